@@ -1,0 +1,6 @@
+// Stand-in for CameraType (Minecraft): only what the mod calls.
+package net.minecraft.client;
+
+public enum CameraType {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for HeadedModel (Minecraft): only what the mod calls.
+package net.minecraft.client.model;
+
+public interface HeadedModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SpriteSet (Minecraft): only what the mod calls.
+package net.minecraft.client.particle;
+
+public interface SpriteSet {
+}

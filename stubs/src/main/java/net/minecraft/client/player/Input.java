@@ -1,0 +1,5 @@
+// Stand-in for Input (Minecraft): only what the mod calls.
+package net.minecraft.client.player;
+
+public class Input {
+}

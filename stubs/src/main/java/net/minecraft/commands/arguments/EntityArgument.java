@@ -1,0 +1,5 @@
+// Stand-in for EntityArgument (Minecraft): only what the mod calls.
+package net.minecraft.commands.arguments;
+
+public class EntityArgument {
+}

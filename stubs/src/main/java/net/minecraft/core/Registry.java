@@ -1,0 +1,5 @@
+// Stand-in for Registry (Minecraft): only what the mod calls.
+package net.minecraft.core;
+
+public interface Registry<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ParticleOptions (Minecraft): only what the mod calls.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

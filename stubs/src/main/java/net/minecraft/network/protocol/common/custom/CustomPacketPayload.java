@@ -1,0 +1,7 @@
+// Stand-in for CustomPacketPayload (Minecraft): only what the mod calls.
+package net.minecraft.network.protocol.common.custom;
+
+public interface CustomPacketPayload {
+    public record Type<T extends CustomPacketPayload>(net.minecraft.resources.ResourceLocation id) {
+    }
+}

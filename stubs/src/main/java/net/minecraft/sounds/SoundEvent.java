@@ -1,0 +1,5 @@
+// Stand-in for SoundEvent (Minecraft): only what the mod calls.
+package net.minecraft.sounds;
+
+public class SoundEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Stats (Minecraft): only what the mod calls.
+package net.minecraft.stats;
+
+public class Stats {
+}

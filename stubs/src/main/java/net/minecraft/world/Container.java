@@ -1,0 +1,5 @@
+// Stand-in for Container (Minecraft): only what the mod calls.
+package net.minecraft.world;
+
+public interface Container {
+}

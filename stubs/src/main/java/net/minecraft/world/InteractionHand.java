@@ -1,0 +1,6 @@
+// Stand-in for InteractionHand (Minecraft): only what the mod calls.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    ;
+}

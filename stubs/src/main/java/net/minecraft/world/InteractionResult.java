@@ -1,0 +1,6 @@
+// Stand-in for InteractionResult (Minecraft): only what the mod calls.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for InteractionResultHolder (Minecraft): only what the mod calls.
+package net.minecraft.world;
+
+public class InteractionResultHolder<T> {
+}

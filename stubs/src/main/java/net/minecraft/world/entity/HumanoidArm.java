@@ -1,0 +1,6 @@
+// Stand-in for HumanoidArm (Minecraft): only what the mod calls.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    ;
+}

@@ -1,0 +1,6 @@
+// Stand-in for MoverType (Minecraft): only what the mod calls.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Attribute (Minecraft): only what the mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+}

@@ -1,0 +1,8 @@
+// Stand-in for AttributeModifier (Minecraft): only what the mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+public record AttributeModifier(net.minecraft.resources.ResourceLocation id, double amount, Operation operation) {
+    public enum Operation {
+        ;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Animal (Minecraft): only what the mod calls.
+package net.minecraft.world.entity.animal;
+
+public abstract class Animal extends net.minecraft.world.entity.PathfinderMob {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ItemEntity (Minecraft): only what the mod calls.
+package net.minecraft.world.entity.item;
+
+public class ItemEntity extends net.minecraft.world.entity.Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for TooltipFlag (Minecraft): only what the mod calls.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GameRules (Minecraft): only what the mod calls.
+package net.minecraft.world.level;
+
+public class GameRules {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AABB (Minecraft): only what the mod calls.
+package net.minecraft.world.phys;
+
+public class AABB {
+}

@@ -1,0 +1,9 @@
+// Stand-in for ClientTickEvent (NeoForge): only what the mod calls.
+package net.neoforged.neoforge.client.event;
+
+public abstract class ClientTickEvent extends net.neoforged.bus.api.Event {
+    public static class Post extends ClientTickEvent {
+    }
+    public static class Pre extends ClientTickEvent {
+    }
+}
