@@ -436,6 +436,7 @@ public final class GluttonyEvents {
         Solar.forget(player);
         Glutton.forget(player);
         Fame.forget(player);
+        NameHunt.forget(player);
         // The stomach is left untouched on logout.
     }
 
@@ -458,6 +459,7 @@ public final class GluttonyEvents {
         Later.clear();
         Meal.clear();
         Possession.clear();
+        Buffs.clear();
         // Resetting to false keeps a later server in the same process from inheriting the previous
         // value.
         captureWas = false;

@@ -926,6 +926,42 @@ public final class GluttonyNetwork {
         static TestMsg decode(FriendlyByteBuf b) { return new TestMsg(b.readUtf(64)); }
     }
 
+    /** @param host entity id of the host, or -1 when the camera leaves it */
+    public record PossessMsg(int host, boolean control) {
+        static void encode(PossessMsg m, FriendlyByteBuf b) {
+            b.writeVarInt(m.host); b.writeBoolean(m.control);
+        }
+        static PossessMsg decode(FriendlyByteBuf b) {
+            return new PossessMsg(b.readVarInt(), b.readBoolean());
+        }
+    }
+
+    /** An effect of one kind at (x, y, z), aimed at (x2, y2, z2); a and b are entity ids or -1. */
+    public record FxMsg(int kind, int a, int b, double x, double y, double z,
+                        double x2, double y2, double z2, float power) {
+        static void encode(FxMsg m, FriendlyByteBuf b) {
+            b.writeVarInt(m.kind); b.writeVarInt(m.a); b.writeVarInt(m.b);
+            b.writeDouble(m.x); b.writeDouble(m.y); b.writeDouble(m.z);
+            b.writeDouble(m.x2); b.writeDouble(m.y2); b.writeDouble(m.z2);
+            b.writeFloat(m.power);
+        }
+        static FxMsg decode(FriendlyByteBuf b) {
+            return new FxMsg(b.readVarInt(), b.readVarInt(), b.readVarInt(),
+                    b.readDouble(), b.readDouble(), b.readDouble(),
+                    b.readDouble(), b.readDouble(), b.readDouble(), b.readFloat());
+        }
+    }
+
+    /** The phase is one of Rem's PHASE_ constants. */
+    public record RemMsg(int phase, int ticks) {
+        static void encode(RemMsg m, FriendlyByteBuf b) {
+            b.writeVarInt(m.phase); b.writeVarInt(m.ticks);
+        }
+        static RemMsg decode(FriendlyByteBuf b) {
+            return new RemMsg(b.readVarInt(), b.readVarInt());
+        }
+    }
+
     /** Five floats per moment. */
     public record MomentsMsg(List<float[]> moments) {
         static void encode(MomentsMsg m, FriendlyByteBuf b) {

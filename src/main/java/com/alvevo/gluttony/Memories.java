@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
@@ -19,6 +20,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.PotionItem;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * Collects and summarises another player's memory frames on demand.
@@ -31,7 +33,7 @@ import net.minecraft.world.item.PotionItem;
  * byte budget, and the total kept per request is capped, so a client cannot
  * grow the heap without limit.
  */
-final class Memories {
+public final class Memories {
 
   /**
    * Both the highest frame index accepted (0 to 15) and the most whole frames one request keeps.
@@ -86,8 +88,8 @@ final class Memories {
     // session check and are ignored.
     int session = nextSession++;
     Collect old =
-      COLLECTING.put(victim.m_20148_(),
-        new Collect(session, done, victim.m_9236_().m_46467_() + WAIT_TICKS));
+      COLLECTING.put(victim.getUUID(),
+        new Collect(session, done, victim.level().getGameTime() + WAIT_TICKS));
     if (old != null) {
       old.done.accept(old.frames);
     }
@@ -100,8 +102,8 @@ final class Memories {
   static int expect(ServerPlayer from, Consumer<List<byte[]>> done) {
     int session = nextSession++;
     Collect old =
-      COLLECTING.put(from.m_20148_(),
-        new Collect(session, done, from.m_9236_().m_46467_() + WAIT_TICKS));
+      COLLECTING.put(from.getUUID(),
+        new Collect(session, done, from.level().getGameTime() + WAIT_TICKS));
     if (old != null) {
       old.done.accept(old.frames);
     }
@@ -110,7 +112,7 @@ final class Memories {
 
   /** A chunk of one frame from the client. */
   static void chunk(ServerPlayer from, int session, int frame, int part, int parts, byte[] data) {
-    Collect c = COLLECTING.get(from.m_20148_());
+    Collect c = COLLECTING.get(from.getUUID());
     // A chunk for an unknown or replaced session is dropped without touching any state.
     if (c == null || c.session != session) {
       return;
@@ -127,7 +129,7 @@ final class Memories {
     // Passing 640 KiB (655360 bytes) closes the request with only the whole frames.
     c.bytes += data.length;
     if (c.bytes > MAX_TOTAL_BYTES) {
-      finish(from.m_20148_(), c);
+      finish(from.getUUID(), c);
       return;
     }
     ByteArrayOutputStream buf = c.parts.computeIfAbsent(frame, k -> new ByteArrayOutputStream());
@@ -147,9 +149,9 @@ final class Memories {
 
   /** The client says it has sent everything it kept. */
   static void finished(ServerPlayer from, int session) {
-    Collect c = COLLECTING.get(from.m_20148_());
+    Collect c = COLLECTING.get(from.getUUID());
     if (c != null && c.session == session) {
-      finish(from.m_20148_(), c);
+      finish(from.getUUID(), c);
     }
   }
 
@@ -158,7 +160,7 @@ final class Memories {
     if (COLLECTING.isEmpty()) {
       return;
     }
-    long now = server.m_129783_().m_46467_();
+    long now = server.overworld().getGameTime();
     Iterator<Map.Entry<UUID, Collect>> it = COLLECTING.entrySet().iterator();
     while (it.hasNext()) {
       Map.Entry<UUID, Collect> e = it.next();
@@ -181,15 +183,15 @@ final class Memories {
   /** The cheap server-side facts, available without any client data. */
   static List<String> life(ServerPlayer p) {
     List<String> out = new ArrayList<>();
-    out.add("level:" + p.f_36078_);
+    out.add("level:" + p.experienceLevel);
     // Divides by 72000, one hour of ticks at 20 a second, and rounds. For example, 108000 prints
     // as 2.
-    out.add("played:" + Math.round(p.m_8951_().m_13015_(Stats.f_12988_.m_12902_(Stats.f_144255_)) / 72000f));
-    out.add("mobs:" + p.m_8951_().m_13015_(Stats.f_12988_.m_12902_(Stats.f_12936_)));
-    out.add("deaths:" + p.m_8951_().m_13015_(Stats.f_12988_.m_12902_(Stats.f_12935_)));
+    out.add("played:" + Math.round(p.getStats().getValue(Stats.CUSTOM.get(Stats.PLAY_TIME)) / 72000f));
+    out.add("mobs:" + p.getStats().getValue(Stats.CUSTOM.get(Stats.MOB_KILLS)));
+    out.add("deaths:" + p.getStats().getValue(Stats.CUSTOM.get(Stats.DEATHS)));
     ItemStack sig = signature(p);
-    if (!sig.m_41619_()) {
-      out.add("item:" + BuiltInRegistries.f_257033_.m_7981_(sig.m_41720_()));
+    if (!sig.isEmpty()) {
+      out.add("item:" + BuiltInRegistries.ITEM.getKey(sig.getItem()));
     }
     return out;
   }
@@ -203,31 +205,37 @@ final class Memories {
     // item never used is never chosen.
     Item best = null;
     int most = 0;
-    for (Item item : BuiltInRegistries.f_257033_) {
-      if (item.m_41472_() || item instanceof PotionItem
+    for (Item item : BuiltInRegistries.ITEM) {
+      if (new ItemStack(item).has(DataComponents.FOOD) || item instanceof PotionItem
         || item instanceof BlockItem) {
         continue; // food, potions and blocks are not counted
       }
-      int used = p.m_8951_().m_13015_(Stats.f_12982_.m_12902_(item));
+      int used = p.getStats().getValue(Stats.ITEM_USED.get(item));
       if (used > most) {
         most = used;
         best = item;
       }
     }
     // If what is in the player's hand is the thing they use, show that exactly.
-    ItemStack hand = p.m_6844_(EquipmentSlot.MAINHAND);
+    ItemStack hand = p.getItemBySlot(EquipmentSlot.MAINHAND);
     // The held stack wins when it is the most-used item or when nothing counted was used. The
     // returned stack has a count of one.
-    if (!hand.m_41619_() && (best == null || hand.m_41720_() == best)) {
-      ItemStack copy = hand.m_41777_();
-      copy.m_41764_(1);
+    if (!hand.isEmpty() && (best == null || hand.getItem() == best)) {
+      ItemStack copy = hand.copy();
+      copy.setCount(1);
       return copy;
     }
-    return best == null ? ItemStack.f_41583_ : new ItemStack(best);
+    return best == null ? ItemStack.EMPTY : new ItemStack(best);
   }
 
   /** Save a stack to a tag; an empty stack gives an empty tag. */
-  static CompoundTag save(ItemStack stack) {
-    return stack.m_41619_() ? new CompoundTag() : stack.m_41739_(new CompoundTag());
+  public static CompoundTag save(ItemStack stack) {
+    return stack.isEmpty() ? new CompoundTag()
+      : (CompoundTag) stack.save(ServerLifecycleHooks.getCurrentServer().registryAccess(), new CompoundTag());
+  }
+
+  /** The stack a tag from {@link #save} holds; an empty tag gives {@link ItemStack#EMPTY}. */
+  public static ItemStack load(CompoundTag tag) {
+    return ItemStack.parseOptional(ServerLifecycleHooks.getCurrentServer().registryAccess(), tag);
   }
 }

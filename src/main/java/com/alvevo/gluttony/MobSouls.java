@@ -34,31 +34,31 @@ final class MobSouls {
   static void eaten(LivingEntity mob, boolean name, boolean memory) {
     CompoundTag d = mob.getPersistentData();
     if (name) {
-      d.m_128379_(NAME, true);
+      d.putBoolean(NAME, true);
     }
     if (memory) {
-      d.m_128379_(MEMORY, true);
+      d.putBoolean(MEMORY, true);
     }
   }
 
   static boolean nameless(LivingEntity e) {
-    return e.getPersistentData().m_128471_(NAME);
+    return e.getPersistentData().getBoolean(NAME);
   }
 
   static boolean forgetful(LivingEntity e) {
-    return e.getPersistentData().m_128471_(MEMORY);
+    return e.getPersistentData().getBoolean(MEMORY);
   }
 
   // ---- The effects -------------------------------------------------------
 
   /** Applies the marks on the server, every tenth tick per mob. */
   static void tick(LivingEntity e) {
-    if (e.m_9236_().m_5776_() || !(e instanceof Mob mob)) {
+    if (e.level().isClientSide() || !(e instanceof Mob mob)) {
       return;
     }
     // Adding the entity id spreads mobs across the ten ticks, so each mob does this work once
     // every 10 ticks.
-    if ((e.f_19797_ + e.m_19879_()) % 10 != 0) {
+    if ((e.tickCount + e.getId()) % 10 != 0) {
       return;
     }
     boolean name = nameless(e);
@@ -68,41 +68,41 @@ final class MobSouls {
     }
 
     // Notice when Gluttony has let go.
-    if (e.f_19797_ % 100 == 0 && e.m_20194_() != null) {
-      Stomach.Entry entry = Stomach.of(e.m_20194_()).find(e.m_20148_());
+    if ((e.tickCount + e.getId()) % 100 == 0 && e.getServer() != null) {
+      Stomach.Entry entry = Stomach.of(e.getServer()).find(e.getUUID());
       if (name && (entry == null || (!entry.nameTaken && !entry.nameOut))) {
-        e.getPersistentData().m_128473_(NAME);
+        e.getPersistentData().remove(NAME);
       }
       if (memory && (entry == null || (!entry.memoryTaken && !entry.memoryOut))) {
-        e.getPersistentData().m_128473_(MEMORY);
+        e.getPersistentData().remove(MEMORY);
       }
     }
 
     if (memory) {
       // Runs on every pass, so a target the mob picks up again is dropped within 10 ticks.
-      mob.m_6710_(null);
-      mob.m_21561_(false);
+      mob.setTarget(null);
+      mob.setAggressive(false);
       // Confused mobs glance about at random.
-      if (mob.m_217043_().m_188503_(4) == 0) {
+      if (mob.getRandom().nextInt(4) == 0) {
         // Looks within ±3 blocks sideways and from 1.2 below to 0.8 above the eyes.
         Vec3 at =
-          mob.m_146892_().m_82520_(
-            (mob.m_217043_().m_188500_() - 0.5) * 6.0,
-            (mob.m_217043_().m_188500_() - 0.6) * 2.0,
-            (mob.m_217043_().m_188500_() - 0.5) * 6.0);
-        mob.m_21563_().m_24946_(at.f_82479_, at.f_82480_, at.f_82481_);
+          mob.getEyePosition().add(
+            (mob.getRandom().nextDouble() - 0.5) * 6.0,
+            (mob.getRandom().nextDouble() - 0.6) * 2.0,
+            (mob.getRandom().nextDouble() - 0.5) * 6.0);
+        mob.getLookControl().setLookAt(at.x, at.y, at.z);
       }
     }
 
     if (name) {
-      for (Mob kin : mob.m_9236_().m_6443_(Mob.class,
-        mob.m_20191_().m_82400_(KIN_RANGE),
-        k -> k != mob && k.m_6095_() == mob.m_6095_() && k instanceof Enemy
-          && !(k instanceof Creeper) && k.m_6084_())) {
+      for (Mob kin : mob.level().getEntitiesOfClass(Mob.class,
+        mob.getBoundingBox().inflate(KIN_RANGE),
+        k -> k != mob && k.getType() == mob.getType() && k instanceof Enemy
+          && !(k instanceof Creeper) && k.isAlive())) {
         // Hostile kin that can see a mob without a name turn on it.
-        if (kin.m_5448_() != mob && kin.m_142582_(mob)) {
+        if (kin.getTarget() != mob && kin.hasLineOfSight(mob)) {
           // Sets the target only when it differs, so kin already on the mob are left alone.
-          kin.m_6710_(mob);
+          kin.setTarget(mob);
         }
       }
     }

@@ -120,20 +120,20 @@ public final class NameHunt {
   private NameHunt() {}
 
   private static Hunt hunt(ServerPlayer glutton, Entity target) {
-    long now = glutton.m_9236_().m_46467_();
+    long now = glutton.level().getGameTime();
     String name = Soul.trueName(target);
     Hunt hunt =
-      HUNTS.computeIfAbsent(glutton.m_20148_(), k -> new HashMap<>()).computeIfAbsent(target.m_20148_(),
+      HUNTS.computeIfAbsent(glutton.getUUID(), k -> new HashMap<>()).computeIfAbsent(target.getUUID(),
         k -> new Hunt(name, now));
     if (!hunt.name.equals(name)) {
       hunt.reset(name, now);
     }
     // A custom-named non-player is known at once.
-    if (target.m_8077_() && !(target instanceof ServerPlayer)) {
+    if (target.hasCustomName() && !(target instanceof ServerPlayer)) {
       reveal(hunt, hunt.letters.length);
     }
     // A player whose name Gluttony remembers is known at once.
-    if (target instanceof ServerPlayer && remembers(glutton, target.m_20148_(), name)) {
+    if (target instanceof ServerPlayer && remembers(glutton, target.getUUID(), name)) {
       reveal(hunt, hunt.letters.length);
     }
     return hunt;
@@ -146,17 +146,17 @@ public final class NameHunt {
 
   /** The saved names of {@code glutton}'s knowledge. */
   private static CompoundTag known(ServerPlayer glutton) {
-    CompoundTag kept = glutton.getPersistentData().m_128469_("PlayerPersisted");
-    glutton.getPersistentData().m_128365_("PlayerPersisted", kept);
-    CompoundTag names = kept.m_128469_(KNOWN);
-    kept.m_128365_(KNOWN, names);
+    CompoundTag kept = glutton.getPersistentData().getCompound("PlayerPersisted");
+    glutton.getPersistentData().put("PlayerPersisted", kept);
+    CompoundTag names = kept.getCompound(KNOWN);
+    kept.put(KNOWN, names);
     return names;
   }
 
   /** Whether {@code glutton} already knows {@code name} for {@code target}. */
   static boolean remembers(ServerPlayer glutton, UUID target, String name) {
     return GluttonyConfig.get(GluttonyConfig.REMEMBER_PLAYER_NAMES, true)
-      && name.equals(known(glutton).m_128461_(target.toString()));
+      && name.equals(known(glutton).getString(target.toString()));
   }
 
   /** Having learned a player's name for certain, keep it. */
@@ -167,7 +167,7 @@ public final class NameHunt {
     if (!GluttonyConfig.get(GluttonyConfig.REMEMBER_PLAYER_NAMES, true)) {
       return;
     }
-    known(glutton).m_128359_(target.m_20148_().toString(), hunt.name);
+    known(glutton).putString(target.getUUID().toString(), hunt.name);
   }
 
   /**
@@ -179,7 +179,7 @@ public final class NameHunt {
       return;
     }
     Hunt hunt = hunt(glutton, target);
-    long now = glutton.m_9236_().m_46467_();
+    long now = glutton.level().getGameTime();
     hunt.lastContact = now; // contact resets the decay clock
     hunt.lastDecay = now;
     if (palm) {
@@ -235,13 +235,13 @@ public final class NameHunt {
     }
     reveal(hunt, hunt.letters.length);
     learned(glutton, target, hunt);
-    hunt.lastContact = glutton.m_9236_().m_46467_();
+    hunt.lastContact = glutton.level().getGameTime();
   }
 
   /** The known fraction of {@code target}'s name. */
   public static float fraction(ServerPlayer glutton, Entity target) {
-    Map<UUID, Hunt> mine = HUNTS.get(glutton.m_20148_());
-    Hunt hunt = mine == null ? null : mine.get(target.m_20148_());
+    Map<UUID, Hunt> mine = HUNTS.get(glutton.getUUID());
+    Hunt hunt = mine == null ? null : mine.get(target.getUUID());
     if (hunt == null) {
       return 0;
     }
@@ -254,9 +254,9 @@ public final class NameHunt {
 
   /** Whether this target was palmed within {@link #TOUCH_TICKS}. */
   public static boolean touched(ServerPlayer glutton, Entity target) {
-    Map<UUID, Hunt> mine = HUNTS.get(glutton.m_20148_());
-    Hunt hunt = mine == null ? null : mine.get(target.m_20148_());
-    return hunt != null && glutton.m_9236_().m_46467_() - hunt.touchedAt <= TOUCH_TICKS;
+    Map<UUID, Hunt> mine = HUNTS.get(glutton.getUUID());
+    Hunt hunt = mine == null ? null : mine.get(target.getUUID());
+    return hunt != null && glutton.level().getGameTime() - hunt.touchedAt <= TOUCH_TICKS;
   }
 
   // ---- Forgetting --------------------------------------------------------
@@ -269,20 +269,20 @@ public final class NameHunt {
   }
 
   static void forget(ServerPlayer glutton) {
-    HUNTS.remove(glutton.m_20148_());
+    HUNTS.remove(glutton.getUUID());
   }
 
   static void drop(ServerPlayer glutton, Entity target, float keep) {
-    Map<UUID, Hunt> mine = HUNTS.get(glutton.m_20148_());
+    Map<UUID, Hunt> mine = HUNTS.get(glutton.getUUID());
     if (mine == null) {
       return;
     }
-    Hunt hunt = mine.get(target.m_20148_());
+    Hunt hunt = mine.get(target.getUUID());
     if (hunt == null) {
       return;
     }
     if (keep <= 0) {
-      mine.remove(target.m_20148_());
+      mine.remove(target.getUUID());
       return;
     }
 
@@ -301,9 +301,9 @@ public final class NameHunt {
 
   /** Revealed letters fade without contact; the HUD is refreshed every fifth tick. */
   static void tick(ServerPlayer glutton) {
-    long now = glutton.m_9236_().m_46467_();
+    long now = glutton.level().getGameTime();
     int decay = GluttonyConfig.get(GluttonyConfig.NAME_DECAY_TICKS, 160);
-    Map<UUID, Hunt> mine = HUNTS.get(glutton.m_20148_());
+    Map<UUID, Hunt> mine = HUNTS.get(glutton.getUUID());
     if (mine != null) {
       Iterator<Map.Entry<UUID, Hunt>> it = mine.entrySet().iterator();
       while (it.hasNext()) {
@@ -338,32 +338,32 @@ public final class NameHunt {
 
   /** Living things in front of the glutton, nearest first, with current masked names. */
   private static List<GluttonyNetwork.Shown> visible(ServerPlayer glutton) {
-    ServerLevel level = glutton.m_284548_();
-    Vec3 eye = glutton.m_146892_();
-    Vec3 look = glutton.m_20154_();
+    ServerLevel level = glutton.serverLevel();
+    Vec3 eye = glutton.getEyePosition();
+    Vec3 look = glutton.getLookAngle();
     List<Entity> around =
-      level.m_6249_(glutton, new AABB(eye, eye).m_82400_(VIEW), Soul::conscious);
+      level.getEntities(glutton, new AABB(eye, eye).inflate(VIEW), Soul::conscious);
     // Nearest first, and the nearest names survive the cap.
-    around.sort((a, b) -> Double.compare(a.m_20280_(glutton), b.m_20280_(glutton)));
+    around.sort((a, b) -> Double.compare(a.distanceToSqr(glutton), b.distanceToSqr(glutton)));
 
     List<GluttonyNetwork.Shown> out = new ArrayList<>();
-    Map<UUID, Hunt> mine = HUNTS.getOrDefault(glutton.m_20148_(), Map.of());
-    long now = glutton.m_9236_().m_46467_();
+    Map<UUID, Hunt> mine = HUNTS.getOrDefault(glutton.getUUID(), Map.of());
+    long now = glutton.level().getGameTime();
     for (Entity e : around) {
       if (out.size() >= MAX_SHOWN) {
         break;
       }
-      Vec3 to = e.m_146892_().m_82546_(eye);
+      Vec3 to = e.getEyePosition().subtract(eye);
       // Only what is in front.
-      if (to.m_82541_().m_82526_(look) < 0.3) {
+      if (to.normalize().dot(look) < 0.3) {
         continue;
       }
-      Hunt hunt = mine.get(e.m_20148_());
+      Hunt hunt = mine.get(e.getUUID());
       String name = Soul.trueName(e);
       // Without a current hunt, only a custom-named non-player or a remembered
       // player is known; anyone else shows no letters.
       if (hunt == null || !hunt.name.equals(name)) {
-        if (e.m_8077_() && !(e instanceof ServerPlayer) || e instanceof ServerPlayer && remembers(glutton, e.m_20148_(), name)) {
+        if (e.hasCustomName() && !(e instanceof ServerPlayer) || e instanceof ServerPlayer && remembers(glutton, e.getUUID(), name)) {
           hunt = hunt(glutton, e);
         } else {
           // Show the form, not the name.
@@ -371,11 +371,11 @@ public final class NameHunt {
           for (int at : Soul.letterPositions(name)) {
             blank[at] = '\u0000';
           }
-          out.add(new GluttonyNetwork.Shown(e.m_19879_(), new String(blank), false, false));
+          out.add(new GluttonyNetwork.Shown(e.getId(), new String(blank), false, false));
           continue;
         }
       }
-      out.add(new GluttonyNetwork.Shown(e.m_19879_(), hunt.masked(), hunt.complete(), now - hunt.touchedAt <= TOUCH_TICKS));
+      out.add(new GluttonyNetwork.Shown(e.getId(), hunt.masked(), hunt.complete(), now - hunt.touchedAt <= TOUCH_TICKS));
     }
     return out;
   }
@@ -391,12 +391,12 @@ public final class NameHunt {
     if (name.length() < 2 || !message.toLowerCase().contains(name.toLowerCase())) {
       return;
     }
-    for (ServerPlayer glutton : speaker.f_8924_.m_6846_().m_11314_()) {
-      if (glutton == speaker || glutton.m_9236_() != speaker.m_9236_()) {
+    for (ServerPlayer glutton : speaker.server.getPlayerList().getPlayers()) {
+      if (glutton == speaker || glutton.level() != speaker.level()) {
         continue;
       }
       int radius = GluttonyConfig.get(GluttonyConfig.NAME_HEAR_RADIUS, 32);
-      if (GluttonyAuthority.isGluttony(glutton) && glutton.m_20270_(speaker) <= radius) {
+      if (GluttonyAuthority.isGluttony(glutton) && glutton.distanceTo(speaker) <= radius) {
         complete(glutton, speaker); // a heard name is full, not a letter
       }
     }

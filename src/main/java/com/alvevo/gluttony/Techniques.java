@@ -476,19 +476,21 @@ public final class Techniques {
     // ── twin_serpent — six-beat flurry ──
     private static boolean twinSerpent(ServerPlayer g, float flow, Stomach.Entry s) {
         // Beats fall on ticks 1, 3, 5, 7, 9 and 11; each re-aims and hits for 4 × flow.
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < 6; i++) {
+            boolean main = i % 2 == 0; // the hands take turns, beat by beat
             Later.after(1 + i * 2, () -> {
                 if (!g.isAlive()) return;
                 LivingEntity t = Palm.aim(g, 3.8);
-                g.swing(g.tickCount % 2 == 0 ? net.minecraft.world.InteractionHand.MAIN_HAND
+                g.swing(main ? net.minecraft.world.InteractionHand.MAIN_HAND
                     : net.minecraft.world.InteractionHand.OFF_HAND, true);
                 g.level().playSound(null, g.blockPosition(), SoundEvents.PLAYER_ATTACK_SWEEP,
                     SoundSource.PLAYERS, 0.5f, 1.5f);
-                GluttonyNetwork.fx(g, 3, g.position(), g.tickCount % 2 == 0 ? 1f : -1f);
+                GluttonyNetwork.fx(g, 3, g.position(), main ? 1f : -1f);
                 if (t == null) return;
                 t.invulnerableTime = 0;
                 t.hurt(g.damageSources().playerAttack(g), 4 * flow);
             });
+        }
         return true;
     }
 

@@ -100,6 +100,8 @@ public final class GluttonyClient {
             QteOverlay.clear();
             Disguise.clear();
             Blink.clear();
+            Curtain.clear();
+            EyeVeins.clear();
             Amnesia.clear();
             ShadowClient.clear();
             Held.clear();

@@ -22,57 +22,57 @@ final class GluttonyParticles {
         Spark(ClientLevel level, double x, double y, double z, double vx, double vy, double vz, SpriteSet sprites) {
             super(level, x, y, z, vx, vy, vz);
             this.sprites = sprites;
-            this.f_107215_ = vx;
-            this.f_107216_ = vy;
-            this.f_107217_ = vz;
-            this.f_107225_ = 9 + this.f_107223_.m_188503_(3);
-            this.f_107226_ = 0.95f;
-            this.f_172258_ = 0.999f;
-            this.size0 = 0.06f + this.f_107223_.m_188501_() * 0.05f;
-            this.f_107663_ = this.size0;
-            this.f_107230_ = 0.6f;
-            float warm = this.f_107223_.m_188501_();
-            this.f_107227_ = 1.0f;            // pale gold
-            this.f_107228_ = 0.75f + 0.2f * warm;
-            this.f_107229_ = 0.45f + 0.3f * warm;
-            this.f_107219_ = true;
-            this.m_108339_(sprites);
+            this.xd = vx;
+            this.yd = vy;
+            this.zd = vz;
+            this.lifetime = 9 + this.random.nextInt(3);
+            this.gravity = 0.95f;
+            this.friction = 0.999f;
+            this.size0 = 0.06f + this.random.nextFloat() * 0.05f;
+            this.quadSize = this.size0;
+            this.alpha = 0.6f;
+            float warm = this.random.nextFloat();
+            this.rCol = 1.0f;            // pale gold
+            this.gCol = 0.75f + 0.2f * warm;
+            this.bCol = 0.45f + 0.3f * warm;
+            this.hasPhysics = true;
+            this.setSpriteFromAge(sprites);
         }
 
         @Override
-        public void m_5989_() {
-            super.m_5989_();
-            // f is the fraction of f_107225_ elapsed. k = 1 - f² is 0.75 halfway and about 0.19 at
+        public void tick() {
+            super.tick();
+            // f is the fraction of lifetime elapsed. k = 1 - f² is 0.75 halfway and about 0.19 at
             // 90%.
-            float f = (float) this.f_107224_ / this.f_107225_;
+            float f = (float) this.age / this.lifetime;
             // Horizontal speed and size shrink as it ages.
             float k = 1f - f * f;
-            // These two factors are multiplied every tick, so their shrink compounds. f_107663_ is
+            // These two factors are multiplied every tick, so their shrink compounds. quadSize is
             // recomputed from size0 and does not.
-            this.f_107215_ *= k;
-            this.f_107217_ *= k;
-            this.f_107663_ = this.size0 * k;
+            this.xd *= k;
+            this.zd *= k;
+            this.quadSize = this.size0 * k;
             // Per the class comment, this ends the spark once it lands.
-            if (this.f_107218_) {
-                this.m_107274_();
+            if (this.onGround) {
+                this.remove();
             }
-            this.m_108339_(this.sprites);
+            this.setSpriteFromAge(this.sprites);
         }
 
         @Override
-        protected int m_6355_(float partial) {
+        protected int getLightColor(float partial) {
             // A fixed packed light value, so brightness ignores the light where the particle is.
             return 0xf000f0;
         }
 
         @Override
-        public ParticleRenderType m_7556_() {
-            return ParticleRenderType.f_107431_;
+        public ParticleRenderType getRenderType() {
+            return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
         }
     }
 
     record SparkProvider(SpriteSet sprites) implements ParticleProvider<SimpleParticleType> {
-        public Particle m_6966_(SimpleParticleType type, ClientLevel level,
+        public Particle createParticle(SimpleParticleType type, ClientLevel level,
                 double x, double y, double z, double vx, double vy, double vz) {
             return new Spark(level, x, y, z, vx, vy, vz, sprites);
         }
@@ -85,43 +85,43 @@ final class GluttonyParticles {
         Glint(ClientLevel level, double x, double y, double z, double vx, double vy, double vz, SpriteSet sprites) {
             super(level, x, y, z, vx, vy, vz);
             this.sprites = sprites;
-            this.f_107215_ = vx;
-            this.f_107216_ = vy;
-            this.f_107217_ = vz;
-            this.f_107225_ = 6 + this.f_107223_.m_188503_(4);
-            this.f_107226_ = 0f;   // no gravity — it does not fall
-            this.f_172258_ = 0.82f;
-            this.f_107663_ = 0.035f + this.f_107223_.m_188501_() * 0.03f;
-            this.f_107230_ = 0.9f;
-            this.f_107227_ = 1.0f;
-            this.f_107228_ = 0.86f;
-            this.f_107229_ = 0.86f;
-            this.f_107219_ = false;
-            this.m_108339_(sprites);
+            this.xd = vx;
+            this.yd = vy;
+            this.zd = vz;
+            this.lifetime = 6 + this.random.nextInt(4);
+            this.gravity = 0f;   // no gravity — it does not fall
+            this.friction = 0.82f;
+            this.quadSize = 0.035f + this.random.nextFloat() * 0.03f;
+            this.alpha = 0.9f;
+            this.rCol = 1.0f;
+            this.gCol = 0.86f;
+            this.bCol = 0.86f;
+            this.hasPhysics = false;
+            this.setSpriteFromAge(sprites);
         }
 
         @Override
-        public void m_5989_() {
-            super.m_5989_();
-            float f = (float) this.f_107224_ / this.f_107225_;
+        public void tick() {
+            super.tick();
+            float f = (float) this.age / this.lifetime;
             // Falls linearly from 0.9: 0.45 halfway, near 0 at the end.
-            this.f_107230_ = 0.9f * (1f - f);
-            this.m_108339_(this.sprites);
+            this.alpha = 0.9f * (1f - f);
+            this.setSpriteFromAge(this.sprites);
         }
 
         @Override
-        protected int m_6355_(float partial) {
+        protected int getLightColor(float partial) {
             return 0xf000f0;
         }
 
         @Override
-        public ParticleRenderType m_7556_() {
-            return ParticleRenderType.f_107431_;
+        public ParticleRenderType getRenderType() {
+            return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
         }
     }
 
     record GlintProvider(SpriteSet sprites) implements ParticleProvider<SimpleParticleType> {
-        public Particle m_6966_(SimpleParticleType type, ClientLevel level,
+        public Particle createParticle(SimpleParticleType type, ClientLevel level,
                 double x, double y, double z, double vx, double vy, double vz) {
             return new Glint(level, x, y, z, vx, vy, vz, sprites);
         }
@@ -131,52 +131,52 @@ final class GluttonyParticles {
     static final class Vomit extends TextureSheetParticle {
         private final float size0;
         /**
-         * -1 until the first tick with f_107218_ set, then that tick's age, so the spread is timed
+         * -1 until the first tick with onGround set, then that tick's age, so the spread is timed
          * from landing.
          */
         private int landedAt = -1;
 
         Vomit(ClientLevel level, double x, double y, double z, double vx, double vy, double vz, SpriteSet sprites) {
             super(level, x, y, z, vx, vy, vz);
-            this.f_107215_ = vx;
-            this.f_107216_ = vy;
-            this.f_107217_ = vz;
-            this.f_107225_ = 50 + this.f_107223_.m_188503_(30);   // long-hanging before it fades
-            this.f_107226_ = 1.1f;
-            this.f_172258_ = 0.96f;
-            this.size0 = 0.07f + this.f_107223_.m_188501_() * 0.09f;
-            this.f_107663_ = this.size0;
-            this.f_107219_ = true;
-            float bile = this.f_107223_.m_188501_();
-            float brown = this.f_107223_.m_188501_() * 0.5f;
+            this.xd = vx;
+            this.yd = vy;
+            this.zd = vz;
+            this.lifetime = 50 + this.random.nextInt(30);   // long-hanging before it fades
+            this.gravity = 1.1f;
+            this.friction = 0.96f;
+            this.size0 = 0.07f + this.random.nextFloat() * 0.09f;
+            this.quadSize = this.size0;
+            this.hasPhysics = true;
+            float bile = this.random.nextFloat();
+            float brown = this.random.nextFloat() * 0.5f;
             // Murky bile: yellowish to brown.
-            this.f_107227_ = 0.62f + 0.18f * bile - 0.10f * brown;
-            this.f_107228_ = 0.62f + 0.12f * bile - 0.22f * brown;
-            this.f_107229_ = 0.18f + 0.08f * bile - 0.08f * brown;
-            this.f_107230_ = 0.92f;
+            this.rCol = 0.62f + 0.18f * bile - 0.10f * brown;
+            this.gCol = 0.62f + 0.12f * bile - 0.22f * brown;
+            this.bCol = 0.18f + 0.08f * bile - 0.08f * brown;
+            this.alpha = 0.92f;
             // Set once here, unlike Spark and Glint, which reselect every tick. sprites is not
             // kept.
-            this.m_108335_(sprites);
+            this.pickSprite(sprites);
         }
 
         @Override
-        public void m_5989_() {
-            super.m_5989_();
-            if (this.f_107218_) {
+        public void tick() {
+            super.tick();
+            if (this.onGround) {
                 if (this.landedAt < 0) {
-                    this.landedAt = this.f_107224_;
+                    this.landedAt = this.age;
                 }
                 // Stop it on the floor and spread it as it settles: a puddle.
-                this.f_107217_ = 0;
-                this.f_107215_ = 0;
+                this.zd = 0;
+                this.xd = 0;
                 // Size spreads to 1.8 × size0 over 3 ticks after landing, e.g. about 1.27 × after
                 // one tick.
-                float since = this.f_107224_ - this.landedAt;
-                this.f_107663_ = this.size0 * (1f + 0.8f * Math.min(1f, since / 3f));
+                float since = this.age - this.landedAt;
+                this.quadSize = this.size0 * (1f + 0.8f * Math.min(1f, since / 3f));
             }
             // Fade out over the last 15 ticks.
-            if (this.f_107224_ > this.f_107225_ - 15) {
-                this.f_107230_ = 0.92f * (this.f_107225_ - this.f_107224_) / 15f;
+            if (this.age > this.lifetime - 15) {
+                this.alpha = 0.92f * (this.lifetime - this.age) / 15f;
             }
         }
 
@@ -184,13 +184,13 @@ final class GluttonyParticles {
          * No light override here, so unlike Spark and Glint this takes the default lighting.
          */
         @Override
-        public ParticleRenderType m_7556_() {
-            return ParticleRenderType.f_107431_;
+        public ParticleRenderType getRenderType() {
+            return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
         }
     }
 
     record VomitProvider(SpriteSet sprites) implements ParticleProvider<SimpleParticleType> {
-        public Particle m_6966_(SimpleParticleType type, ClientLevel level,
+        public Particle createParticle(SimpleParticleType type, ClientLevel level,
                 double x, double y, double z, double vx, double vy, double vz) {
             return new Vomit(level, x, y, z, vx, vy, vz, sprites);
         }

@@ -157,7 +157,7 @@ final class NameOverlay {
             // stays centred on the letters.
             for (int i = 0; i < s.masked.length(); i++) width += glyphWidth(font, s.masked.charAt(i));
             float x = -width / 2f;
-            quad(buffers, m, x - 4, -2, x + width + 4, 10, Style.alpha(0x120308, 0.45f * a));
+            quad(buffers, m, x - 4, -2, x + width + 4, 10, Style.alpha(0xFF120308, 0.45f * a));
             // a breathing line under a complete name
             if (s.complete)
                 quad(buffers, m, x - 2, 10, x + width + 2, 10.8f, Style.alpha(0xFF2FBF71, 0.7f * a * breathe));

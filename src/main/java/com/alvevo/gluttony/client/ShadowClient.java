@@ -85,6 +85,22 @@ final class ShadowClient {
             }
         }
 
+        // HUD ghosts and blackouts, while haunted: now and then a piece of the HUD goes missing
+        // for a few seconds, and more rarely the screen goes black for a moment. Zero means not
+        // scheduled, as for the self-doubt timer.
+        if (haunted()) {
+            if (nextHudLoss == 0) nextHudLoss = now + 600 + r.nextInt(600);
+            if (now >= nextHudLoss) {
+                HUD_GONE.put(PIECES.get(r.nextInt(PIECES.size())), now + 60 + r.nextInt(100));
+                nextHudLoss = now + 600 + r.nextInt(600);
+            }
+            if (nextBlackout == 0) nextBlackout = now + 1200 + r.nextInt(1200);
+            if (now >= nextBlackout) {
+                blackoutUntil = now + 4 + r.nextInt(6);
+                nextBlackout = now + 1200 + r.nextInt(1200);
+            }
+        }
+
         // COLLAPSE / CROLLO
         if (ClientState.crollo) {
             // The effect ramps from 0 to 1 over the first 40 ticks of the breakdown. For example,
@@ -219,7 +235,7 @@ final class ShadowClient {
 
     /** Whether text should crumble; seeded per string and per ten ticks so letters stay gone. */
     static boolean crumbling() {
-        return false;
+        return haunted() && ClientState.insanity > 50;
     }
 
     static String crumble(String text) {

@@ -1,5 +1,75 @@
-// Stand-in for KeyMapping (Minecraft): only what the mod calls.
+// Stand-in for KeyMapping (Minecraft): a named key bound to a GLFW key code, down or up as the host presses it.
 package net.minecraft.client;
 
+import net.minecraft.network.chat.Component;
+
 public class KeyMapping {
+    private final String name;
+    private final String category;
+    private int key;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this.name = name;
+        this.key = keyCode;
+        this.category = category;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setKey(int keyCode) {
+        this.key = keyCode;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    /** Presses or releases the key; a press also counts one click. */
+    public void setDown(boolean down) {
+        if (down && !this.down) clickCount++;
+        this.down = down;
+    }
+
+    /** Whether a click is waiting; takes it. */
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    /** Whether a keyboard event with this key code is this mapping's key (the scan code is not used for bound keys). */
+    public boolean matches(int keyCode, int scanCode) {
+        return keyCode != -1 && keyCode == key;
+    }
+
+    /** The bound key's name as shown to the player, e.g. "W" or "Space". */
+    public Component getTranslatedKeyMessage() {
+        return Component.literal(keyName(key));
+    }
+
+    static String keyName(int key) {
+        if (key >= 'A' && key <= 'Z' || key >= '0' && key <= '9') return String.valueOf((char) key);
+        return switch (key) {
+            case 32 -> "Space";
+            case 256 -> "Escape";
+            case 257 -> "Enter";
+            case 258 -> "Tab";
+            case 262 -> "Right Arrow";
+            case 263 -> "Left Arrow";
+            case 264 -> "Down Arrow";
+            case 265 -> "Up Arrow";
+            case 340 -> "Left Shift";
+            case 341 -> "Left Control";
+            case 342 -> "Left Alt";
+            default -> "Key " + key;
+        };
+    }
 }

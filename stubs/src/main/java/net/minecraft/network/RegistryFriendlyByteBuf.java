@@ -1,5 +1,18 @@
-// Stand-in for RegistryFriendlyByteBuf (Minecraft): only what the mod calls.
+// Stand-in for RegistryFriendlyByteBuf (Minecraft): a FriendlyByteBuf that also carries the registries.
 package net.minecraft.network;
 
-public class RegistryFriendlyByteBuf extends net.minecraft.network.FriendlyByteBuf {
+import io.netty.buffer.ByteBuf;
+import net.minecraft.core.HolderLookup;
+
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    private final HolderLookup.Provider registryAccess;
+
+    public RegistryFriendlyByteBuf(ByteBuf source, HolderLookup.Provider registryAccess) {
+        super(source);
+        this.registryAccess = registryAccess;
+    }
+
+    public HolderLookup.Provider registryAccess() {
+        return registryAccess;
+    }
 }

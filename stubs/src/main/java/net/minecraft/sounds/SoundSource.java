@@ -1,6 +1,7 @@
 // Stand-in for SoundSource (Minecraft): only what the mod calls.
 package net.minecraft.sounds;
 
+/** The volume slider a sound plays under. */
 public enum SoundSource {
-    ;
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
 }

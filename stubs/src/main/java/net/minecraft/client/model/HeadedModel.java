@@ -1,5 +1,8 @@
-// Stand-in for HeadedModel (Minecraft): only what the mod calls.
+// Stand-in for HeadedModel (Minecraft): a model with a head part.
 package net.minecraft.client.model;
 
+import net.minecraft.client.model.geom.ModelPart;
+
 public interface HeadedModel {
+    ModelPart getHead();
 }

@@ -1,5 +1,9 @@
-// Stand-in for ParticleRenderType (Minecraft): only what the mod calls.
+// Stand-in for ParticleRenderType (Minecraft): how a particle is drawn (here: named only).
 package net.minecraft.client.particle;
 
 public interface ParticleRenderType {
+    ParticleRenderType PARTICLE_SHEET_OPAQUE = () -> "PARTICLE_SHEET_OPAQUE";
+    ParticleRenderType PARTICLE_SHEET_TRANSLUCENT = () -> "PARTICLE_SHEET_TRANSLUCENT";
+
+    String name();
 }

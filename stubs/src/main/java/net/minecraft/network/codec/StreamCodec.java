@@ -1,5 +1,18 @@
-// Stand-in for StreamCodec (Minecraft): only what the mod calls.
+// Stand-in for StreamCodec (Minecraft): a value's encoder and decoder over one buffer type.
 package net.minecraft.network.codec;
 
-public interface StreamCodec<B, V> {
+public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
+    static <B, V> StreamCodec<B, V> of(StreamEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override
+            public V decode(B buffer) {
+                return decoder.decode(buffer);
+            }
+
+            @Override
+            public void encode(B buffer, V value) {
+                encoder.encode(buffer, value);
+            }
+        };
+    }
 }

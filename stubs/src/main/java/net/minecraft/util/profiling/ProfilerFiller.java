@@ -1,5 +1,11 @@
 // Stand-in for ProfilerFiller (Minecraft): only what the mod calls.
 package net.minecraft.util.profiling;
 
+/** Timing sections; nothing is measured here. */
 public interface ProfilerFiller {
+    default void push(String name) {
+    }
+
+    default void pop() {
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for TooltipFlag (Minecraft): only what the mod calls.
 package net.minecraft.world.item;
 
+/** Whether advanced tooltips are on. */
 public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
 }

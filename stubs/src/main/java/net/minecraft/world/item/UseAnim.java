@@ -1,6 +1,7 @@
 // Stand-in for UseAnim (Minecraft): only what the mod calls.
 package net.minecraft.world.item;
 
+/** How an item is held while being used. */
 public enum UseAnim {
-    ;
+    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, CROSSBOW, SPYGLASS, TOOT_HORN, BRUSH
 }

@@ -1,5 +1,36 @@
-// Stand-in for DynamicTexture (Minecraft): only what the mod calls.
+// Stand-in for DynamicTexture (Minecraft): a texture over an image that the code paints and uploads.
 package net.minecraft.client.renderer.texture;
 
-public class DynamicTexture extends net.minecraft.client.renderer.texture.AbstractTexture {
+import com.mojang.blaze3d.platform.NativeImage;
+import com.mojang.blaze3d.systems.RenderSystem;
+
+public class DynamicTexture extends AbstractTexture {
+    private NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) {
+        this.pixels = pixels;
+        upload();
+    }
+
+    public void upload() {
+        if (pixels != null) RenderSystem.upload(getId(), pixels);
+    }
+
+    public NativeImage getPixels() {
+        return pixels;
+    }
+
+    public void setPixels(NativeImage pixels) {
+        if (this.pixels != null) this.pixels.close();
+        this.pixels = pixels;
+    }
+
+    @Override
+    public void close() {
+        if (pixels != null) {
+            pixels.close();
+            releaseId();
+            pixels = null;
+        }
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for OverlayTexture (Minecraft): only what the mod calls.
+// Stand-in for OverlayTexture (Minecraft): the packed overlay coordinates.
 package net.minecraft.client.renderer.texture;
 
 public class OverlayTexture {
+    public static final int NO_OVERLAY = pack(0, 10);
+
+    public static int pack(int u, int v) {
+        return u | v << 16;
+    }
 }

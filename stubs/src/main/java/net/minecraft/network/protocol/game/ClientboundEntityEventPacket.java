@@ -1,5 +1,24 @@
-// Stand-in for ClientboundEntityEventPacket (Minecraft): only what the mod calls.
+// Stand-in for ClientboundEntityEventPacket (Minecraft): an entity event id (e.g. 22/23 reduced
+// debug info on/off) for one entity; a plain data holder.
 package net.minecraft.network.protocol.game;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
 public class ClientboundEntityEventPacket implements net.minecraft.network.protocol.Packet<Object> {
+    private final int entityId;
+    private final byte eventId;
+
+    public ClientboundEntityEventPacket(Entity entity, byte eventId) {
+        this.entityId = entity.getId();
+        this.eventId = eventId;
+    }
+
+    public Entity getEntity(Level level) {
+        return level.getEntity(entityId);
+    }
+
+    public byte getEventId() {
+        return eventId;
+    }
 }

@@ -1,5 +1,17 @@
 // Stand-in for DragonFireball (Minecraft): only what the mod calls.
 package net.minecraft.world.entity.projectile;
 
-public class DragonFireball extends net.minecraft.world.entity.projectile.AbstractHurtingProjectile {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class DragonFireball extends AbstractHurtingProjectile {
+    public DragonFireball(EntityType<? extends DragonFireball> type, Level level) {
+        super(type, level);
+    }
+
+    public DragonFireball(Level level, LivingEntity owner, Vec3 movement) {
+        super(EntityType.DRAGON_FIREBALL, owner, movement, level);
+    }
 }

@@ -1,9 +1,10 @@
-// Stand-in for ClientTickEvent (NeoForge): only what the mod calls.
+// Stand-in for ClientTickEvent (NeoForge): posted before and after each client tick.
 package net.neoforged.neoforge.client.event;
 
 public abstract class ClientTickEvent extends net.neoforged.bus.api.Event {
     public static class Post extends ClientTickEvent {
     }
+
     public static class Pre extends ClientTickEvent {
     }
 }

@@ -1,9 +1,35 @@
-// Stand-in for RenderGuiEvent (NeoForge): only what the mod calls.
+// Stand-in for RenderGuiEvent (NeoForge): posted before and after the HUD is drawn.
 package net.neoforged.neoforge.client.event;
 
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphics;
+
 public abstract class RenderGuiEvent extends net.neoforged.bus.api.Event {
-    public static class Post extends RenderGuiEvent {
+    private final GuiGraphics guiGraphics;
+    private final DeltaTracker partialTick;
+
+    protected RenderGuiEvent(GuiGraphics guiGraphics, DeltaTracker partialTick) {
+        this.guiGraphics = guiGraphics;
+        this.partialTick = partialTick;
     }
+
+    public GuiGraphics getGuiGraphics() {
+        return guiGraphics;
+    }
+
+    public DeltaTracker getPartialTick() {
+        return partialTick;
+    }
+
+    public static class Post extends RenderGuiEvent {
+        public Post(GuiGraphics guiGraphics, DeltaTracker partialTick) {
+            super(guiGraphics, partialTick);
+        }
+    }
+
     public static class Pre extends RenderGuiEvent {
+        public Pre(GuiGraphics guiGraphics, DeltaTracker partialTick) {
+            super(guiGraphics, partialTick);
+        }
     }
 }

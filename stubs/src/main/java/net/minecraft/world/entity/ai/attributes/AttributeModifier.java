@@ -2,7 +2,12 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public record AttributeModifier(net.minecraft.resources.ResourceLocation id, double amount, Operation operation) {
+    /** How a modifier's amount is applied: added to the base, or multiplying the base or the total. */
     public enum Operation {
-        ;
+        ADD_VALUE, ADD_MULTIPLIED_BASE, ADD_MULTIPLIED_TOTAL
+    }
+
+    public boolean is(net.minecraft.resources.ResourceLocation id) {
+        return this.id.equals(id);
     }
 }

@@ -1,5 +1,26 @@
-// Stand-in for PlaySoundEvent (NeoForge): only what the mod calls.
+// Stand-in for PlaySoundEvent (NeoForge): posted before a sound starts; a listener may swap it or drop it (null).
 package net.neoforged.neoforge.client.event.sound;
 
+import net.minecraft.client.resources.sounds.SoundInstance;
+
 public class PlaySoundEvent extends net.neoforged.bus.api.Event {
+    private final SoundInstance originalSound;
+    private SoundInstance sound;
+
+    public PlaySoundEvent(SoundInstance sound) {
+        this.originalSound = sound;
+        this.sound = sound;
+    }
+
+    public SoundInstance getOriginalSound() {
+        return originalSound;
+    }
+
+    public SoundInstance getSound() {
+        return sound;
+    }
+
+    public void setSound(SoundInstance sound) {
+        this.sound = sound;
+    }
 }

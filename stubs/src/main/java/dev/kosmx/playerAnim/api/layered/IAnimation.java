@@ -1,0 +1,9 @@
+// Stand-in for IAnimation (PlayerAnimator): something on a player's animation layer.
+package dev.kosmx.playerAnim.api.layered;
+
+public interface IAnimation {
+    boolean isActive();
+
+    /** Advances one tick. */
+    void tick();
+}

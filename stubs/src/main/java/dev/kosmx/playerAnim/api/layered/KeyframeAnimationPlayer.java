@@ -1,0 +1,58 @@
+// Stand-in for KeyframeAnimationPlayer (PlayerAnimator): plays a keyframe animation tick by tick.
+package dev.kosmx.playerAnim.api.layered;
+
+import dev.kosmx.playerAnim.api.firstPerson.FirstPersonConfiguration;
+import dev.kosmx.playerAnim.api.firstPerson.FirstPersonMode;
+import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
+
+public class KeyframeAnimationPlayer implements IActualAnimation<KeyframeAnimationPlayer> {
+    private final KeyframeAnimation data;
+    private int tick;
+    private FirstPersonMode firstPersonMode = FirstPersonMode.NONE;
+    private FirstPersonConfiguration firstPersonConfiguration = new FirstPersonConfiguration();
+
+    public KeyframeAnimationPlayer(KeyframeAnimation data) {
+        this.data = data;
+    }
+
+    public KeyframeAnimation getData() {
+        return data;
+    }
+
+    public int getTick() {
+        return tick;
+    }
+
+    /** Playing until its end tick, or for ever when it loops. */
+    @Override
+    public boolean isActive() {
+        return data.isLooped || tick <= data.endTick;
+    }
+
+    @Override
+    public void tick() {
+        if (isActive()) tick++;
+    }
+
+    @Override
+    public KeyframeAnimationPlayer setFirstPersonMode(FirstPersonMode mode) {
+        firstPersonMode = mode;
+        return this;
+    }
+
+    @Override
+    public FirstPersonMode getFirstPersonMode() {
+        return firstPersonMode;
+    }
+
+    @Override
+    public KeyframeAnimationPlayer setFirstPersonConfiguration(FirstPersonConfiguration configuration) {
+        firstPersonConfiguration = configuration;
+        return this;
+    }
+
+    @Override
+    public FirstPersonConfiguration getFirstPersonConfiguration() {
+        return firstPersonConfiguration;
+    }
+}
