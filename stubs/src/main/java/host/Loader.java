@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
@@ -54,6 +57,25 @@ final class Loader {
         return out;
     }
 
+    /** The mod ids that the mods.toml files on the class path declare. */
+    static Set<String> declared() {
+        Set<String> ids = new java.util.HashSet<>();
+        Pattern modId = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
+        for (Path root : roots()) {
+            Path toml = root.resolve("META-INF/neoforge.mods.toml");
+            if (!Files.exists(toml)) continue;
+            try {
+                String text = Files.readString(toml);
+                // The first modId of each [[mods]] entry; the [[dependencies]] name theirs too.
+                Matcher m = modId.matcher(text.split("\\[\\[dependencies")[0]);
+                while (m.find()) ids.add(m.group(1));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return ids;
+    }
+
     /** Reads the annotations of every class file, without loading the classes. */
     void scan() {
         for (Path root : roots()) {
@@ -83,11 +105,12 @@ final class Loader {
     }
 
     /** Constructs each mod with its own bus and container, then registers the subscribers on their buses. */
-    void construct() throws ReflectiveOperationException {
+    void construct(Set<String> loaded) throws ReflectiveOperationException {
         Map<String, Class<?>> byId = new TreeMap<>();
         for (String name : mods) {
             Class<?> c = Class.forName(name);
-            byId.put(c.getAnnotation(Mod.class).value(), c);
+            String id = c.getAnnotation(Mod.class).value();
+            if (loaded.contains(id)) byId.put(id, c);
         }
         for (Map.Entry<String, Class<?>> e : byId.entrySet()) {
             String id = e.getKey();
@@ -102,6 +125,7 @@ final class Loader {
         for (String name : subscribers) {
             Class<?> c = Class.forName(name);
             EventBusSubscriber at = c.getAnnotation(EventBusSubscriber.class);
+            if (!loaded.contains(at.modid())) continue;
             IEventBus bus = at.bus() == EventBusSubscriber.Bus.MOD ? buses.get(at.modid()) : NeoForge.EVENT_BUS;
             if (bus != null) bus.register(c);
         }

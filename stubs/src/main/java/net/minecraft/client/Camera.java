@@ -29,14 +29,6 @@ public class Camera {
         return position;
     }
 
-    public float getXRot() {
-        return xRot;
-    }
-
-    public float getYRot() {
-        return yRot;
-    }
-
     public Quaternionf rotation() {
         return rotation;
     }

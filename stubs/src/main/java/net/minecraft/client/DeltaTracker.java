@@ -2,29 +2,8 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ZERO = fixed(0.0F);
-    DeltaTracker ONE = fixed(1.0F);
-
-    float getGameTimeDeltaTicks();
+    /** Frames drawn at the end of a tick: partial tick 1. */
+    DeltaTracker ONE = runsNormally -> 1.0F;
 
     float getGameTimeDeltaPartialTick(boolean runsNormally);
-
-    float getRealtimeDeltaTicks();
-
-    /** A tracker that always reports the same partial tick. */
-    static DeltaTracker fixed(float partial) {
-        return new DeltaTracker() {
-            public float getGameTimeDeltaTicks() {
-                return partial;
-            }
-
-            public float getGameTimeDeltaPartialTick(boolean runsNormally) {
-                return partial;
-            }
-
-            public float getRealtimeDeltaTicks() {
-                return partial;
-            }
-        };
-    }
 }

@@ -6,9 +6,8 @@ import net.minecraft.network.chat.Component;
 public class KeyMapping {
     private final String name;
     private final String category;
-    private int key;
+    private final int key;
     private boolean down;
-    private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
@@ -16,33 +15,13 @@ public class KeyMapping {
         this.category = category;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setKey(int keyCode) {
-        this.key = keyCode;
-    }
-
     public boolean isDown() {
         return down;
     }
 
-    /** Presses or releases the key; a press also counts one click. */
+    /** Presses or releases the key (the host does, for the player). */
     public void setDown(boolean down) {
-        if (down && !this.down) clickCount++;
         this.down = down;
-    }
-
-    /** Whether a click is waiting; takes it. */
-    public boolean consumeClick() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
     }
 
     /** Whether a keyboard event with this key code is this mapping's key (the scan code is not used for bound keys). */

@@ -102,7 +102,7 @@ public class Minecraft {
     public void registerClient(IEventBus modBus) {
         modBus.post(new RegisterParticleProvidersEvent(particleEngine));
         EntityRenderersEvent.RegisterRenderers renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        entityRenderDispatcher.createRenderers(renderers.getProviders(), font);
+        entityRenderDispatcher.createRenderers(renderers.getProviders());
         modBus.post(new EntityRenderersEvent.AddLayers(entityRenderDispatcher));
         modBus.post(new RegisterColorHandlersEvent.Item(itemColors));
     }
@@ -205,7 +205,7 @@ public class Minecraft {
         int light = LevelRenderer.getLightColor(level, BlockPos.containing(player.getEyePosition(partial)));
         var buffers = renderBuffers.bufferSource();
         var stack = player.getMainHandItem();
-        if (NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, pose, buffers, light, partial, stack))
+        if (NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND))
                 .isCanceled() || !stack.isEmpty()) {
             return;
         }
@@ -240,7 +240,7 @@ public class Minecraft {
 
     /** A key press: posted as InputEvent.Key; with a screen open it then goes to the screen. */
     public boolean keyPress(int key, int scanCode, int modifiers) {
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, scanCode, 1, modifiers));
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, scanCode, 1));
         return screen != null && screen.keyPressed(key, scanCode, modifiers);
     }
 
@@ -263,7 +263,7 @@ public class Minecraft {
     /** A wheel turn: to the open screen, else posted as InputEvent.MouseScrollingEvent; false if it was cancelled. */
     public boolean scroll(double delta) {
         if (screen != null) return screen.mouseScrolled(mouseX, mouseY, 0, delta);
-        return !NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, delta, mouseX, mouseY)).isCanceled();
+        return !NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta)).isCanceled();
     }
 
     /**
@@ -271,8 +271,7 @@ public class Minecraft {
      * not cancelled, the host carries out the attack or use on the server, and the arm swings if shouldSwingHand.
      */
     public InputEvent.InteractionKeyMappingTriggered interact(boolean attack) {
-        return NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(attack ? 0 : 1,
-                attack ? options.keyAttack : options.keyUse, InteractionHand.MAIN_HAND));
+        return NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(attack ? 0 : 1));
     }
 
     /**

@@ -8,8 +8,6 @@ public class Options {
     public final KeyMapping keyRight = new KeyMapping("key.right", 68, "key.categories.movement");
     public final KeyMapping keyJump = new KeyMapping("key.jump", 32, "key.categories.movement");
     public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
-    public final KeyMapping keyAttack = new KeyMapping("key.attack", -1, "key.categories.gameplay");
-    public final KeyMapping keyUse = new KeyMapping("key.use", -1, "key.categories.gameplay");
     public boolean hideGui;
     private CameraType cameraType = CameraType.FIRST_PERSON;
 

@@ -28,10 +28,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public void translate(double x, double y, double z) {
         translate((float) x, (float) y, (float) z);
     }
@@ -50,10 +46,6 @@ public class PoseStack {
         Pose top = poses.getLast();
         top.pose.rotate(rotation);
         top.normal.rotate(rotation);
-    }
-
-    public void mulPose(Matrix4f matrix) {
-        poses.getLast().pose.mul(matrix);
     }
 
     /** One entry: the position matrix and the normal matrix. */

@@ -1,7 +1,6 @@
 // Stand-in for PlayerAnimationRegistry (PlayerAnimator): the animations in every assets/<ns>/player_animations/*.json.
 package dev.kosmx.playerAnim.minecraftApi;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
@@ -36,12 +35,8 @@ public final class PlayerAnimationRegistry {
             try (Reader in = new InputStreamReader(file.getValue().open(), StandardCharsets.UTF_8)) {
                 JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
                 if (!json.has("animations")) continue;
-                for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("animations").entrySet()) {
-                    JsonObject data = e.getValue().isJsonObject() ? e.getValue().getAsJsonObject() : new JsonObject();
-                    int end = data.has("endTick") ? data.get("endTick").getAsInt() : 0;
-                    boolean loop = data.has("isLoop") && data.get("isLoop").getAsBoolean();
-                    out.put(ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), e.getKey()),
-                            new KeyframeAnimation(e.getKey(), end, loop));
+                for (String name : json.getAsJsonObject("animations").keySet()) {
+                    out.put(ResourceLocation.fromNamespaceAndPath(file.getKey().getNamespace(), name), new KeyframeAnimation(name));
                 }
             } catch (IOException e) {
                 throw new IllegalStateException("Could not read player animations " + file.getKey(), e);

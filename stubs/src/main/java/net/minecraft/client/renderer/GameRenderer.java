@@ -35,7 +35,7 @@ public class GameRenderer {
         if (eye == null || minecraft.level == null) return;
         float partial = delta.getGameTimeDeltaPartialTick(true);
         mainCamera.setup(eye, partial);
-        fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(mainCamera, partial, FOV, true)).getFOV();
+        fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partial, FOV)).getFOV();
         minecraft.levelRenderer.renderLevel(new PoseStack(), mainCamera, delta);
     }
 }

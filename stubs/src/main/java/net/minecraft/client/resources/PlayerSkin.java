@@ -3,17 +3,7 @@ package net.minecraft.client.resources;
 
 public record PlayerSkin(net.minecraft.resources.ResourceLocation texture, String textureUrl, net.minecraft.resources.ResourceLocation capeTexture, net.minecraft.resources.ResourceLocation elytraTexture, Model model, boolean secure) {
     public enum Model {
-        SLIM("slim"),
-        WIDE("default");
-
-        private final String id;
-
-        Model(String id) {
-            this.id = id;
-        }
-
-        public String id() {
-            return id;
-        }
+        SLIM,
+        WIDE
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for KeyframeAnimationPlayer (PlayerAnimator): plays a keyframe animation tick by tick.
+// Stand-in for KeyframeAnimationPlayer (PlayerAnimator): one playing of a keyframe animation, with its first-person settings.
 package dev.kosmx.playerAnim.api.layered;
 
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonConfiguration;
@@ -7,7 +7,6 @@ import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
 
 public class KeyframeAnimationPlayer implements IActualAnimation<KeyframeAnimationPlayer> {
     private final KeyframeAnimation data;
-    private int tick;
     private FirstPersonMode firstPersonMode = FirstPersonMode.NONE;
     private FirstPersonConfiguration firstPersonConfiguration = new FirstPersonConfiguration();
 
@@ -17,21 +16,6 @@ public class KeyframeAnimationPlayer implements IActualAnimation<KeyframeAnimati
 
     public KeyframeAnimation getData() {
         return data;
-    }
-
-    public int getTick() {
-        return tick;
-    }
-
-    /** Playing until its end tick, or for ever when it loops. */
-    @Override
-    public boolean isActive() {
-        return data.isLooped || tick <= data.endTick;
-    }
-
-    @Override
-    public void tick() {
-        if (isActive()) tick++;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for KeyframeAnimation (PlayerAnimator): an animation's data as read from its file.
+// Stand-in for KeyframeAnimation (PlayerAnimator): a named animation read from an animation file.
 package dev.kosmx.playerAnim.core.data;
 
 import dev.kosmx.playerAnim.api.IPlayable;
@@ -7,13 +7,9 @@ import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
 
 public final class KeyframeAnimation implements IPlayable {
     private final String name;
-    public final int endTick;
-    public final boolean isLooped;
 
-    public KeyframeAnimation(String name, int endTick, boolean isLooped) {
+    public KeyframeAnimation(String name) {
         this.name = name;
-        this.endTick = endTick;
-        this.isLooped = isLooped;
     }
 
     @Override

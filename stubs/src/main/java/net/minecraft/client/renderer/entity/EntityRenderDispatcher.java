@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -21,14 +20,13 @@ public class EntityRenderDispatcher {
     private final Map<PlayerSkin.Model, EntityRenderer<? extends net.minecraft.world.entity.player.Player>> playerRenderers = new HashMap<>();
     /** Draws non-living entities that have no renderer of their own: only their name tags. */
     private EntityRenderer<Entity> plain;
-    private EntityRendererProvider.Context context;
 
     /**
      * Builds the renderers: the registered providers, a humanoid model renderer for every other type (used for
      * living entities), and a player renderer per skin model.
      */
-    public void createRenderers(Map<EntityType<?>, EntityRendererProvider<?>> providers, Font font) {
-        context = new EntityRendererProvider.Context(this, font);
+    public void createRenderers(Map<EntityType<?>, EntityRendererProvider<?>> providers) {
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(this);
         renderers.clear();
         for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
             EntityRendererProvider<?> provider = providers.get(type);
@@ -49,10 +47,6 @@ public class EntityRenderDispatcher {
 
     public Map<PlayerSkin.Model, EntityRenderer<? extends net.minecraft.world.entity.player.Player>> getSkinMap() {
         return playerRenderers;
-    }
-
-    public EntityRendererProvider.Context getContext() {
-        return context;
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,6 @@ import net.neoforged.neoforge.common.util.TriState;
 public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity> {
     protected final EntityRenderDispatcher entityRenderDispatcher;
     protected float shadowRadius;
-    protected float shadowStrength = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.entityRenderDispatcher = context.getEntityRenderDispatcher();
@@ -25,8 +24,7 @@ public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity
 
     /** Draws the entity; the base draws only its name tag, where one shows. */
     public void render(T entity, float yaw, float partial, PoseStack pose, MultiBufferSource buffers, int light) {
-        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.getDisplayName(), this, pose, buffers, light,
-                partial);
+        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.getDisplayName());
         NeoForge.EVENT_BUS.post(event);
         if (event.canRender() == TriState.TRUE || event.canRender() == TriState.DEFAULT && shouldShowName(entity)) {
             renderNameTag(entity, event.getContent(), pose, buffers, light, partial);

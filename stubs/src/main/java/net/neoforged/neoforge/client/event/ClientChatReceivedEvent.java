@@ -27,10 +27,6 @@ public class ClientChatReceivedEvent extends net.neoforged.bus.api.Event impleme
         return sender;
     }
 
-    public boolean isSystem() {
-        return sender.equals(new UUID(0L, 0L));
-    }
-
     /** A message that a player sent. */
     public static class Player extends ClientChatReceivedEvent {
         private final PlayerChatMessage playerChatMessage;

@@ -47,9 +47,5 @@ public abstract class EntityRenderersEvent extends net.neoforged.bus.api.Event {
         public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> type) {
             return (R) dispatcher.getRenderers().get(type);
         }
-
-        public EntityRendererProvider.Context getContext() {
-            return dispatcher.getContext();
-        }
     }
 }

@@ -13,10 +13,6 @@ public abstract class RegisterColorHandlersEvent extends net.neoforged.bus.api.E
             this.itemColors = itemColors;
         }
 
-        public ItemColors getItemColors() {
-            return itemColors;
-        }
-
         public void register(ItemColor color, ItemLike... items) {
             itemColors.register(color, items);
         }

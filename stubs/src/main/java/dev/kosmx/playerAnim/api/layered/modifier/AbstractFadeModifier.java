@@ -4,25 +4,25 @@ package dev.kosmx.playerAnim.api.layered.modifier;
 import dev.kosmx.playerAnim.core.util.Ease;
 
 public abstract class AbstractFadeModifier {
-    protected final int length;
+    private final int length;
+    private final Ease ease;
 
-    protected AbstractFadeModifier(int length) {
+    protected AbstractFadeModifier(int length, Ease ease) {
         this.length = length;
+        this.ease = ease;
     }
 
     public int getLength() {
         return length;
     }
 
-    /** How far the new animation has faded in, 0..1, after the ticks. */
-    public abstract float getAlpha(float ticks);
+    public Ease getEase() {
+        return ease;
+    }
 
+    /** The new animation fades in over the length. */
     public static AbstractFadeModifier standardFadeIn(int length, Ease ease) {
-        return new AbstractFadeModifier(length) {
-            @Override
-            public float getAlpha(float ticks) {
-                return ease.invoke(Math.min(1.0F, ticks / Math.max(1, length)));
-            }
+        return new AbstractFadeModifier(length, ease) {
         };
     }
 }

@@ -4,16 +4,10 @@ package net.neoforged.neoforge.client.event.sound;
 import net.minecraft.client.resources.sounds.SoundInstance;
 
 public class PlaySoundEvent extends net.neoforged.bus.api.Event {
-    private final SoundInstance originalSound;
     private SoundInstance sound;
 
     public PlaySoundEvent(SoundInstance sound) {
-        this.originalSound = sound;
         this.sound = sound;
-    }
-
-    public SoundInstance getOriginalSound() {
-        return originalSound;
     }
 
     public SoundInstance getSound() {
