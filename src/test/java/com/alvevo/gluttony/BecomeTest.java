@@ -1,0 +1,26 @@
+package com.alvevo.gluttony;
+
+import static com.alvevo.gluttony.Play.run;
+import static com.alvevo.gluttony.Play.saw;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 1 and 4: the mod loads and /gluttony become binds through authcore. */
+class BecomeTest {
+    @BeforeAll
+    static void start() {
+        Play.start();
+    }
+
+    @Test
+    void becomeBindsGluttonyOnceAndSaysSoWhenAlreadyBound() {
+        List<String> shown = run("/gluttony become", "tick 2");
+        saw(shown, "[Steve] chat: The hunger fits you. You are Gluttony.");
+        assertTrue(GluttonyAuthority.isGluttony(Play.player("Steve")));
+        saw(run("/gluttony become"), "[Steve] chat: Steve is already Gluttony.");
+    }
+}
