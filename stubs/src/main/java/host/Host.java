@@ -155,6 +155,7 @@ public final class Host {
                 }
                 case "look" -> look(new Vec3(d(w[1]), d(w[2]), d(w[3])));
                 case "tp" -> current.teleportTo(d(w[1]), d(w[2]), d(w[3]));
+                case "say" -> current.connection.handleChat(line.trim().substring(3).trim());
                 case "attack" -> current.attack(target(w[1]));
                 case "interact" -> NeoForge.EVENT_BUS.post(
                         new PlayerInteractEvent.EntityInteract(current, InteractionHand.MAIN_HAND, target(w[1])));

@@ -350,6 +350,8 @@ public final class GluttonyAutoTest {
             GluttonyMod.LOGGER.warn("[gluttony-autotest] report not written: {}", ex.getMessage());
         }
         p.setInvulnerable(false);
+        p.getAbilities().invulnerable = p.isCreative() || p.isSpectator();
+        p.onUpdateAbilities();
         // Halts only after the report has been logged, sent and written.
         if (Boolean.getBoolean("gluttony.autotest.quit")) p.getServer().halt(false);
     }

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -22,5 +25,15 @@ class BecomeTest {
         saw(shown, "[Steve] chat: The hunger fits you. You are Gluttony.");
         assertTrue(GluttonyAuthority.isGluttony(Play.player("Steve")));
         saw(run("/gluttony become"), "[Steve] chat: Steve is already Gluttony.");
+        // An operator can name another player.
+        saw(run("/gluttony become Alex", "tick 2"), "[Alex] chat: The hunger fits you. You are Gluttony.");
+        assertTrue(GluttonyAuthority.isGluttony(Play.player("Alex")));
+    }
+
+    @Test
+    void loadingRegistersTheModsContent() {
+        assertTrue(BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse("reauthgluttony:memory_core")));
+        assertTrue(BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse("reauthgluttony:identity_core")));
+        assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(ResourceLocation.parse("reauthgluttony:rem_body")));
     }
 }

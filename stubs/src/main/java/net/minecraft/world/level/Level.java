@@ -210,8 +210,9 @@ public abstract class Level implements BlockGetter {
         return BlockHitResult.miss(to, Direction.getNearest(dx, dy, dz), BlockPos.containing(to));
     }
 
-    /** True when no block that collides overlaps the box. */
+    /** True when no block that collides overlaps the box (as in the game, by more than 1.0E-7). */
     public boolean noCollision(AABB box) {
+        box = box.deflate(1.0E-7);
         for (int x = Mth.floor(box.minX); x < Mth.ceil(box.maxX); x++)
             for (int y = Mth.floor(box.minY); y < Mth.ceil(box.maxY); y++)
                 for (int z = Mth.floor(box.minZ); z < Mth.ceil(box.maxZ); z++) {
@@ -279,12 +280,20 @@ public abstract class Level implements BlockGetter {
         return getEntitiesOfClass(Player.class, new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7), e -> true);
     }
 
-    // effects: nothing is drawn or heard here
+    // effects: nothing is drawn here; a sound played on the server is heard by the players in its range
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        if (isClientSide) return;
+        double range = sound.getRange(volume);
+        for (Player p : players()) {
+            if (p != except && p.distanceToSqr(x, y, z) <= range * range) {
+                host.Seen.show(p.getGameProfile().getName(), "sound", sound.getLocation().toString());
+            }
+        }
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

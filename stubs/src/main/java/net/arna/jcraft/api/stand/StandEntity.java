@@ -2,19 +2,13 @@
 package net.arna.jcraft.api.stand;
 
 import net.arna.jcraft.platform.JComponentPlatformUtils;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
 
 /** A summoned Stand, beside its user. */
 public class StandEntity extends Entity {
-    public static final EntityType<StandEntity> TYPE = Registry.register(BuiltInRegistries.ENTITY_TYPE, "jcraft:stand",
-            EntityType.Builder.<StandEntity>of(StandEntity::new, MobCategory.MISC).sized(0.6F, 1.8F).build("stand"));
-
     private LivingEntity user;
 
     public StandEntity(EntityType<StandEntity> type, Level level) {
