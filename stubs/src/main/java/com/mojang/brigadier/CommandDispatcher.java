@@ -6,6 +6,9 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -14,6 +17,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
@@ -44,6 +48,30 @@ public class CommandDispatcher<S> {
         CommandContext<S> context = parse.getContext().build(reader.getString());
         if (context.getCommand() == null) throw CommandSyntaxException.at(reader, "Unknown or incomplete command, see below for error");
         return context.getCommand().run(context);
+    }
+
+    /**
+     * The completions for the last word of a line, as the client asks when Tab is pressed: the
+     * literals that start with it and what the arguments there suggest.
+     */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) throws CommandSyntaxException {
+        String input = parse.getReader().getString();
+        S source = parse.getContext().getSource();
+        int start = input.lastIndexOf(' ') + 1;
+        List<CommandNode<S>> nodes = start == 0 ? List.of() : parse(input.substring(0, start - 1), source).getContext().getNodes();
+        if (start > 0 && nodes.isEmpty()) return new SuggestionsBuilder(input, start).buildFuture();
+        CommandNode<S> parent = nodes.isEmpty() ? root : nodes.get(nodes.size() - 1);
+        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
+        CommandContext<S> context = parse.getContext().build(input);
+        for (CommandNode<S> child : parent.getChildren()) {
+            if (!child.canUse(source)) continue;
+            if (child instanceof ArgumentCommandNode<S, ?> argument) {
+                if (argument.getCustomSuggestions() != null) argument.getCustomSuggestions().getSuggestions(context, builder);
+            } else if (child.getName().startsWith(builder.getRemainingLowerCase())) {
+                builder.suggest(child.getName());
+            }
+        }
+        return builder.buildFuture();
     }
 
     public ParseResults<S> parse(String command, S source) {
