@@ -1,0 +1,201 @@
+package com.alvevo.gluttony.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvevo.authcore.client.fx.CoreFx;
+import com.alvevo.gluttony.GluttonyMod;
+import host.Host;
+import host.Seen;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.animal.Wolf;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 7: the messages GluttonyNetwork registers, each sent by the job that sends it in the game and read back
+ * from what its handler left on the other side. Steve is at the keyboard.
+ */
+class PayloadsTest {
+    private static Host host;
+    private static ServerPlayer steve, alex;
+
+    @BeforeAll
+    static void start() {
+        host = Host.start(List.of("Steve", "Alex"), List.of());
+        steve = host.server.getPlayerList().getPlayerByName("Steve");
+        alex = host.server.getPlayerList().getPlayerByName("Alex");
+        run("/gluttony become", "/gluttony become Alex", "tick 2");
+    }
+
+    private static List<String> run(String... lines) {
+        int from = Seen.LINES.size();
+        for (String line : lines) host.run(line);
+        return List.copyOf(Seen.LINES.subList(from, Seen.LINES.size()));
+    }
+
+    private static Entity summon(String type, double x, double y, double z) {
+        List<String> out = run("summon " + type + " " + x + " " + y + " " + z);
+        return host.server.overworld().getEntity(Integer.parseInt(out.get(out.size() - 1).replaceAll(".* id (\\d+) .*", "$1")));
+    }
+
+    private static Object field(Class<?> c, String name) throws ReflectiveOperationException {
+        var f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** Steve at the origin and Alex four blocks east, face to face, and the cooldowns run out. */
+    private static void face() {
+        run("tick 200", "/auth cd reset", "tp 0.5 64 0.5", "look 4.5 65.62 0.5", "as Alex", "tp 4.5 64 0.5",
+                "look 0.5 65.62 0.5", "as Steve", "tick 2");
+    }
+
+    @Test
+    void aPalmDashesStrikesThenShowsAndPulsesTheName() throws ReflectiveOperationException {
+        run("as Alex", "tp 40 64 40", "as Steve", "tp 0.5 64 0.5", "/auth cd reset");
+        Entity zombie = summon("minecraft:zombie", 0.5, 64, 4.5);
+        run("look 0.5 65.5 4.5", "press palm", "tick 2");
+        assertEquals(0, field(Dash.class, "phase"), "coiling");
+        assertTrue(Dash.committed());
+        int phase = 0;
+        for (int i = 0; i < 15 && phase == 0; i++) {
+            run("tick");
+            phase = (int) field(Dash.class, "phase");
+        }
+        assertEquals(1, phase, "the lunge");
+        assertEquals(zombie.getId(), field(Dash.class, "target"));
+        run("tick 20");
+        assertFalse(Dash.committed(), "over");
+        assertTrue(((Map<?, ?>) field(NameOverlay.class, "SEEN")).containsKey(zombie.getId()), "its name is shown");
+        assertTrue(ClientState.clock - (int) field(NameOverlay.class, "pulseAt") < 20, "the lick pulses the names");
+        zombie.discard();
+    }
+
+    @Test
+    void aPalmAtMeIsCuedAndMySteelClashThrowsSparks() throws ReflectiveOperationException {
+        face();
+        run("use minecraft:iron_sword", "as Alex", "press palm", "as Steve", "tick 1");
+        assertEquals(alex.getId(), field(ParryCue.class, "glutton"), "cued on Alex's palm");
+        run("tick 11");
+        host.client.interact(true);
+        run("tick 1");
+        assertTrue(host.client.particleEngine.particles().stream().anyMatch(p -> p.getClass().getName().contains("Spark")),
+                "sparks at the clash");
+        assertEquals(20, steve.getHealth());
+    }
+
+    @Test
+    void qteKeysReachTheServerWhichCountsThemRightOrWrong() throws ReflectiveOperationException {
+        run("/gluttony test qte", "tick 2");
+        int[] keys = (int[]) field(QteOverlay.class, "keys");
+        int lives = (int) field(QteOverlay.class, "lives");
+        int[] glfw = {87, 65, 83, 68, 32};
+        run("key " + glfw[keys[0]], "tick 1");
+        assertEquals(1, field(QteOverlay.class, "index"), "the right key counts");
+        assertEquals(lives, field(QteOverlay.class, "lives"));
+        run("key " + glfw[(keys[1] + 1) % 5], "tick 1");
+        assertEquals(lives - 1, field(QteOverlay.class, "lives"), "a wrong one costs a life");
+        run("tick 200");
+    }
+
+    @Test
+    void aFarMealPlansShotsLicksCurtainsAndTakesUpTheMobsFramesWhichLeavingClears() throws ReflectiveOperationException {
+        run("as Alex", "tp 40 64 40", "as Steve", "tp 0.5 64 0.5", "/auth cd reset");
+        run("press stomach", "tick 7");
+        while (StomachScreen.data().takeMode() != 1) run("click 25 15");   // take the memory
+        run("close", "tick 5");
+        Entity far = summon("minecraft:zombie", 0.5, 64, 12.5);
+        run("attack " + far.getUUID(), "/gluttony reveal " + far.getUUID(), "look 0.5 65.5 12.5", "press eat", "tick 3");
+        assertFalse(((List<?>) field(MobShots.class, "TODO")).isEmpty(), "its moments are planned");
+        boolean curtain = false;
+        for (int i = 0; i < 300 && !curtain; i++) {
+            run("tick");
+            curtain = ClientState.clock - (int) field(Curtain.class, "start") < 10;
+        }
+        assertTrue(curtain, "the far ending's curtain");
+        assertTrue(CoreFx.sustained("reauthgluttony:far_lick"));
+        run("tick 20");
+        List<String> shown = run("/gluttony stomach");
+        assertTrue(shown.stream().anyMatch(l -> l.contains("(minecraft:zombie)") && l.contains("memory=true")
+                && !l.contains("frames=0")), shown::toString);
+
+        run("/gluttony test jaws");
+        host.client.leave();
+        host.client.tick();
+        assertEquals(-1000, field(Curtain.class, "start"), "leaving the world drops the curtain");
+        host.client.join(host.player());
+        far.discard();
+    }
+
+    @Test
+    void thousandVisagesMakesTheLivingNearbyGlow() throws ReflectiveOperationException {
+        Entity pig = summon("minecraft:pig", 3.5, 64, 3.5);
+        run("tp 0.5 64 0.5", "/gluttony technique thousand_visages", "press stomach", "tick 7", "click 60 50");
+        for (char c : FameHud.techniqueName("thousand_visages").getString().toCharArray()) host.client.charTyped(c);
+        run("click 31 210", "click 100 68", "close", "tick 5", "press lunar_eclipse", "tick 2");
+        assertTrue(ClientState.glowing.containsKey(pig.getId()));
+        assertTrue(ClientState.glowing.get(pig.getId()) > ClientState.clock + 500);
+        assertTrue(CoreFx.sustained("reauthgluttony:visages"));
+        pig.discard();
+    }
+
+    @Test
+    void possessionHidesTheGluttonDrivesTheHostAndMovesTheCamera() throws ReflectiveOperationException {
+        face();
+        run("as Alex", "/gluttony reveal Steve", "hold eat 12", "tick 14", "as Steve");
+        Set<?> hidden = (Set<?>) field(PossessClient.class, "HIDDEN");
+        assertTrue(hidden.contains(alex.getId()), "Alex is hidden inside");
+        assertTrue((boolean) field(PossessClient.class, "driven"));
+        assertTrue((boolean) field(PossessClient.class, "blind"));
+        run("as Alex", "hold eat 12", "tick 2", "as Steve");
+        assertFalse(hidden.contains(alex.getId()));
+        assertFalse((boolean) field(PossessClient.class, "driven"));
+
+        Entity pig = summon("minecraft:pig", 0.5, 64, 2.5);
+        run("tp 0.5 64 0.5", "look 0.5 64.5 2.5", "/gluttony reveal " + pig.getUUID(), "hold eat 12", "tick 14");
+        assertEquals(pig.getId(), field(PossessClient.class, "host"));
+        assertTrue((boolean) field(PossessClient.class, "driving"));
+        run("hold eat 12", "tick 2");
+        assertEquals(-1, field(PossessClient.class, "host"));
+        pig.discard();
+    }
+
+    @Test
+    void eatenNamesAreForgottenAndTheEatenHauntTheGlutton() throws ReflectiveOperationException {
+        run("/gluttony victim identity Alex", "tick 2");
+        assertTrue(ClientState.forgotten.containsKey(alex.getUUID()));
+        run("/gluttony haunt", "tick 1");
+        assertNotNull(field(Haunt.class, "figure"), "someone he ate stands nearby");
+        run("/gluttony cure identity Alex", "tick 2");
+        assertFalse(ClientState.forgotten.containsKey(alex.getUUID()));
+    }
+
+    @Test
+    void anAmnesiacRecognisesAKnownFaceAndARemSleepsAndWakes() throws ReflectiveOperationException {
+        Wolf wolf = (Wolf) summon("minecraft:wolf", 0.5, 64, 4.5);
+        wolf.tame(steve);
+        run("tp 0.5 64 0.5", "look 0.5 64.5 -20", "/gluttony victim memory", "tick 2");
+        assertEquals(0, ClientState.fragments);
+        run("look 0.5 64.5 4.5", "tick 10");
+        assertEquals(1, ClientState.fragments, "the server counted the face");
+
+        run("/gluttony cure all", "/gluttony victim rem", "tick 2");
+        assertTrue((int) field(RemClient.class, "fallStart") >= 0, "falling asleep");
+        run("tick 220");
+        assertTrue((boolean) field(RemClient.class, "asleep"));
+        run("/gluttony cure all", "tick 2");
+        assertFalse((boolean) field(RemClient.class, "asleep"));
+        wolf.discard();
+    }
+}
