@@ -3,11 +3,9 @@ package com.alvevo.gluttony.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.authcore.client.fx.CoreFx;
-import com.alvevo.gluttony.GluttonyMod;
 import host.Host;
 import host.Seen;
 
@@ -20,12 +18,17 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Wolf;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Issue 7: the messages GluttonyNetwork registers, each sent by the job that sends it in the game and read back
- * from what its handler left on the other side. Steve is at the keyboard.
+ * from what its handler left on the other side. Steve is at the keyboard and the Gluttony; Alex becomes one too
+ * in the last test only, since two bearers give back each other's meals.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PayloadsTest {
     private static Host host;
     private static ServerPlayer steve, alex;
@@ -35,7 +38,7 @@ class PayloadsTest {
         host = Host.start(List.of("Steve", "Alex"), List.of());
         steve = host.server.getPlayerList().getPlayerByName("Steve");
         alex = host.server.getPlayerList().getPlayerByName("Alex");
-        run("/gluttony become", "/gluttony become Alex", "tick 2");
+        run("/gluttony become", "tick 2");
     }
 
     private static List<String> run(String... lines) {
@@ -62,6 +65,7 @@ class PayloadsTest {
     }
 
     @Test
+    @Order(2)
     void aPalmDashesStrikesThenShowsAndPulsesTheName() throws ReflectiveOperationException {
         run("as Alex", "tp 40 64 40", "as Steve", "tp 0.5 64 0.5", "/auth cd reset");
         Entity zombie = summon("minecraft:zombie", 0.5, 64, 4.5);
@@ -83,19 +87,22 @@ class PayloadsTest {
     }
 
     @Test
+    @Order(8)
     void aPalmAtMeIsCuedAndMySteelClashThrowsSparks() throws ReflectiveOperationException {
+        run("/gluttony become Alex");
         face();
         run("use minecraft:iron_sword", "as Alex", "press palm", "as Steve", "tick 1");
         assertEquals(alex.getId(), field(ParryCue.class, "glutton"), "cued on Alex's palm");
-        run("tick 11");
+        run("tick 12");
         host.client.interact(true);
         run("tick 1");
-        assertTrue(host.client.particleEngine.particles().stream().anyMatch(p -> p.getClass().getName().contains("Spark")),
+        assertTrue(host.client.particleEngine.particles().stream().anyMatch(p -> p instanceof GluttonyParticles.Spark),
                 "sparks at the clash");
         assertEquals(20, steve.getHealth());
     }
 
     @Test
+    @Order(1)
     void qteKeysReachTheServerWhichCountsThemRightOrWrong() throws ReflectiveOperationException {
         run("/gluttony test qte", "tick 2");
         int[] keys = (int[]) field(QteOverlay.class, "keys");
@@ -103,20 +110,21 @@ class PayloadsTest {
         int[] glfw = {87, 65, 83, 68, 32};
         run("key " + glfw[keys[0]], "tick 1");
         assertEquals(1, field(QteOverlay.class, "index"), "the right key counts");
-        assertEquals(lives, field(QteOverlay.class, "lives"));
-        run("key " + glfw[(keys[1] + 1) % 5], "tick 1");
-        assertEquals(lives - 1, field(QteOverlay.class, "lives"), "a wrong one costs a life");
-        run("tick 200");
+        List<String> shown = List.of();
+        for (int i = 0; i < lives; i++) shown = run("key " + glfw[(keys[1] + 1) % 5], "tick 1");
+        assertTrue(shown.contains("[Steve] chat: QTE lost"), shown::toString);
+        assertFalse(QteOverlay.active());
     }
 
     @Test
+    @Order(3)
     void aFarMealPlansShotsLicksCurtainsAndTakesUpTheMobsFramesWhichLeavingClears() throws ReflectiveOperationException {
         run("as Alex", "tp 40 64 40", "as Steve", "tp 0.5 64 0.5", "/auth cd reset");
         run("press stomach", "tick 7");
         while (StomachScreen.data().takeMode() != 1) run("click 25 15");   // take the memory
         run("close", "tick 5");
-        Entity far = summon("minecraft:zombie", 0.5, 64, 12.5);
-        run("attack " + far.getUUID(), "/gluttony reveal " + far.getUUID(), "look 0.5 65.5 12.5", "press eat", "tick 3");
+        Entity far = summon("minecraft:zombie", 0.5, 64, -11.5);
+        run("attack " + far.getUUID(), "/gluttony reveal " + far.getUUID(), "look 0.5 65.5 -11.5", "press eat", "tick 3");
         assertFalse(((List<?>) field(MobShots.class, "TODO")).isEmpty(), "its moments are planned");
         boolean curtain = false;
         for (int i = 0; i < 300 && !curtain; i++) {
@@ -125,53 +133,59 @@ class PayloadsTest {
         }
         assertTrue(curtain, "the far ending's curtain");
         assertTrue(CoreFx.sustained("reauthgluttony:far_lick"));
-        run("tick 20");
+        run("tick 200");    // the meal ends
         List<String> shown = run("/gluttony stomach");
         assertTrue(shown.stream().anyMatch(l -> l.contains("(minecraft:zombie)") && l.contains("memory=true")
                 && !l.contains("frames=0")), shown::toString);
 
-        run("/gluttony test jaws");
+        far.discard();
         host.client.leave();
         host.client.tick();
-        assertEquals(-1000, field(Curtain.class, "start"), "leaving the world drops the curtain");
+        Object left = field(Curtain.class, "start");
         host.client.join(host.player());
-        far.discard();
+        assertEquals(-1000, left, "leaving the world drops the curtain");
+    }
+
+    /** Grants the technique, equips it in hand I through the stomach screen's search, and casts it. */
+    private static void cast(String technique) {
+        run("/gluttony technique " + technique, "press stomach", "tick 7", "click 60 50", "key 269");
+        for (int i = 0; i < 40; i++) run("key 259");   // End, then backspace: the box keeps its last query
+        for (char c : FameHud.techniqueName(technique).getString().toCharArray()) host.client.charTyped(c);
+        run("click 31 210", "click 100 68", "close", "tick 5", "/auth cd reset", "press lunar_eclipse", "tick 4");
     }
 
     @Test
-    void thousandVisagesMakesTheLivingNearbyGlow() throws ReflectiveOperationException {
-        Entity pig = summon("minecraft:pig", 3.5, 64, 3.5);
-        run("tp 0.5 64 0.5", "/gluttony technique thousand_visages", "press stomach", "tick 7", "click 60 50");
-        for (char c : FameHud.techniqueName("thousand_visages").getString().toCharArray()) host.client.charTyped(c);
-        run("click 31 210", "click 100 68", "close", "tick 5", "press lunar_eclipse", "tick 2");
-        assertTrue(ClientState.glowing.containsKey(pig.getId()));
-        assertTrue(ClientState.glowing.get(pig.getId()) > ClientState.clock + 500);
+    @Order(4)
+    void techniquesSendTheirEffectsAndThousandVisagesTheGlow() throws ReflectiveOperationException {
+        Entity pig = summon("minecraft:pig", 0.5, 64, 3.5);
+        run("tp 0.5 64 0.5", "look 0.5 64.5 3.5");
+        cast("thousand_visages");
+        assertTrue(ClientState.glowing.getOrDefault(pig.getId(), 0) > ClientState.clock + 500, "the pig glows for half a minute");
         assertTrue(CoreFx.sustained("reauthgluttony:visages"));
+        cast("tongue");
+        assertFalse(((List<?>) field(Tongue.class, "LASHES")).isEmpty(), "the tongue lashes out");
+        cast("carnivorous_beast");
+        assertTrue(CoreFx.sustained("reauthgluttony:beast"));
         pig.discard();
     }
 
     @Test
-    void possessionHidesTheGluttonDrivesTheHostAndMovesTheCamera() throws ReflectiveOperationException {
-        face();
-        run("as Alex", "/gluttony reveal Steve", "hold eat 12", "tick 14", "as Steve");
-        Set<?> hidden = (Set<?>) field(PossessClient.class, "HIDDEN");
-        assertTrue(hidden.contains(alex.getId()), "Alex is hidden inside");
-        assertTrue((boolean) field(PossessClient.class, "driven"));
-        assertTrue((boolean) field(PossessClient.class, "blind"));
-        run("as Alex", "hold eat 12", "tick 2", "as Steve");
-        assertFalse(hidden.contains(alex.getId()));
-        assertFalse((boolean) field(PossessClient.class, "driven"));
-
+    @Order(7)
+    void possessionHidesTheGluttonAndMovesItsCameraIntoTheHostUntilItLeaves() throws ReflectiveOperationException {
         Entity pig = summon("minecraft:pig", 0.5, 64, 2.5);
         run("tp 0.5 64 0.5", "look 0.5 64.5 2.5", "/gluttony reveal " + pig.getUUID(), "hold eat 12", "tick 14");
         assertEquals(pig.getId(), field(PossessClient.class, "host"));
         assertTrue((boolean) field(PossessClient.class, "driving"));
+        Set<?> hidden = (Set<?>) field(PossessClient.class, "HIDDEN");
+        assertTrue(hidden.contains(steve.getId()), "his own body is not drawn");
         run("hold eat 12", "tick 2");
         assertEquals(-1, field(PossessClient.class, "host"));
+        assertFalse(hidden.contains(steve.getId()));
         pig.discard();
     }
 
     @Test
+    @Order(5)
     void eatenNamesAreForgottenAndTheEatenHauntTheGlutton() throws ReflectiveOperationException {
         run("/gluttony victim identity Alex", "tick 2");
         assertTrue(ClientState.forgotten.containsKey(alex.getUUID()));
@@ -182,6 +196,7 @@ class PayloadsTest {
     }
 
     @Test
+    @Order(6)
     void anAmnesiacRecognisesAKnownFaceAndARemSleepsAndWakes() throws ReflectiveOperationException {
         Wolf wolf = (Wolf) summon("minecraft:wolf", 0.5, 64, 4.5);
         wolf.tame(steve);
@@ -190,9 +205,9 @@ class PayloadsTest {
         run("look 0.5 64.5 4.5", "tick 10");
         assertEquals(1, ClientState.fragments, "the server counted the face");
 
-        run("/gluttony cure all", "/gluttony victim rem", "tick 2");
+        run("/gluttony cure all", "/gluttony victim rem", "tick 95");
         assertTrue((int) field(RemClient.class, "fallStart") >= 0, "falling asleep");
-        run("tick 220");
+        run("tick 125");
         assertTrue((boolean) field(RemClient.class, "asleep"));
         run("/gluttony cure all", "tick 2");
         assertFalse((boolean) field(RemClient.class, "asleep"));

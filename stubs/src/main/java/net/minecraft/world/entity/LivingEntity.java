@@ -348,7 +348,8 @@ public abstract class LivingEntity extends Entity {
 
     /** Nothing solid between the two pairs of eyes, within 128 blocks. */
     public boolean hasLineOfSight(Entity other) {
-        if (other.level() != level()) return false;
+        // The client's level views the server's, so the same dimension is the same world here.
+        if (!other.level().dimension().equals(level().dimension())) return false;
         Vec3 from = getEyePosition(), to = other.getEyePosition();
         if (to.distanceTo(from) > 128) return false;
         return level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this))
