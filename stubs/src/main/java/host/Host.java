@@ -236,6 +236,7 @@ public final class Host {
         for (String line; host.server.isRunning() && (line = in.readLine()) != null; ) {
             if (!host.run(line)) break;
         }
+        host.server.stopServer();
         ServerLifecycleHooks.handleServerStopped(host.server);
     }
 }

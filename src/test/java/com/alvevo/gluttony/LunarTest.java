@@ -15,6 +15,7 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.entity.projectile.WitherSkull;
@@ -94,6 +95,9 @@ class LunarTest {
     @Test
     void twinSerpentAlternatesTheHandsBeatByBeat() {
         LivingEntity zombie = zombieAhead(2);
+        // Knockback would carry it out of reach after two or three blows.
+        zombie.getAttribute(Attributes.KNOCKBACK_RESISTANCE).addTransientModifier(new AttributeModifier(
+                GluttonyMod.id("test_steady"), 1, AttributeModifier.Operation.ADD_VALUE));
         run("look 0.5 65 2.5");
         equip("twin_serpent");
         run("press lunar_eclipse");

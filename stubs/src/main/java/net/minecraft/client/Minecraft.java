@@ -268,7 +268,7 @@ public class Minecraft {
 
     /**
      * The attack (or use) key clicked: posts InputEvent.InteractionKeyMappingTriggered. Returns the event; when it is
-     * not cancelled, the host carries out the attack or use on the server, and the arm swings if shouldSwingHand.
+     * not cancelled, the host carries out the attack or use on the server.
      */
     public InputEvent.InteractionKeyMappingTriggered interact(boolean attack) {
         return NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(attack ? 0 : 1));
@@ -334,9 +334,5 @@ public class Minecraft {
 
     public ResourceManager getResourceManager() {
         return resourceManager;
-    }
-
-    public ItemColors getItemColors() {
-        return itemColors;
     }
 }

@@ -56,16 +56,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return server;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     public Entity getEntity() {
         return entity;
-    }
-
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer p ? p : null;
     }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {

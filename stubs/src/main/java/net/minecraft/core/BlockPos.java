@@ -84,35 +84,6 @@ public class BlockPos implements Comparable<BlockPos> {
         return offset(0, -n, 0);
     }
 
-    public BlockPos north() {
-        return relative(Direction.NORTH);
-    }
-
-    public BlockPos south() {
-        return relative(Direction.SOUTH);
-    }
-
-    public BlockPos east() {
-        return relative(Direction.EAST);
-    }
-
-    public BlockPos west() {
-        return relative(Direction.WEST);
-    }
-
-    public BlockPos immutable() {
-        return this;
-    }
-
-    public double distSqr(BlockPos o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;

@@ -6,7 +6,6 @@ import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 /** A value, and where it is registered: its key and the tags it belongs to. */
@@ -15,14 +14,6 @@ public interface Holder<T> {
 
     default Optional<ResourceKey<T>> unwrapKey() {
         return Optional.empty();
-    }
-
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(k -> k == key).orElse(false);
     }
 
     default boolean is(TagKey<T> tag) {
@@ -65,10 +56,6 @@ public interface Holder<T> {
         @Override
         public boolean is(TagKey<T> tag) {
             return tags.contains(tag);
-        }
-
-        void bindTag(TagKey<T> tag) {
-            tags.add(tag);
         }
 
         @Override

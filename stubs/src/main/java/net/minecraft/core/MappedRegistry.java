@@ -7,14 +7,12 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 
 /**
  * A registry held in maps. Built-in registries name the class whose constants register the
@@ -61,13 +59,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return holder;
     }
 
-    /** Puts the given entries into each tag. */
-    public void bindTags(Map<TagKey<T>, List<Holder<T>>> tags) {
-        tags.forEach((tag, holders) -> holders.forEach(h -> {
-            if (h instanceof Holder.Reference<T> ref) ref.bindTag(tag);
-        }));
-    }
-
     @Override
     public ResourceKey<? extends Registry<T>> key() {
         return key;
@@ -91,12 +82,6 @@ public class MappedRegistry<T> implements Registry<T> {
         bootstrap();
         Holder.Reference<T> holder = byValue.get(value);
         return holder != null ? holder.key().location() : defaultKey;
-    }
-
-    @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        bootstrap();
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
 
     @Override
@@ -131,21 +116,10 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) {
-        return getHolder(entryKey.location());
-    }
-
-    @Override
     public Holder<T> wrapAsHolder(T value) {
         bootstrap();
         Holder.Reference<T> holder = byValue.get(value);
         return holder != null ? holder : Holder.direct(value);
-    }
-
-    @Override
-    public int size() {
-        bootstrap();
-        return byLocation.size();
     }
 
     @Override

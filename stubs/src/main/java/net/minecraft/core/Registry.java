@@ -4,8 +4,6 @@ package net.minecraft.core;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -20,8 +18,6 @@ public interface Registry<T> extends Iterable<T> {
 
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     Optional<T> getOptional(ResourceLocation id);
 
     boolean containsKey(ResourceLocation id);
@@ -32,16 +28,8 @@ public interface Registry<T> extends Iterable<T> {
 
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
-    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
-
     /** The value's registry entry, or a direct holder when it is not registered. */
     Holder<T> wrapAsHolder(T value);
-
-    int size();
-
-    default Stream<T> stream() {
-        return StreamSupport.stream(spliterator(), false);
-    }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {
         return register(registry, ResourceLocation.parse(name), value);
@@ -49,11 +37,6 @@ public interface Registry<T> extends Iterable<T> {
 
     static <T> T register(Registry<? super T> registry, ResourceLocation id, T value) {
         registerForHolder(registry, id, value);
-        return value;
-    }
-
-    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        ((MappedRegistry<V>) registry).register(key, value);
         return value;
     }
 

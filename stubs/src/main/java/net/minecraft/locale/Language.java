@@ -45,16 +45,8 @@ public class Language {
         return new Language(out);
     }
 
-    public boolean has(String key) {
-        return storage.containsKey(key);
-    }
-
     /** The translation, or the key itself when there is none. */
     public String getOrDefault(String key) {
         return storage.getOrDefault(key, key);
-    }
-
-    public String getOrDefault(String key, String fallback) {
-        return storage.getOrDefault(key, fallback);
     }
 }

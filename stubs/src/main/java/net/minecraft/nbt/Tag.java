@@ -2,9 +2,7 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    int TAG_END = 0;
     int TAG_BYTE = 1;
-    int TAG_SHORT = 2;
     int TAG_INT = 3;
     int TAG_LONG = 4;
     int TAG_FLOAT = 5;
@@ -14,7 +12,6 @@ public interface Tag {
     int TAG_LIST = 9;
     int TAG_COMPOUND = 10;
     int TAG_INT_ARRAY = 11;
-    int TAG_LONG_ARRAY = 12;
     /** Matches any of the number types in {@link CompoundTag#contains(String, int)}. */
     int TAG_ANY_NUMERIC = 99;
 

@@ -7,7 +7,6 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.GameProfileCache;
@@ -40,11 +39,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return overworld;
-    }
-
-    /** The level of the dimension; only the overworld exists here. */
-    public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return dimension == Level.OVERWORLD ? overworld : null;
     }
 
     public Iterable<ServerLevel> getAllLevels() {

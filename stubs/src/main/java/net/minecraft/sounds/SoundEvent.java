@@ -18,10 +18,6 @@ public class SoundEvent {
         return new SoundEvent(location, 16.0F);
     }
 
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
-        return new SoundEvent(location, range);
-    }
-
     public ResourceLocation getLocation() {
         return location;
     }

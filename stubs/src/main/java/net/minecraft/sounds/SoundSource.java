@@ -3,5 +3,5 @@ package net.minecraft.sounds;
 
 /** The volume slider a sound plays under. */
 public enum SoundSource {
-    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+    PLAYERS
 }

@@ -16,10 +16,6 @@ public class ServerRecipeBook {
         return known.contains(recipe.id());
     }
 
-    public boolean contains(ResourceLocation id) {
-        return known.contains(id);
-    }
-
     /** Unlocks the recipes; gives how many were new. */
     public int addRecipes(Collection<RecipeHolder<?>> recipes, ServerPlayer player) {
         int added = 0;

@@ -14,10 +14,6 @@ public class Stat<T> {
         return type;
     }
 
-    public T getValue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return "Stat{" + type.getName() + ":" + value + "}";

@@ -6,8 +6,6 @@ import net.minecraft.network.chat.Style;
 /** Styled text handed out one code point at a time. */
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = sink -> true;
-
     /** Feeds each code point to the sink; false if the sink stopped early. */
     boolean accept(FormattedCharSink sink);
 
@@ -18,14 +16,6 @@ public interface FormattedCharSequence {
                 if (!sink.accept(i, style, cp)) return false;
                 i += Character.charCount(cp);
             }
-            return true;
-        };
-    }
-
-    static FormattedCharSequence composite(java.util.List<FormattedCharSequence> parts) {
-        return sink -> {
-            for (FormattedCharSequence part : parts)
-                if (!part.accept(sink)) return false;
             return true;
         };
     }

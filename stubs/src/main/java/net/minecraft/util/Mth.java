@@ -4,7 +4,6 @@ package net.minecraft.util;
 /** Plain maths helpers. */
 public class Mth {
     public static final float PI = (float) Math.PI;
-    public static final float HALF_PI = PI / 2;
     public static final float TWO_PI = PI * 2;
     public static final float DEG_TO_RAD = PI / 180;
     public static final float RAD_TO_DEG = 180 / PI;
@@ -37,15 +36,7 @@ public class Mth {
         return Math.abs(v);
     }
 
-    public static int abs(int v) {
-        return Math.abs(v);
-    }
-
     public static int clamp(int v, int min, int max) {
-        return Math.min(Math.max(v, min), max);
-    }
-
-    public static long clamp(long v, long min, long max) {
         return Math.min(Math.max(v, min), max);
     }
 
@@ -73,47 +64,16 @@ public class Mth {
         return d;
     }
 
-    public static double wrapDegrees(double deg) {
-        double d = deg % 360;
-        if (d >= 180) d -= 360;
-        if (d < -180) d += 360;
-        return d;
-    }
-
     /** Lerps between two angles in degrees along the shorter way round. */
     public static float rotLerp(float delta, float from, float to) {
         return from + delta * wrapDegrees(to - from);
-    }
-
-    public static double length(double x, double y) {
-        return Math.sqrt(x * x + y * y);
     }
 
     public static double length(double x, double y, double z) {
         return Math.sqrt(x * x + y * y + z * z);
     }
 
-    public static float square(float v) {
-        return v * v;
-    }
-
-    public static double square(double v) {
-        return v * v;
-    }
-
-    public static double frac(double v) {
-        return v - Math.floor(v);
-    }
-
     public static float nextFloat(RandomSource random, float min, float max) {
         return min >= max ? min : random.nextFloat() * (max - min) + min;
-    }
-
-    public static int nextInt(RandomSource random, int min, int max) {
-        return min >= max ? min : random.nextInt(max - min + 1) + min;
-    }
-
-    public static double nextDouble(RandomSource random, double min, double max) {
-        return min >= max ? min : random.nextDouble() * (max - min) + min;
     }
 }

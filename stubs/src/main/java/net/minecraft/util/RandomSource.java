@@ -15,11 +15,7 @@ public interface RandomSource {
 
     void setSeed(long seed);
 
-    int nextInt();
-
     int nextInt(int bound);
-
-    long nextLong();
 
     boolean nextBoolean();
 
@@ -27,20 +23,9 @@ public interface RandomSource {
 
     double nextDouble();
 
-    double nextGaussian();
-
-    /** A value in [min, max). */
-    default int nextInt(int min, int max) {
-        return min >= max ? min : min + nextInt(max - min);
-    }
-
     /** A value around {@code center}, at most {@code spread} away, likelier near the centre. */
     default double triangle(double center, double spread) {
         return center + spread * (nextDouble() - nextDouble());
-    }
-
-    default RandomSource fork() {
-        return create(nextLong());
     }
 
     /** The plain implementation. */
@@ -57,18 +42,8 @@ public interface RandomSource {
         }
 
         @Override
-        public int nextInt() {
-            return random.nextInt();
-        }
-
-        @Override
         public int nextInt(int bound) {
             return random.nextInt(bound);
-        }
-
-        @Override
-        public long nextLong() {
-            return random.nextLong();
         }
 
         @Override
@@ -84,11 +59,6 @@ public interface RandomSource {
         @Override
         public double nextDouble() {
             return random.nextDouble();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
     }
 }

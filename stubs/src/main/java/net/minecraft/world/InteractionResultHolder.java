@@ -27,10 +27,6 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>(InteractionResult.FAIL, object);
     }
 
-    public InteractionResult getResult() {
-        return result;
-    }
-
     public T getObject() {
         return object;
     }

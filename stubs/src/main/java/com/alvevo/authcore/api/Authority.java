@@ -20,13 +20,9 @@ public final class Authority {
 
     public ResourceLocation id() { return b.id; }
 
-    public String nameKey() { return b.nameKey; }
-
     public List<Variant> variants() { return b.variants; }
 
     public int madnessPerUse() { return b.madnessPerUse; }
-
-    public String refusal() { return b.refusal; }
 
     /** Said to a player when the authority takes to him. */
     public String fits() { return b.fits; }

@@ -22,9 +22,4 @@ public final class WornSkins {
     public static void clear(UUID player) {
         WORN.remove(player);
     }
-
-    /** The face the player shows, or null for his own. */
-    public static GameProfile worn(UUID player) {
-        return WORN.get(player);
-    }
 }

@@ -30,9 +30,4 @@ public final class Cinema {
     public static void stop(ServerPlayer viewer) {
         PLAYING.remove(viewer.getUUID());
     }
-
-    /** The scene the player is watching, or null. */
-    public static String playing(ServerPlayer viewer) {
-        return PLAYING.get(viewer.getUUID());
-    }
 }

@@ -32,10 +32,6 @@ public interface VertexConsumer {
         return setColor(argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF, argb >>> 24);
     }
 
-    default VertexConsumer setColor(float r, float g, float b, float a) {
-        return setColor((int) (r * 255), (int) (g * 255), (int) (b * 255), (int) (a * 255));
-    }
-
     default VertexConsumer setLight(int packed) {
         return setUv2(packed & 0xFFFF, packed >> 16 & 0xFFFF);
     }

@@ -10,10 +10,6 @@ public class MultiPlayerGameMode {
         this.localPlayerMode = mode;
     }
 
-    public GameType getPlayerMode() {
-        return localPlayerMode;
-    }
-
     /** Survival and adventure players can be hurt; creative and spectator ones cannot. */
     public boolean canHurtPlayer() {
         return localPlayerMode == GameType.SURVIVAL || localPlayerMode == GameType.ADVENTURE;

@@ -8,11 +8,6 @@ public abstract class TextureSheetParticle extends net.minecraft.client.particle
     protected float quadSize;
     protected TextureAtlasSprite sprite;
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
-        super(level, x, y, z);
-        quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
-    }
-
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         super(level, x, y, z, xd, yd, zd);
         quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;

@@ -20,15 +20,6 @@ public class GameRenderer {
         this.minecraft = minecraft;
     }
 
-    public Camera getMainCamera() {
-        return mainCamera;
-    }
-
-    /** The field of view of the last frame, after NeoForge's listeners. */
-    public double getFov() {
-        return fov;
-    }
-
     /** Sets the camera on the camera entity, works out the field of view, and draws the world's entities and stages. */
     public void renderLevel(DeltaTracker delta) {
         Entity eye = minecraft.getCameraEntity();

@@ -2,7 +2,6 @@
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
@@ -19,9 +18,5 @@ public class SoundManager {
 
     public void stop() {
         playing.clear();
-    }
-
-    public List<SoundInstance> playing() {
-        return Collections.unmodifiableList(playing);
     }
 }

@@ -13,10 +13,6 @@ public class BlockParticleOption implements net.minecraft.core.particles.Particl
         this.state = state;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     @Override
     public ParticleType<BlockParticleOption> getType() {
         return type;

@@ -13,10 +13,6 @@ public class ItemParticleOption implements net.minecraft.core.particles.Particle
         this.item = item.copy();
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
     @Override
     public ParticleType<ItemParticleOption> getType() {
         return type;

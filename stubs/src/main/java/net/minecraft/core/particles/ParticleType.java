@@ -8,9 +8,4 @@ public abstract class ParticleType<T extends net.minecraft.core.particles.Partic
     protected ParticleType(boolean overrideLimiter) {
         this.overrideLimiter = overrideLimiter;
     }
-
-    /** Whether the particle shows even when the client limits particles. */
-    public boolean getOverrideLimiter() {
-        return overrideLimiter;
-    }
 }

@@ -7,9 +7,5 @@ public class SynchedEntityData {
     public static class Builder {
         public Builder(Object entity) {
         }
-
-        public SynchedEntityData build() {
-            return new SynchedEntityData();
-        }
     }
 }

@@ -132,12 +132,6 @@ public class ServerPlayer extends Player {
         return respawnDimension;
     }
 
-    public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced,
-                                   boolean sendMessage) {
-        respawnDimension = pos == null ? Level.OVERWORLD : dimension;
-        respawnPosition = pos;
-    }
-
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != level()) setLevel(level);
         connection.teleport(x, y, z, yRot, xRot);

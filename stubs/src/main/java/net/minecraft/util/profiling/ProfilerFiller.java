@@ -3,9 +3,4 @@ package net.minecraft.util.profiling;
 
 /** Timing sections; nothing is measured here. */
 public interface ProfilerFiller {
-    default void push(String name) {
-    }
-
-    default void pop() {
-    }
 }

@@ -35,10 +35,6 @@ public class DamageSource {
         this(type, null, null, null);
     }
 
-    public String getMsgId() {
-        return type.msgId();
-    }
-
     public Entity getEntity() {
         return causingEntity;
     }

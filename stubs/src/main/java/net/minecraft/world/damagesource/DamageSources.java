@@ -9,9 +9,7 @@ import net.minecraft.world.entity.player.Player;
 public class DamageSources {
     public static final DamageSources INSTANCE = new DamageSources();
 
-    private final DamageSource generic = new DamageSource(new DamageType("generic"));
     private final DamageSource genericKill = new DamageSource(new DamageType("generic_kill"));
-    private final DamageSource magic = new DamageSource(new DamageType("magic"));
     private final DamageSource starve = new DamageSource(new DamageType("starve"));
     private final DamageSource drown = new DamageSource(new DamageType("drown"));
     private final DamageSource fall = new DamageSource(new DamageType("fall"));
@@ -20,16 +18,8 @@ public class DamageSources {
     private final DamageType indirectMagic = new DamageType("indirect_magic");
     private final DamageType sonicBoom = new DamageType("sonic_boom");
 
-    public DamageSource generic() {
-        return generic;
-    }
-
     public DamageSource genericKill() {
         return genericKill;
-    }
-
-    public DamageSource magic() {
-        return magic;
     }
 
     public DamageSource starve() {

@@ -13,10 +13,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this);
         return "effect." + id.getNamespace() + "." + id.getPath();

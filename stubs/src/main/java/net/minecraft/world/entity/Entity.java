@@ -2,9 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -59,7 +57,6 @@ public abstract class Entity {
     private EntityDimensions dimensions;
     private RemovalReason removalReason;
     private Component customName;
-    private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
     private Entity vehicle;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
@@ -140,20 +137,6 @@ public abstract class Entity {
         return (T) attachments.computeIfAbsent(type, t -> type.createDefault());
     }
 
-    public <T> T setData(AttachmentType<T> type, T value) {
-        @SuppressWarnings("unchecked")
-        T old = (T) attachments.put(type, value);
-        return old;
-    }
-
-    public Set<String> getTags() {
-        return tags;
-    }
-
-    public boolean addTag(String tag) {
-        return tags.add(tag);
-    }
-
     // names
 
     public Component getName() {
@@ -174,10 +157,6 @@ public abstract class Entity {
 
     public Component getCustomName() {
         return customName;
-    }
-
-    public void setCustomName(Component name) {
-        this.customName = name;
     }
 
     public String getScoreboardName() {
@@ -230,10 +209,6 @@ public abstract class Entity {
         setXRot(xRot);
         yRotO = yRot;
         xRotO = xRot;
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z, yRot, xRot);
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -444,16 +419,8 @@ public abstract class Entity {
         this.invisible = invisible;
     }
 
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
-    }
-
-    public boolean isSilent() {
-        return silent;
     }
 
     public void setSilent(boolean silent) {
@@ -470,10 +437,6 @@ public abstract class Entity {
 
     public boolean isPushable() {
         return false;
-    }
-
-    public int getAirSupply() {
-        return airSupply;
     }
 
     public void setAirSupply(int air) {
@@ -498,23 +461,10 @@ public abstract class Entity {
         remainingFireTicks = Math.max(remainingFireTicks, Math.round(seconds * 20));
     }
 
-    public boolean isOnFire() {
-        return remainingFireTicks > 0;
-    }
-
     // riding
-
-    public Entity getVehicle() {
-        return vehicle;
-    }
 
     public boolean isPassenger() {
         return vehicle != null;
-    }
-
-    public boolean startRiding(Entity vehicle) {
-        this.vehicle = vehicle;
-        return true;
     }
 
     public void stopRiding() {
@@ -538,10 +488,6 @@ public abstract class Entity {
 
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     /** Takes the entity out of its level for the given reason. */

@@ -59,7 +59,6 @@ public abstract class LivingEntity extends Entity {
     protected boolean jumping;
     public int invulnerableTime;
     public int hurtTime;
-    public int deathTime;
     public float yBodyRot, yBodyRotO;
     public float yHeadRot, yHeadRotO;
     public boolean swinging;
@@ -177,6 +176,9 @@ public abstract class LivingEntity extends Entity {
         if (dealt > 0) setHealth(getHealth() - dealt);
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, container));
         markHurt();
+        // A blow from an entity pushes away from it.
+        Entity from = source.getDirectEntity() != null ? source.getDirectEntity() : source.getEntity();
+        if (from != null) knockback(0.4, from.getX() - getX(), from.getZ() - getZ());
         if (isDeadOrDying()) die(source);
         return true;
     }
@@ -299,10 +301,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() {
         return !useItem.isEmpty();
-    }
-
-    public ItemStack getUseItem() {
-        return useItem;
     }
 
     public void releaseUsingItem() {

@@ -2,5 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
-    NATURAL, SPAWNER, COMMAND, SPAWN_EGG, EVENT
+    COMMAND
 }

@@ -13,10 +13,6 @@ public abstract class TamableAnimal extends net.minecraft.world.entity.animal.An
         super(type, level);
     }
 
-    public boolean isTame() {
-        return tame;
-    }
-
     public void setTame(boolean tame, boolean applyTamingSideEffects) {
         this.tame = tame;
     }
@@ -28,10 +24,6 @@ public abstract class TamableAnimal extends net.minecraft.world.entity.animal.An
 
     public void setOwnerUUID(UUID ownerUUID) {
         this.ownerUUID = ownerUUID;
-    }
-
-    public boolean isOrderedToSit() {
-        return orderedToSit;
     }
 
     public void setOrderedToSit(boolean orderedToSit) {

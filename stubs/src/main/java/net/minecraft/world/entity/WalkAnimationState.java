@@ -10,12 +10,4 @@ public class WalkAnimationState {
         speed += (targetSpeed - speed) * factor;
         position += speed;
     }
-
-    public float speed() {
-        return speed;
-    }
-
-    public float position() {
-        return position;
-    }
 }

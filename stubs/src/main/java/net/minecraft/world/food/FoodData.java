@@ -33,15 +33,7 @@ public class FoodData {
         this.saturationLevel = saturation;
     }
 
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
-    }
-
     public void setExhaustion(float exhaustion) {
         this.exhaustionLevel = exhaustion;
-    }
-
-    public void addExhaustion(float exhaustion) {
-        this.exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
     }
 }

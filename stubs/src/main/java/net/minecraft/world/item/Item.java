@@ -45,20 +45,12 @@ public class Item implements ItemLike {
         return components;
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     public String getDescriptionId() {
         return BuiltInRegistries.ITEM.getKey(this).toLanguageKey("item");
     }
 
     public Component getDescription() {
         return Component.translatable(getDescriptionId());
-    }
-
-    public Component getName(ItemStack stack) {
-        return getDescription();
     }
 
     /** Right-click with the item: food starts being eaten. */

@@ -74,14 +74,6 @@ public final class ItemStack {
         grow(-n);
     }
 
-    /** Takes up to {@code n} off this stack, as a new stack. */
-    public ItemStack split(int n) {
-        int taken = Math.min(n, getCount());
-        ItemStack part = copyWithCount(taken);
-        shrink(taken);
-        return part;
-    }
-
     public ItemStack copy() {
         return isEmpty() ? EMPTY : new ItemStack(item, count, components);
     }
@@ -90,10 +82,6 @@ public final class ItemStack {
         ItemStack copy = copy();
         copy.setCount(n);
         return isEmpty() ? EMPTY : copy;
-    }
-
-    public int getMaxStackSize() {
-        return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
     // data components
@@ -117,11 +105,6 @@ public final class ItemStack {
     public <T> T set(DataComponentType<? super T> type, T value) {
         if (this == EMPTY) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return this == EMPTY ? null : (T) components.remove(type);
     }
 
     public ItemAttributeModifiers getAttributeModifiers() {

@@ -3,5 +3,5 @@ package net.minecraft.world.item;
 
 /** How an item is held while being used. */
 public enum UseAnim {
-    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, CROSSBOW, SPYGLASS, TOOT_HORN, BRUSH
+    NONE, EAT, DRINK, BLOCK
 }

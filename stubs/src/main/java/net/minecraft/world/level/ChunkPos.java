@@ -5,42 +5,11 @@ import net.minecraft.core.BlockPos;
 
 /** A 16x16 column of blocks. */
 public class ChunkPos {
-    public final int x;
-    public final int z;
-
-    public ChunkPos(int x, int z) {
-        this.x = x;
-        this.z = z;
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
     public static long asLong(int x, int z) {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }
 
     public static long asLong(BlockPos pos) {
         return asLong(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
-    public long toLong() {
-        return asLong(x, z);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ChunkPos c && c.x == x && c.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(toLong());
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ", " + z + "]";
     }
 }

@@ -35,11 +35,11 @@ public class ClipContext {
 
     /** Which block shapes stop the ray. */
     public enum Block {
-        COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING
+        COLLIDER
     }
 
     /** Which fluids stop the ray. */
     public enum Fluid {
-        NONE, SOURCE_ONLY, ANY, WATER
+        NONE, WATER
     }
 }

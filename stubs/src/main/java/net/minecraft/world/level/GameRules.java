@@ -4,8 +4,6 @@ package net.minecraft.world.level;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.server.MinecraftServer;
-
 /** The world's boolean game rules, each at its default until set. */
 public class GameRules {
     public static final Key<BooleanValue> RULE_REDUCEDDEBUGINFO = new Key<>("reducedDebugInfo", false);
@@ -51,10 +49,6 @@ public class GameRules {
 
         public boolean get() {
             return value;
-        }
-
-        public void set(boolean value, MinecraftServer server) {
-            this.value = value;
         }
     }
 }

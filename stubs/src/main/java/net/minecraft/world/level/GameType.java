@@ -20,23 +20,9 @@ public enum GameType {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
-
     /** The mode with the id; survival for an unknown id. */
     public static GameType byId(int id) {
         for (GameType t : values()) if (t.id == id) return t;
         return SURVIVAL;
-    }
-
-    /** The mode with the name, or null. */
-    public static GameType byName(String name) {
-        for (GameType t : values()) if (t.name.equals(name)) return t;
-        return null;
     }
 }

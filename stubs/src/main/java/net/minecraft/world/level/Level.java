@@ -43,8 +43,6 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
  */
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = dimensionKey("overworld");
-    public static final ResourceKey<Level> NETHER = dimensionKey("the_nether");
-    public static final ResourceKey<Level> END = dimensionKey("the_end");
     private static final int GROUND_TOP = 64;
     private static final Holder<Biome> PLAINS = new Holder.Reference<>(
             ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains")), new Biome());
@@ -83,10 +81,6 @@ public abstract class Level implements BlockGetter {
         return null;
     }
 
-    public RandomSource getRandom() {
-        return random;
-    }
-
     public GameRules getGameRules() {
         return gameRules;
     }
@@ -107,10 +101,6 @@ public abstract class Level implements BlockGetter {
 
     public long getDayTime() {
         return dayTime;
-    }
-
-    public void setDayTime(long time) {
-        dayTime = time;
     }
 
     /** Day runs from sunrise to dusk: day time 23460 to 12542 of each 24000. */
@@ -141,10 +131,6 @@ public abstract class Level implements BlockGetter {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         return setBlock(pos, state, 3);
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
     @Override
@@ -318,6 +304,6 @@ public abstract class Level implements BlockGetter {
 
     /** What an explosion does to blocks. */
     public enum ExplosionInteraction {
-        NONE, BLOCK, MOB, TNT, TRIGGER
+        NONE
     }
 }

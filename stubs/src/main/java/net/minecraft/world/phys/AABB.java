@@ -3,8 +3,6 @@ package net.minecraft.world.phys;
 
 import java.util.Optional;
 
-import net.minecraft.core.BlockPos;
-
 /** An axis-aligned box, stored with its min corner below its max corner. */
 public class AABB {
     public final double minX, minY, minZ, maxX, maxY, maxZ;
@@ -20,15 +18,6 @@ public class AABB {
 
     public AABB(Vec3 a, Vec3 b) {
         this(a.x, a.y, a.z, b.x, b.y, b.z);
-    }
-
-    public AABB(BlockPos pos) {
-        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
-    }
-
-    public static AABB ofSize(Vec3 center, double xSize, double ySize, double zSize) {
-        return new AABB(center.x - xSize / 2, center.y - ySize / 2, center.z - zSize / 2,
-                center.x + xSize / 2, center.y + ySize / 2, center.z + zSize / 2);
     }
 
     public AABB inflate(double d) {
@@ -67,22 +56,6 @@ public class AABB {
 
     public Vec3 getCenter() {
         return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
-    public double getXsize() {
-        return maxX - minX;
-    }
-
-    public double getYsize() {
-        return maxY - minY;
-    }
-
-    public double getZsize() {
-        return maxZ - minZ;
-    }
-
-    public double getSize() {
-        return (getXsize() + getYsize() + getZsize()) / 3;
     }
 
     /** Where the segment from {@code from} to {@code to} first enters the box, if it does. */

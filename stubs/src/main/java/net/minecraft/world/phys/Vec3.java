@@ -18,14 +18,6 @@ public class Vec3 {
         this.z = z;
     }
 
-    public Vec3(org.joml.Vector3f v) {
-        this(v.x(), v.y(), v.z());
-    }
-
-    public static Vec3 atLowerCornerOf(BlockPos pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
     public static Vec3 atCenterOf(BlockPos pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
@@ -75,16 +67,8 @@ public class Vec3 {
         return multiply(f, f, f);
     }
 
-    public Vec3 multiply(Vec3 o) {
-        return multiply(o.x, o.y, o.z);
-    }
-
     public Vec3 multiply(double fx, double fy, double fz) {
         return new Vec3(x * fx, y * fy, z * fz);
-    }
-
-    public Vec3 reverse() {
-        return scale(-1);
     }
 
     /** The unit vector in this direction, or zero for a (near) zero vector. */
@@ -109,10 +93,6 @@ public class Vec3 {
         return x * x + y * y + z * z;
     }
 
-    public double horizontalDistance() {
-        return Math.sqrt(horizontalDistanceSqr());
-    }
-
     public double horizontalDistanceSqr() {
         return x * x + z * z;
     }
@@ -132,22 +112,6 @@ public class Vec3 {
 
     public Vec3 lerp(Vec3 to, double delta) {
         return new Vec3(Mth.lerp(delta, x, to.x), Mth.lerp(delta, y, to.y), Mth.lerp(delta, z, to.z));
-    }
-
-    /** Rotated about the X axis by the angle in radians. */
-    public Vec3 xRot(float angle) {
-        float c = Mth.cos(angle), s = Mth.sin(angle);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-
-    /** Rotated about the Y axis by the angle in radians. */
-    public Vec3 yRot(float angle) {
-        float c = Mth.cos(angle), s = Mth.sin(angle);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
-
-    public org.joml.Vector3f toVector3f() {
-        return new org.joml.Vector3f((float) x, (float) y, (float) z);
     }
 
     @Override

@@ -29,10 +29,7 @@ public class ModConfig {
     }
 
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER,
-        STARTUP;
+        COMMON;
 
         public String extension() {
             return name().toLowerCase(java.util.Locale.ROOT);

@@ -5,17 +5,9 @@ public class FirstPersonConfiguration {
     private boolean showRightArm;
     private boolean showLeftArm;
 
-    public boolean isShowRightArm() {
-        return showRightArm;
-    }
-
     public FirstPersonConfiguration setShowRightArm(boolean show) {
         showRightArm = show;
         return this;
-    }
-
-    public boolean isShowLeftArm() {
-        return showLeftArm;
     }
 
     public FirstPersonConfiguration setShowLeftArm(boolean show) {

@@ -3,7 +3,6 @@ package dev.kosmx.playerAnim.api.firstPerson;
 
 public enum FirstPersonMode {
     NONE,
-    VANILLA,
     THIRD_PERSON_MODEL,
     DISABLED
 }

@@ -7,9 +7,5 @@ import dev.kosmx.playerAnim.api.firstPerson.FirstPersonMode;
 public interface IActualAnimation<T extends IActualAnimation<T>> extends IAnimation {
     T setFirstPersonMode(FirstPersonMode mode);
 
-    FirstPersonMode getFirstPersonMode();
-
     T setFirstPersonConfiguration(FirstPersonConfiguration configuration);
-
-    FirstPersonConfiguration getFirstPersonConfiguration();
 }

@@ -25,18 +25,8 @@ public class KeyframeAnimationPlayer implements IActualAnimation<KeyframeAnimati
     }
 
     @Override
-    public FirstPersonMode getFirstPersonMode() {
-        return firstPersonMode;
-    }
-
-    @Override
     public KeyframeAnimationPlayer setFirstPersonConfiguration(FirstPersonConfiguration configuration) {
         firstPersonConfiguration = configuration;
         return this;
-    }
-
-    @Override
-    public FirstPersonConfiguration getFirstPersonConfiguration() {
-        return firstPersonConfiguration;
     }
 }

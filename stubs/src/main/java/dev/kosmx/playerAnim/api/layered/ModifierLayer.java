@@ -12,11 +12,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
         return animation;
     }
 
-    /** The fade of the last change, or null. */
-    public AbstractFadeModifier getFade() {
-        return fade;
-    }
-
     /** Swaps in the animation (null for none), fading over the modifier's length. */
     public void replaceAnimationWithFade(AbstractFadeModifier fade, T animation) {
         this.animation = animation;

@@ -2,6 +2,5 @@
 package dev.kosmx.playerAnim.core.util;
 
 public enum Ease {
-    LINEAR,
     INOUTSINE
 }

@@ -34,8 +34,6 @@ public abstract class AbstractSpell {
 
     public boolean isEnabled() { return enabled; }
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
-
     /** What the spell does when cast at that level. */
     protected abstract void onCast(Level level, int spellLevel, Player caster);
 

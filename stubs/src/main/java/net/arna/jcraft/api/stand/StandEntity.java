@@ -15,8 +15,6 @@ public class StandEntity extends Entity {
         super(type, level);
     }
 
-    public LivingEntity getUser() { return user; }
-
     public void setUser(LivingEntity user) { this.user = user; }
 
     /** Goes back into its user. */

@@ -68,19 +68,6 @@ public abstract class Screen {
         return widget;
     }
 
-    protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
-        renderables.add(widget);
-        return addWidget(widget);
-    }
-
-    public List<? extends GuiEventListener> children() {
-        return children;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     /** Moves keyboard focus to the element (or to nothing). */
     public void setFocused(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);

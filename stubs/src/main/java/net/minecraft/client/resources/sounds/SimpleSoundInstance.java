@@ -19,16 +19,4 @@ public class SimpleSoundInstance implements SoundInstance {
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound.getLocation(), volume, pitch);
     }
-
-    public ResourceLocation getLocation() {
-        return location;
-    }
-
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
 }

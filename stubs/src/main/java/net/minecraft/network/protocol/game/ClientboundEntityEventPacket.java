@@ -3,7 +3,6 @@
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 
 public class ClientboundEntityEventPacket implements net.minecraft.network.protocol.Packet<Object> {
     private final int entityId;
@@ -12,13 +11,5 @@ public class ClientboundEntityEventPacket implements net.minecraft.network.proto
     public ClientboundEntityEventPacket(Entity entity, byte eventId) {
         this.entityId = entity.getId();
         this.eventId = eventId;
-    }
-
-    public Entity getEntity(Level level) {
-        return level.getEntity(entityId);
-    }
-
-    public byte getEventId() {
-        return eventId;
     }
 }

@@ -13,14 +13,6 @@ public class ClientboundGameEventPacket implements net.minecraft.network.protoco
         this.param = param;
     }
 
-    public Type getEvent() {
-        return event;
-    }
-
-    public float getParam() {
-        return param;
-    }
-
     public record Type(int id) {
     }
 }

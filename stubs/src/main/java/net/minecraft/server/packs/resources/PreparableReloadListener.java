@@ -4,8 +4,4 @@ package net.minecraft.server.packs.resources;
 
 public interface PreparableReloadListener {
     void reload(ResourceManager manager);
-
-    default String getName() {
-        return getClass().getSimpleName();
-    }
 }

@@ -9,10 +9,6 @@ public class Creeper extends net.minecraft.world.entity.PathfinderMob implements
         super(type, level);
     }
 
-    public int getSwellDir() {
-        return swellDir;
-    }
-
     public void setSwellDir(int swellDir) {
         this.swellDir = swellDir;
     }

@@ -8,8 +8,4 @@ public class Zombie extends net.minecraft.world.entity.PathfinderMob implements 
     public Zombie(EntityType<? extends Zombie> type, Level level) {
         super(type, level);
     }
-
-    public Zombie(Level level) {
-        this(EntityType.ZOMBIE, level);
-    }
 }

@@ -24,10 +24,6 @@ public class EvokerFangs extends Entity {
         setPos(x, y, z);
     }
 
-    public LivingEntity getOwner() {
-        return owner;
-    }
-
     @Override
     public void tick() {
         super.tick();

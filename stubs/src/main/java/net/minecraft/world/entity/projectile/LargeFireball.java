@@ -18,8 +18,4 @@ public class LargeFireball extends AbstractHurtingProjectile {
         super(EntityType.FIREBALL, owner, movement, level);
         this.explosionPower = explosionPower;
     }
-
-    public int getExplosionPower() {
-        return explosionPower;
-    }
 }

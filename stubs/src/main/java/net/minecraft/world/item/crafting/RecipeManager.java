@@ -11,12 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 public class RecipeManager {
     private final Map<ResourceLocation, RecipeHolder<?>> byName = new LinkedHashMap<>();
 
-    /** Replaces all recipes, as a data reload does. */
-    public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
-        byName.clear();
-        for (RecipeHolder<?> recipe : recipes) byName.put(recipe.id(), recipe);
-    }
-
     public Collection<RecipeHolder<?>> getRecipes() {
         return java.util.List.copyOf(byName.values());
     }

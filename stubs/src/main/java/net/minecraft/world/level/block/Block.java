@@ -41,10 +41,6 @@ public class Block implements ItemLike {
         return Item.BY_BLOCK.getOrDefault(this, Items.AIR);
     }
 
-    public String getDescriptionId() {
-        return BuiltInRegistries.BLOCK.getKey(this).toLanguageKey("block");
-    }
-
     @Override
     public String toString() {
         return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";

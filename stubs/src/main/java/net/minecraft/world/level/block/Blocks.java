@@ -11,7 +11,6 @@ public class Blocks {
     public static final Block DIRT = register("dirt", new Block(Block.Properties.of()));
     public static final Block WATER = register("water", new Block(Block.Properties.of().noCollission()));
     public static final Block RED_BED = register("red_bed", new BedBlock(Block.Properties.of().noOcclusion()));
-    public static final Block CHEST = register("chest", new ChestBlock(Block.Properties.of().noOcclusion()));
 
     private static Block register(String id, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, id, block);

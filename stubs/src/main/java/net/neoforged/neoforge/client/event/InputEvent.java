@@ -15,10 +15,6 @@ public abstract class InputEvent extends net.neoforged.bus.api.Event {
             swingHand = value;
         }
 
-        public boolean shouldSwingHand() {
-            return swingHand;
-        }
-
         /** Button 0 attacks, 1 uses. */
         public boolean isAttack() {
             return button == 0;

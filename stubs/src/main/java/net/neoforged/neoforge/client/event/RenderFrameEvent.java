@@ -10,10 +10,6 @@ public abstract class RenderFrameEvent extends net.neoforged.bus.api.Event {
         this.partialTick = partialTick;
     }
 
-    public DeltaTracker getPartialTick() {
-        return partialTick;
-    }
-
     public static class Pre extends RenderFrameEvent {
         public Pre(DeltaTracker partialTick) {
             super(partialTick);

@@ -9,8 +9,4 @@ public class RenderHandEvent extends net.neoforged.bus.api.Event implements net.
     public RenderHandEvent(InteractionHand hand) {
         this.hand = hand;
     }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
 }

@@ -28,10 +28,6 @@ public abstract class RenderPlayerEvent extends net.neoforged.bus.api.Event {
         return player;
     }
 
-    public PlayerRenderer getRenderer() {
-        return renderer;
-    }
-
     public float getPartialTick() {
         return partialTick;
     }

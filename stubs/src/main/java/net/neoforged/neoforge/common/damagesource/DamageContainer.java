@@ -18,10 +18,6 @@ public class DamageContainer {
         return source;
     }
 
-    public float getOriginalDamage() {
-        return originalDamage;
-    }
-
     /** The damage after the listeners so far changed it: what is taken from health. */
     public float getNewDamage() {
         return newDamage;

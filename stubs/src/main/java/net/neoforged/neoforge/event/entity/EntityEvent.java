@@ -21,10 +21,6 @@ public abstract class EntityEvent extends net.neoforged.bus.api.Event {
     public static class Size extends EntityEvent {
         private EntityDimensions newSize;
 
-        public Size(Entity entity, Pose pose, EntityDimensions size) {
-            this(entity, pose, size, size);
-        }
-
         public Size(Entity entity, Pose pose, EntityDimensions oldSize, EntityDimensions newSize) {
             super(entity);
             this.newSize = newSize;

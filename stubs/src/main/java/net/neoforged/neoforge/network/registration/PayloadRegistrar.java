@@ -11,22 +11,6 @@ public class PayloadRegistrar {
     public PayloadRegistrar(String version) {
     }
 
-    /** A payload the server sends to clients. */
-    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-            IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, true, false);
-        return this;
-    }
-
-    /** A payload clients send to the server. */
-    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-            IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, false, true);
-        return this;
-    }
-
     /** A payload sent both ways, with one handler for both sides. */
     public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,

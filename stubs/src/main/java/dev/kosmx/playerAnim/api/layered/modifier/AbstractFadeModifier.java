@@ -12,14 +12,6 @@ public abstract class AbstractFadeModifier {
         this.ease = ease;
     }
 
-    public int getLength() {
-        return length;
-    }
-
-    public Ease getEase() {
-        return ease;
-    }
-
     /** The new animation fades in over the length. */
     public static AbstractFadeModifier standardFadeIn(int length, Ease ease) {
         return new AbstractFadeModifier(length, ease) {

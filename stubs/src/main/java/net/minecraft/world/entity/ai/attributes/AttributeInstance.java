@@ -1,7 +1,6 @@
 // Stand-in for AttributeInstance (Minecraft): only what the mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,28 +19,12 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }
 
-    public void setBaseValue(double baseValue) {
-        this.baseValue = baseValue;
-    }
-
     public AttributeModifier getModifier(ResourceLocation id) {
         return modifiers.get(id);
-    }
-
-    public boolean hasModifier(ResourceLocation id) {
-        return modifiers.containsKey(id);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return modifiers.values();
     }
 
     /** Adds a modifier that is not saved; an id already present is refused. */

@@ -6,8 +6,4 @@ public record AttributeModifier(net.minecraft.resources.ResourceLocation id, dou
     public enum Operation {
         ADD_VALUE, ADD_MULTIPLIED_BASE, ADD_MULTIPLIED_TOTAL
     }
-
-    public boolean is(net.minecraft.resources.ResourceLocation id) {
-        return this.id.equals(id);
-    }
 }

@@ -13,10 +13,6 @@ public class GoalSelector {
         availableGoals.add(new WrappedGoal(priority, goal));
     }
 
-    public void removeGoal(Goal goal) {
-        availableGoals.removeIf(w -> w.getGoal() == goal);
-    }
-
     public Set<WrappedGoal> getAvailableGoals() {
         return availableGoals;
     }

@@ -16,10 +16,6 @@ public class WrappedGoal extends net.minecraft.world.entity.ai.goal.Goal {
         return goal.canUse();
     }
 
-    public int getPriority() {
-        return priority;
-    }
-
     public Goal getGoal() {
         return goal;
     }

@@ -13,10 +13,6 @@ public abstract class AbstractHorse extends net.minecraft.world.entity.animal.An
         super(type, level);
     }
 
-    public boolean isTamed() {
-        return tamed;
-    }
-
     public void setTamed(boolean tamed) {
         this.tamed = tamed;
     }

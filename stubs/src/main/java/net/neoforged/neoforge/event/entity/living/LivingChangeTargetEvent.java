@@ -19,9 +19,8 @@ public class LivingChangeTargetEvent extends net.neoforged.neoforge.event.entity
     public interface ILivingTargetType {
     }
 
-    /** MOB_TARGET: Mob.setTarget; BEHAVIOR_TARGET: a brain's attack target. */
+    /** MOB_TARGET: Mob.setTarget. */
     public enum LivingTargetType implements ILivingTargetType {
-        MOB_TARGET,
-        BEHAVIOR_TARGET
+        MOB_TARGET
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for LivingDamageEvent (NeoForge): only what the mod calls.
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 
@@ -12,14 +11,6 @@ public abstract class LivingDamageEvent extends net.neoforged.neoforge.event.ent
     protected LivingDamageEvent(LivingEntity entity, DamageContainer container) {
         super(entity);
         this.container = container;
-    }
-
-    public DamageContainer getContainer() {
-        return container;
-    }
-
-    public DamageSource getSource() {
-        return container.getSource();
     }
 
     public float getNewDamage() {

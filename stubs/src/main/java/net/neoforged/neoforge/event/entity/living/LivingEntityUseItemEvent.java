@@ -20,10 +20,6 @@ public abstract class LivingEntityUseItemEvent extends net.neoforged.neoforge.ev
         return item;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     /** Posted when the use finishes; the result stack replaces the one in hand. */
     public static class Finish extends LivingEntityUseItemEvent {
         private ItemStack result;
@@ -35,10 +31,6 @@ public abstract class LivingEntityUseItemEvent extends net.neoforged.neoforge.ev
 
         public ItemStack getResultStack() {
             return result;
-        }
-
-        public void setResultStack(ItemStack result) {
-            this.result = result;
         }
     }
 }

@@ -14,20 +14,12 @@ public class LivingIncomingDamageEvent extends net.neoforged.neoforge.event.enti
         this.container = container;
     }
 
-    public DamageContainer getContainer() {
-        return container;
-    }
-
     public DamageSource getSource() {
         return container.getSource();
     }
 
     public float getAmount() {
         return container.getNewDamage();
-    }
-
-    public float getOriginalAmount() {
-        return container.getOriginalDamage();
     }
 
     public void setAmount(float amount) {

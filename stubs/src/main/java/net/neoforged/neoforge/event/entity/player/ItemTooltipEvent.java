@@ -22,10 +22,6 @@ public class ItemTooltipEvent extends net.neoforged.neoforge.event.entity.player
         this.toolTip = list;
     }
 
-    public ItemStack getItemStack() {
-        return itemStack;
-    }
-
     /** The lines, the item's name first; changes show in the tooltip. */
     public List<Component> getToolTip() {
         return toolTip;

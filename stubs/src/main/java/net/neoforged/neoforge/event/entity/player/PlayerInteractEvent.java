@@ -24,11 +24,6 @@ public abstract class PlayerInteractEvent extends net.neoforged.neoforge.event.e
         return pos;
     }
 
-    /** What the use returns when the event is cancelled. */
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
-    }
-
     public void setCancellationResult(InteractionResult result) {
         this.cancellationResult = result;
     }
@@ -54,10 +49,7 @@ public abstract class PlayerInteractEvent extends net.neoforged.neoforge.event.e
         }
 
         public enum Action {
-            START,
-            STOP,
-            ABORT,
-            CLIENT_HOLD
+            START
         }
     }
 
