@@ -157,8 +157,7 @@ public final class Host {
                 case "tp" -> current.teleportTo(d(w[1]), d(w[2]), d(w[3]));
                 case "say" -> current.connection.handleChat(line.trim().substring(3).trim());
                 case "attack" -> current.attack(target(w[1]));
-                case "interact" -> NeoForge.EVENT_BUS.post(
-                        new PlayerInteractEvent.EntityInteract(current, InteractionHand.MAIN_HAND, target(w[1])));
+                case "interact" -> interact(target(w[1]));
                 case "useon" -> useOn(BlockPos.containing(d(w[1]), d(w[2]), d(w[3])));
                 case "use" -> use(w[1]);
                 case "tick" -> {
@@ -203,6 +202,13 @@ public final class Host {
         current.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
         current.setXRot((float) Math.toDegrees(-Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
         current.setYHeadRot(current.getYRot());
+    }
+
+    /** A right click on an entity: NeoForge's event, then the entity's own use unless cancelled. */
+    private void interact(Entity target) {
+        if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(current, InteractionHand.MAIN_HAND, target)).isCanceled()) {
+            target.interact(current, InteractionHand.MAIN_HAND);
+        }
     }
 
     private void useOn(BlockPos pos) {

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.item.ItemEntity;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -37,6 +38,23 @@ class MadnessTest {
                 e -> e instanceof ItemEntity item && item.getItem().getItem() instanceof SoulCore).size() == 1);
         saw(run("/gluttony haunt"), "[Steve] chat: haunt: done");
         run("/gluttony release all", "tick 2");
+    }
+
+    /** A pet tamed by a man with no name and enough self left forgets him within 3600 to 7200 ticks. */
+    @Test
+    void aNamelessOwnersNewPetForgetsHim() {
+        run("/gluttony victim identity Alex", "/gluttony shadow Alex self 60");
+        TamableAnimal wolf = (TamableAnimal) Play.summon("minecraft:wolf", 4.5, 64, 2.5);
+        run("as Alex");
+        for (int i = 0; i < 40 && !wolf.isTame(); i++) run("use minecraft:bone", "interact " + wolf.getUUID());
+        run("as Steve");
+        assertEquals(player("Alex").getUUID(), wolf.getOwnerUUID());
+        run("tick 3590");
+        assertTrue(wolf.isTame(), "not before an hour of ticks");
+        run("tick 3700");
+        assertFalse(wolf.isTame());
+        assertEquals(null, wolf.getOwnerUUID());
+        run("/gluttony cure all Alex");
     }
 
     @Test

@@ -496,6 +496,12 @@ public abstract class Entity {
         level.removeEntity(this);
     }
 
+    /** A player's right click on this entity (after PlayerInteractEvent.EntityInteract); nothing by default. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player,
+            net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     public void discard() {
         remove(RemovalReason.DISCARDED);
     }

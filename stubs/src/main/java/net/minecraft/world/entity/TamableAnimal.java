@@ -13,6 +13,10 @@ public abstract class TamableAnimal extends net.minecraft.world.entity.animal.An
         super(type, level);
     }
 
+    public boolean isTame() {
+        return tame;
+    }
+
     public void setTame(boolean tame, boolean applyTamingSideEffects) {
         this.tame = tame;
     }

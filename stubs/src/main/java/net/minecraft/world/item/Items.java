@@ -15,8 +15,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /**
- * The vanilla items the mod names, a few foods (eating them is a job) and a sword (an armed
- * hand is a rule), under their vanilla ids.
+ * The vanilla items the mod names, a few foods (eating them is a job), a sword (an armed hand is
+ * a rule) and a bone (taming a wolf), under their vanilla ids.
  */
 public class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
@@ -30,6 +30,7 @@ public class Items {
             .attributes(new ItemAttributeModifiers(List.of(new ItemAttributeModifiers.Entry(Attributes.ATTACK_DAMAGE,
                     new AttributeModifier(ResourceLocation.withDefaultNamespace("base_attack_damage"), 5.0,
                             AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)), true))));
+    public static final Item BONE = register("bone", new Item(new Item.Properties()));
     public static final Item COMPASS = register("compass", new Item(new Item.Properties()));
     public static final Item WRITTEN_BOOK = register("written_book", new Item(new Item.Properties().stacksTo(16)));
 

@@ -17,6 +17,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -35,6 +36,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * One flat world: blocks set by position, and where none was set, stone below y=64 and air
@@ -224,6 +226,14 @@ public abstract class Level implements BlockGetter {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
         entitiesById.put(entity.getId(), entity);
         entitiesByUuid.put(entity.getUUID(), entity);
+        if (!isClientSide) {
+            // Every player in the level tracks every entity in it: each new pair starts tracking.
+            for (Entity other : List.copyOf(entitiesById.values())) {
+                if (other == entity) continue;
+                if (other instanceof ServerPlayer viewer) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(viewer, entity));
+                if (entity instanceof ServerPlayer viewer) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(viewer, other));
+            }
+        }
         return true;
     }
 
