@@ -46,6 +46,8 @@ class NamesTest {
         run("as Alex", "look 4.5 65.5 2.5", "attack " + zombie.getUUID(), "tick 12", "attack " + zombie.getUUID());
         float hit = NameHunt.fraction(alex, zombie);
         assertTrue(hit > 0 && hit < 1, "two hits open a share of the name: " + hit);
+        // The zombie he hit may parry a palm by chance: a fixed seed makes this one land.
+        alex.getRandom().setSeed(1);
         run("press palm", "tick 40");
         assertTrue(NameHunt.fraction(alex, zombie) > hit, "a palm opens more");
         assertTrue(NameHunt.touched(alex, zombie));
