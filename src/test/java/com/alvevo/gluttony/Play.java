@@ -15,20 +15,20 @@ import net.minecraft.world.entity.Entity;
  * The game as the start runs it, for tests: each test class runs in its own JVM (see the pom) and
  * starts one game with Steve (at the keyboard) and Alex.
  */
-final class Play {
-    static Host host;
+public final class Play {
+    public static Host host;
 
     private Play() {
     }
 
     /** Starts the game once per JVM; mods are other mod ids marked loaded. */
-    static Host start(String... mods) {
+    public static Host start(String... mods) {
         if (host == null) host = Host.start(List.of("Steve", "Alex"), List.of(mods));
         return host;
     }
 
     /** Runs input lines as the start reads them, returning what was shown meanwhile. */
-    static List<String> run(String... lines) {
+    public static List<String> run(String... lines) {
         int from = Seen.LINES.size();
         for (String line : lines) host.run(line);
         return List.copyOf(Seen.LINES.subList(from, Seen.LINES.size()));

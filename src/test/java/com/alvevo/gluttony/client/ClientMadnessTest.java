@@ -1,11 +1,12 @@
 package com.alvevo.gluttony.client;
 
+import static com.alvevo.gluttony.Play.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvevo.gluttony.Play;
 import host.Host;
-import host.Seen;
 
 import java.util.List;
 
@@ -19,14 +20,8 @@ class ClientMadnessTest {
 
     @BeforeAll
     static void start() {
-        host = Host.start(List.of("Steve", "Alex"), List.of());
+        host = Play.start();
         run("/gluttony become Alex", "tick 2", "/gluttony victim memory Steve", "tick 2");
-    }
-
-    private static List<String> run(String... lines) {
-        int from = Seen.LINES.size();
-        for (String line : lines) host.run(line);
-        return List.copyOf(Seen.LINES.subList(from, Seen.LINES.size()));
     }
 
     private static int blackoutUntil() throws ReflectiveOperationException {

@@ -1,13 +1,14 @@
 package com.alvevo.gluttony.client;
 
+import static com.alvevo.gluttony.Play.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvevo.gluttony.Play;
 import host.Host;
-import host.Seen;
 
 import java.util.List;
 
@@ -20,14 +21,8 @@ class GuiseScreenTest {
 
     @BeforeAll
     static void start() {
-        host = Host.start(List.of("Steve", "Alex"), List.of());
+        host = Play.start();
         run("/gluttony become", "tick 2", "/gluttony victim identity Alex", "tick 2");
-    }
-
-    private static List<String> run(String... lines) {
-        int from = Seen.LINES.size();
-        for (String line : lines) host.run(line);
-        return List.copyOf(Seen.LINES.subList(from, Seen.LINES.size()));
     }
 
     /** Holds the Solar Eclipse until the faces open. */

@@ -1,11 +1,12 @@
 package com.alvevo.gluttony.client;
 
+import static com.alvevo.gluttony.Play.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvevo.gluttony.Play;
 import host.Host;
-import host.Seen;
 
 import java.util.List;
 
@@ -18,13 +19,7 @@ class MemoriesTest {
 
     @BeforeAll
     static void start() {
-        host = Host.start(List.of("Steve", "Alex"), List.of());
-    }
-
-    private static List<String> run(String... lines) {
-        int from = Seen.LINES.size();
-        for (String line : lines) host.run(line);
-        return List.copyOf(Seen.LINES.subList(from, Seen.LINES.size()));
+        host = Play.start();
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.alvevo.gluttony.client;
 
+import static com.alvevo.gluttony.Play.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.authcore.client.fx.CoreFx;
+import com.alvevo.gluttony.Play;
 import host.Host;
-import host.Seen;
 
 import java.util.List;
 import java.util.Map;
@@ -35,16 +36,10 @@ class PayloadsTest {
 
     @BeforeAll
     static void start() {
-        host = Host.start(List.of("Steve", "Alex"), List.of());
+        host = Play.start();
         steve = host.server.getPlayerList().getPlayerByName("Steve");
         alex = host.server.getPlayerList().getPlayerByName("Alex");
         run("/gluttony become", "tick 2");
-    }
-
-    private static List<String> run(String... lines) {
-        int from = Seen.LINES.size();
-        for (String line : lines) host.run(line);
-        return List.copyOf(Seen.LINES.subList(from, Seen.LINES.size()));
     }
 
     private static Entity summon(String type, double x, double y, double z) {

@@ -1,15 +1,16 @@
 package com.alvevo.gluttony.client;
 
+import static com.alvevo.gluttony.Play.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alvevo.gluttony.GluttonyNetwork;
 import com.alvevo.gluttony.GluttonyMod;
+import com.alvevo.gluttony.GluttonyNetwork;
+import com.alvevo.gluttony.Play;
 import host.Host;
-import host.Seen;
 
 import java.util.List;
 import java.util.UUID;
@@ -27,15 +28,9 @@ class StomachScreenTest {
 
     @BeforeAll
     static void start() {
-        host = Host.start(List.of("Steve", "Alex"), List.of());
+        host = Play.start();
         alex = host.server.getPlayerList().getPlayerByName("Alex").getUUID();
         run("/gluttony become", "tick 2", "/gluttony technique all", "/gluttony victim identity Alex", "tick 2");
-    }
-
-    private static List<String> run(String... lines) {
-        int from = Seen.LINES.size();
-        for (String line : lines) host.run(line);
-        return List.copyOf(Seen.LINES.subList(from, Seen.LINES.size()));
     }
 
     private static GluttonyNetwork.StomachMsg data() {

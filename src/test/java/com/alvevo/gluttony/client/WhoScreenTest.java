@@ -1,14 +1,15 @@
 package com.alvevo.gluttony.client;
 
+import static com.alvevo.gluttony.Play.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvevo.gluttony.Play;
 import com.alvevo.gluttony.Victims;
 import host.Host;
-import host.Seen;
 
 import java.util.List;
 
@@ -22,15 +23,9 @@ class WhoScreenTest {
 
     @BeforeAll
     static void start() {
-        host = Host.start(List.of("Steve", "Alex"), List.of());
+        host = Play.start();
         // Steve lives here a while first, so the ground is familiar to the old life.
         run("/gluttony become Alex", "tick 100", "/gluttony victim memory Steve", "tick 2");
-    }
-
-    private static List<String> run(String... lines) {
-        int from = Seen.LINES.size();
-        for (String line : lines) host.run(line);
-        return List.copyOf(Seen.LINES.subList(from, Seen.LINES.size()));
     }
 
     @Test
