@@ -262,13 +262,10 @@ final class GluttonyCommand {
               GluttonyNetwork.forgottenToAll(v.server);
               return 1;
             })))));
-    // Resets erosion and the self-lost timer of the executor.
+    // Resets erosion and the self-lost timer of the executor, and gives his name back.
     root.then(Commands.literal("erosion").executes(c -> {
       ServerPlayer p = c.getSource().getPlayerOrException();
-      // Both erosion and the self-lost deadline are set to zero together, so no leftover timer
-      // re-applies the effect.
-      Glutton.setErosion(p, 0);
-      Glutton.setSelfLostUntil(p, 0L);
+      Solar.cureSelf(p);
       return 1;
     }));
     var test = Commands.literal("test");

@@ -111,6 +111,8 @@ final class Solar {
             // This runs every 1200 ticks, one minute, whether or not Solar mode is armed.
             Glutton.setErosion(player, Glutton.erosion(player) - 5);
         }
+        // The name comes back once the lost self's two minutes have passed.
+        if (now == Glutton.selfLostUntil(player)) player.refreshDisplayName();
         long until = Glutton.solarUntil(player);
         // A stored end time of 0 means Solar mode is not armed.
         if (until == 0L) return;

@@ -102,5 +102,15 @@ class SolarTest {
         run("/gluttony erosion");
         assertEquals(0, Glutton.erosion(steve));
         assertFalse(Solar.lost(steve));
+        assertEquals("Steve", steve.getDisplayName().getString());
+    }
+
+    @Test
+    void hisNameComesBackWhenTheLostTimeRunsOut() {
+        for (int i = 0; i < 2; i++) run("press solar_eclipse", "tick 4", "press solar_eclipse", "tick 14");
+        saw(tap(), "[Steve] actionbar: You lost yourself.");
+        assertEquals("???", steve.getDisplayName().getString());
+        run("tick 2400");
+        assertEquals("Steve", steve.getDisplayName().getString());
     }
 }

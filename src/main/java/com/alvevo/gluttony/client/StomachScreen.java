@@ -301,10 +301,7 @@ public final class StomachScreen extends Screen {
         litSoul = -1;
         if (tab != 2) return;
         for (int i = souls.size() - 1; i >= 0; i--) { // the one painted on top wins the shared pixels
-            int[] b = art.boxes[i];
-            // Boxes are in panel coordinates. A box whose right edge is not past its left edge is
-            // empty and skipped.
-            if (b[2] > b[0] && in(mx - x0, my - y0, b[0], b[1], b[2], b[3])) {
+            if (painted(i, mx, my)) {
                 litSoul = i;
                 return;
             }
@@ -317,6 +314,14 @@ public final class StomachScreen extends Screen {
             // With no break, the last soul with that victim wins.
             if (souls.get(i).victim().equals(who)) litSoul = i;
         }
+    }
+
+    /** Whether soul i is painted under the mouse. */
+    private boolean painted(int i, double mx, double my) {
+        int[] b = art.boxes[i];
+        // Boxes are in panel coordinates. A box whose right edge is not past its left edge is
+        // empty and skipped.
+        return b[2] > b[0] && in(mx - x0, my - y0, b[0], b[1], b[2], b[3]);
     }
 
     private void piece(net.minecraft.client.gui.GuiGraphics g, int[] p, int x, int y) {
@@ -781,10 +786,12 @@ public final class StomachScreen extends Screen {
             default -> {
                 java.util.List<GluttonyNetwork.StomachMsg.Meal> people = people();
                 GluttonyNetwork.StomachMsg.Meal row = rowUnder(people, mx, my);
-                // litSoul comes from the last render's hover. The souls and people lists hold the
-                // same Meal objects from data.meals(), so contains finds a picture soul that is
-                // also on this list.
-                if (row == null && litSoul >= 0 && litSoul < souls.size() && people.contains(souls.get(litSoul))) {
+                // litSoul comes from the last render's hover, which also lights the chosen soul:
+                // only a soul painted under the mouse is a click on the picture. The souls and
+                // people lists hold the same Meal objects from data.meals(), so contains finds a
+                // picture soul that is also on this list.
+                if (row == null && litSoul >= 0 && litSoul < souls.size() && painted(litSoul, mx, my)
+                        && people.contains(souls.get(litSoul))) {
                     row = souls.get(litSoul); // clicking a soul in the picture picks it like a row
                 }
                 if (row != null) {

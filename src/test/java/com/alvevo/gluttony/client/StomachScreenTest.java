@@ -64,12 +64,16 @@ class StomachScreenTest {
         run("click 110 30", "click 100 50", "click 120 212");   // memories tab, Alex's row, Focus
         assertEquals(alex, data().focus());
 
-        run("click 170 30", "click 100 50", "click 50 158");    // regurgitate tab, Alex, Name: only armed
+        // A frame is drawn between the clicks, as in the game.
+        run("/gluttony victim memory Alex", "tick 2");
+        run("click 170 30", "tick 1", "click 100 50", "tick 1", "click 50 158", "tick 1");  // regurgitate tab, Alex, Name: only armed
         assertTrue(data().meals().stream().anyMatch(m -> m.victim().equals(alex) && m.nameTaken()));
         run("click 50 158", "tick 15");                          // confirmed: the name comes up as a core
         assertFalse(data().meals().stream().anyMatch(m -> m.victim().equals(alex) && m.nameTaken()));
-        assertTrue(host.player().getInventory().items.stream()
-                .anyMatch(i -> i.is(GluttonyMod.IDENTITY_CORE.get())));
+        run("click 120 158", "tick 1", "click 120 158", "tick 15");   // and the memory
+        assertFalse(data().meals().stream().anyMatch(m -> m.victim().equals(alex) && m.memoryTaken()));
+        assertTrue(host.player().getInventory().items.stream().anyMatch(i -> i.is(GluttonyMod.IDENTITY_CORE.get())));
+        assertTrue(host.player().getInventory().items.stream().anyMatch(i -> i.is(GluttonyMod.MEMORY_CORE.get())));
     }
 
     @Test
