@@ -163,8 +163,9 @@ public final class Host {
                 case "tick" -> {
                     for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0 && server.isRunning(); i--) tick();
                 }
-                case "screen" -> Seen.show(current.getGameProfile().getName(), "screen", client.screen == null
-                        ? "none" : client.screen.getClass().getName() + " \"" + client.screen.getTitle().getString() + "\"");
+                case "screen" -> Seen.show(current.getGameProfile().getName(), "screen", (client.screen == null
+                        ? "none" : client.screen.getClass().getName() + " \"" + client.screen.getTitle().getString() + "\"")
+                        + "; drawn: " + String.join(" | ", client.font.drawn));
                 case "click" -> client.click(d(w[1]), d(w[2]), 0);
                 case "key" -> client.keyPress(Integer.parseInt(w[1]), 0, 0);
                 case "close" -> client.keyPress(256, 0, 0);

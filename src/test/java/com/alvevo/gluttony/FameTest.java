@@ -46,6 +46,7 @@ class FameTest {
         run("tick");
         assertEquals(20, steve.getFoodData().getFoodLevel());
         assertEquals(50, hudFame());
+        saw(run("screen"), "drawn: - | - | -");
         run("tick 1200");
         assertEquals(49, Glutton.fame(steve));
         assertEquals(49, hudFame());

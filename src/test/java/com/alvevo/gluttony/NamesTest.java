@@ -102,6 +102,7 @@ class NamesTest {
     void anAmnesiacSeesOthersAsQuestionMarksAndDeclaresAName() {
         run("/gluttony victim memory", "tick 2");
         assertEquals("???", TAGS.get(player("Alex").getUUID()));
+        saw(run("screen"), "drawn: ???");
         saw(run("as Alex", "say over here", "as Steve"), "[Steve] chat: <???> over here");
         saw(run("/iam Wanderer"), "[Steve] chat: You are Wanderer.");
         assertEquals("Wanderer", Victims.identity(player("Steve")));

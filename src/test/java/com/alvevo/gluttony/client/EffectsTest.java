@@ -45,7 +45,7 @@ class EffectsTest {
         run("/gluttony test lost", "tick 2");
         assertTrue(CoreFx.sustained("reauthgluttony:lost"));
         boolean before = Scribble.preview;
-        run("/gluttony test scribble");
+        assertTrue(run("/gluttony test scribble").stream().anyMatch(l -> l.startsWith("[Steve] actionbar: Scribble preview")));
         assertEquals(!before, Scribble.preview);
         run("/gluttony test qte", "tick 2");
         assertTrue(QteOverlay.active());
@@ -54,6 +54,7 @@ class EffectsTest {
         List<String> shown = run("/gluttony test fragment", "/gluttony test tweak", "/gluttony test hallucination",
                 "/gluttony test return", "tick 200");
         assertFalse(shown.stream().anyMatch(l -> l.contains("Exception") || l.contains("error")), shown::toString);
+        assertTrue(shown.contains("[Steve] sound: reauthgluttony:whisper"), shown::toString);
     }
 
     @Test

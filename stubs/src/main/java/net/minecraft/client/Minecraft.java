@@ -176,9 +176,10 @@ public class Minecraft {
     /**
      * One frame: RenderFrameEvent.Pre, the world (entities, stage events) and the first-person hand, then the HUD
      * (RenderGuiEvent.Pre, each layer's RenderGuiLayerEvent.Pre unless the GUI is hidden, RenderGuiEvent.Post) and the
-     * open screen. Nothing is drawn.
+     * open screen. Nothing is drawn but the texts, which the font keeps for the frame.
      */
     public void renderFrame() {
+        font.drawn.clear();
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre(timer));
         if (level == null || player == null) return;
         float partial = timer.getGameTimeDeltaPartialTick(false);

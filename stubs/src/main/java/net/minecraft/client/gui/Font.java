@@ -1,4 +1,4 @@
-// Stand-in for Font (Minecraft): text measured at a plain 6 pixels a character, 9 a line; drawing does nothing.
+// Stand-in for Font (Minecraft): text measured at a plain 6 pixels a character, 9 a line; drawing only keeps the text drawn.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -13,6 +13,8 @@ public class Font {
     /** Every character's advance, spacing included. */
     public static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
+    /** The texts drawn in this frame, in the order drawn; the client empties it as a frame begins. */
+    public final List<String> drawn = new ArrayList<>();
 
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
@@ -55,9 +57,10 @@ public class Font {
         return lines;
     }
 
-    /** Would draw the text into the buffers; returns the x after the text. */
+    /** Would draw the text into the buffers (it is kept in drawn); returns the x after the text. */
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int background, int light) {
+        drawn.add(text);
         return (int) x + width(text);
     }
 

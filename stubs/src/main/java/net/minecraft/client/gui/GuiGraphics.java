@@ -1,4 +1,4 @@
-// Stand-in for GuiGraphics (Minecraft): the GUI drawing calls, which draw nothing, over a real pose stack.
+// Stand-in for GuiGraphics (Minecraft): the GUI drawing calls, which draw nothing but hand text to the font, over a real pose stack.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -55,9 +55,10 @@ public class GuiGraphics {
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
     }
 
-    /** Draws text; returns the x after it. */
+    /** Draws text through the font; returns the x after it. */
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
-        return x + font.width(text);
+        return font.drawInBatch(text, x, y, color, shadow, pose.last().pose(), bufferSource, Font.DisplayMode.NORMAL, 0,
+                0xF000F0);
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {
@@ -65,7 +66,7 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
-        return x + font.width(text);
+        return drawString(font, text.getString(), x, y, color, shadow);
     }
 
     public int drawString(Font font, Component text, int x, int y, int color) {
@@ -73,7 +74,12 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-        return x + font.width(text);
+        StringBuilder plain = new StringBuilder();
+        text.accept((index, style, codePoint) -> {
+            plain.appendCodePoint(codePoint);
+            return true;
+        });
+        return drawString(font, plain.toString(), x, y, color, shadow);
     }
 
     public void drawCenteredString(Font font, String text, int x, int y, int color) {

@@ -4,6 +4,7 @@ package net.minecraft.client.player;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -19,5 +20,11 @@ public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlaye
     public void updateInput() {
         input.tick(isShiftKeyDown(), 0.3F);
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, input));
+    }
+
+    /** Shows the message to the player at the keyboard, in chat or over the hotbar. */
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        host.Seen.show(getGameProfile().getName(), actionBar ? "actionbar" : "chat", message.getString());
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -10,10 +11,14 @@ import net.neoforged.neoforge.common.NeoForge;
 public class SoundManager {
     private final List<SoundInstance> playing = new ArrayList<>();
 
-    /** Starts the sound, unless a PlaySoundEvent listener drops it (or swaps it for another). */
+    /** Starts the sound, unless a PlaySoundEvent listener drops it (or swaps it for another); the player hears it. */
     public void play(SoundInstance sound) {
         PlaySoundEvent event = NeoForge.EVENT_BUS.post(new PlaySoundEvent(sound));
-        if (event.getSound() != null) playing.add(event.getSound());
+        if (event.getSound() == null) return;
+        playing.add(event.getSound());
+        var player = Minecraft.getInstance().player;
+        host.Seen.show(player != null ? player.getGameProfile().getName() : "client", "sound",
+                event.getSound().getLocation().toString());
     }
 
     public void stop() {

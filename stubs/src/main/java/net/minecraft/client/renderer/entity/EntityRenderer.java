@@ -1,8 +1,9 @@
-// Stand-in for EntityRenderer (Minecraft): draws an entity (nothing here) and asks NeoForge whether its name tag shows.
+// Stand-in for EntityRenderer (Minecraft): draws an entity (nothing here) and its name tag, where NeoForge lets it show.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -37,7 +38,11 @@ public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity
         return entity instanceof Player || entity.hasCustomName();
     }
 
+    /** Draws the name tag, centred, through the client's font. */
     protected void renderNameTag(T entity, Component name, PoseStack pose, MultiBufferSource buffers, int light,
                                  float partial) {
+        Font font = Minecraft.getInstance().font;
+        font.drawInBatch(name.getString(), -font.width(name) / 2.0F, 0, -1, false, pose.last().pose(), buffers,
+                Font.DisplayMode.NORMAL, 0, light);
     }
 }

@@ -19,4 +19,9 @@ public class SimpleSoundInstance implements SoundInstance {
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound.getLocation(), volume, pitch);
     }
+
+    @Override
+    public ResourceLocation getLocation() {
+        return location;
+    }
 }
