@@ -2,6 +2,9 @@
 package host;
 
 import com.alvevo.authcore.Abilities;
+import com.alvevo.authcore.AuthNetwork;
+import com.alvevo.authcore.client.ClientSlots;
+import com.alvevo.authcore.client.Keybinds;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -19,19 +22,24 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.BedBlock;
@@ -57,6 +65,8 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 public final class Host {
     /** The mods always here: the game and the mods that ship a mods.toml on the class path, with authcore. */
     private static final List<String> BASE = List.of("minecraft", "neoforge", "authcore");
+    /** authcore's ability keys, one per wheel slot, made as the client starts. */
+    private static final KeyMapping[] SLOT_KEYS = Keybinds.SLOTS;
 
     static {
         // The mod's log lines go to standard output beside what the players see.
@@ -68,6 +78,8 @@ public final class Host {
     public final MinecraftServer server;
     public final Minecraft client;
     private ServerPlayer current;
+    /** The ability key that the last {@code hold} keeps down on the client; it comes up before the next tick outside a hold. */
+    private KeyMapping heldKey;
 
     private Host(List<String> players, Collection<String> mods) throws ReflectiveOperationException {
         Set<String> loaded = new HashSet<>(BASE);
@@ -122,8 +134,13 @@ public final class Host {
         return current;
     }
 
-    /** One game tick: the server, then the client and one rendered frame. */
+    /** One game tick: the ability key of the last hold comes up, then the server, the client and one rendered frame. */
     public void tick() {
+        holdKey(null);
+        step();
+    }
+
+    private void step() {
         server.tickServer();
         client.tick();
         client.renderFrame();
@@ -148,26 +165,36 @@ public final class Host {
                 case "summon" -> summon(w);
                 case "press" -> Abilities.press(current, w[1]);
                 case "hold" -> {
+                    holdKey(current == client.serverPlayer() ? slotKey(w[1]) : null);
                     for (int i = Integer.parseInt(w[2]); i > 0 && server.isRunning(); i--) {
                         Abilities.held(current, w[1]);
-                        tick();
+                        step();
                     }
                 }
+                case "sneak" -> current.setShiftKeyDown(w[1].equals("on"));
+                case "setblock" -> current.level().setBlockAndUpdate(BlockPos.containing(d(w[1]), d(w[2]), d(w[3])),
+                        known(BuiltInRegistries.BLOCK, w[4]).defaultBlockState());
                 case "look" -> look(new Vec3(d(w[1]), d(w[2]), d(w[3])));
                 case "tp" -> current.teleportTo(d(w[1]), d(w[2]), d(w[3]));
                 case "say" -> current.connection.handleChat(line.trim().substring(3).trim());
                 case "attack" -> current.attack(target(w[1]));
+                case "leftclick" -> leftClick();
                 case "interact" -> interact(target(w[1]));
                 case "useon" -> useOn(BlockPos.containing(d(w[1]), d(w[2]), d(w[3])));
                 case "use" -> use(w[1]);
                 case "tick" -> {
                     for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0 && server.isRunning(); i--) tick();
                 }
-                case "screen" -> Seen.show(current.getGameProfile().getName(), "screen", client.screen == null
+                case "screen" -> Seen.show(client.player == null ? "client" : client.player.getGameProfile().getName(), "screen", client.screen == null
                         ? "none" : client.screen.getClass().getName() + " \"" + client.screen.getTitle().getString() + "\"");
-                case "click" -> client.click(d(w[1]), d(w[2]), 0);
+                case "click" -> client.click(d(w[1]), d(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 0);
+                case "type" -> line.stripLeading().substring(4).chars().skip(1).forEach(c -> client.charTyped((char) c));
+                case "scroll" -> client.scroll(d(w[1]));
                 case "key" -> client.keyPress(Integer.parseInt(w[1]), 0, 0);
+                case "keydown" -> client.keyDown(Integer.parseInt(w[1]));
+                case "keyup" -> client.keyUp(Integer.parseInt(w[1]));
                 case "close" -> client.keyPress(256, 0, 0);
+                case "logout" -> logout(w[1]);
                 default -> Seen.show("host", "error", "unknown line: " + line);
             }
         } catch (CommandSyntaxException e) {
@@ -188,8 +215,15 @@ public final class Host {
         return EntityArgument.entity().parse(new StringReader(text)).findSingleEntity(source);
     }
 
+    /** The registry's entry of that id; an unknown id is an error, not the registry's default. */
+    private static <T> T known(Registry<T> registry, String id) {
+        ResourceLocation key = ResourceLocation.parse(id);
+        if (!registry.containsKey(key)) throw new IllegalArgumentException("unknown id " + id);
+        return registry.get(key);
+    }
+
     private void summon(String[] w) {
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(w[1]));
+        EntityType<?> type = known(BuiltInRegistries.ENTITY_TYPE, w[1]);
         Entity e = type.create(server.overworld());
         Vec3 at = w.length >= 5 ? new Vec3(d(w[2]), d(w[3]), d(w[4])) : current.position();
         e.moveTo(at.x, at.y, at.z, 0, 0);
@@ -204,11 +238,59 @@ public final class Host {
         current.setYHeadRot(current.getYRot());
     }
 
-    /** A right click on an entity: NeoForge's event, then the entity's own use unless cancelled. */
+    /**
+     * A right click on an entity: NeoForge's event, then, unless cancelled, the entity's own use, and when that does
+     * nothing, the held item's use on a living entity.
+     */
     private void interact(Entity target) {
-        if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(current, InteractionHand.MAIN_HAND, target)).isCanceled()) {
-            target.interact(current, InteractionHand.MAIN_HAND);
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(current, InteractionHand.MAIN_HAND, target)).isCanceled()) {
+            return;
         }
+        InteractionResult result = target.interact(current, InteractionHand.MAIN_HAND);
+        ItemStack held = current.getMainHandItem();
+        if ((result == InteractionResult.PASS || result == InteractionResult.FAIL) && !held.isEmpty()
+                && target instanceof LivingEntity living) {
+            held.getItem().interactLivingEntity(held, current, living, InteractionHand.MAIN_HAND);
+        }
+    }
+
+    /** The client's attack key: NeoForge's event, then, unless cancelled, the attack on what the crosshair is on. */
+    private void leftClick() {
+        Entity aimed = client.crosshairPickEntity;
+        ServerPlayer me = client.serverPlayer();
+        if (!client.interact(true).isCanceled() && aimed != null && me != null) {
+            Entity target = me.level().getEntity(aimed.getId());
+            if (target != null) me.attack(target);
+        }
+    }
+
+    /** The key of the ability's slot on the local player's wheel, or null when no slot holds it. */
+    private static KeyMapping slotKey(String ability) {
+        List<AuthNetwork.Slot> slots = ClientSlots.slots();
+        for (int i = 0; i < slots.size() && i < SLOT_KEYS.length; i++) {
+            String id = slots.get(i).id();
+            if (id.equals(ability) || id.endsWith(":" + ability)) return SLOT_KEYS[i];
+        }
+        return null;
+    }
+
+    /** Lets the key of the last hold come up and puts this one (if any) down in its place. */
+    private void holdKey(KeyMapping key) {
+        if (heldKey != null) heldKey.setDown(false);
+        heldKey = key;
+        if (key != null) key.setDown(true);
+    }
+
+    /** The player leaves as in the game: his client leaves the world, and the server logs him out. */
+    private void logout(String name) {
+        ServerPlayer p = server.getPlayerList().getPlayerByName(name);
+        if (p == null) {
+            Seen.show("host", "error", "no player " + name);
+            return;
+        }
+        if (p == client.serverPlayer()) client.leave();
+        server.getPlayerList().remove(p);
+        if (p == current) current = server.getPlayerList().getPlayers().isEmpty() ? null : server.getPlayerList().getPlayers().get(0);
     }
 
     private void useOn(BlockPos pos) {
@@ -220,11 +302,24 @@ public final class Host {
         }
     }
 
-    /** Puts the item in the main hand and uses it; food is eaten to the end. */
+    /**
+     * Uses a stack of the item in the main hand: the one the player carries, brought to his hand, or a new one when he
+     * has none. What the use leaves goes back in the hand; food is eaten to the end.
+     */
     private void use(String id) {
-        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(id));
-        current.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
-        current.getItemInHand(InteractionHand.MAIN_HAND).use(current.level(), current, InteractionHand.MAIN_HAND);
+        Item item = known(BuiltInRegistries.ITEM, id);
+        Inventory inventory = current.getInventory();
+        int slot = inventory.getSelected().is(item) ? inventory.selected : -1;
+        for (int i = 0; i < inventory.items.size() && slot < 0; i++) if (inventory.items.get(i).is(item)) slot = i;
+        if (slot < 0) {
+            current.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+        } else {
+            ItemStack carried = inventory.getItem(slot);
+            inventory.setItem(slot, inventory.getSelected());
+            inventory.setItem(inventory.selected, carried);
+        }
+        ItemStack stack = current.getItemInHand(InteractionHand.MAIN_HAND);
+        current.setItemInHand(InteractionHand.MAIN_HAND, stack.use(current.level(), current, InteractionHand.MAIN_HAND).getObject());
         for (int i = 0; i < 200 && current.isUsingItem() && server.isRunning(); i++) tick();
     }
 

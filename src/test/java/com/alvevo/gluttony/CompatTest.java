@@ -278,7 +278,7 @@ class CompatTest {
                 "jojo:stand:jcraft:star_platinum", "bleach:shinigami", "viltrumite:blood")) {
             assertTrue(fire(t) > 0, t);
         }
-        Play.host.server.getPlayerList().remove(steve);
+        run("logout Steve");
         assertEquals("epicfight:step", STEVE_DODGE.getSkill().getRegistryName().toString());
         assertEquals("", steve.getData(CursedfateModVariables.PLAYER_VARIABLES).Technique);
         assertNull(VampirismAPI.getFactionPlayerHandler(steve).orElseThrow().getCurrentFaction());

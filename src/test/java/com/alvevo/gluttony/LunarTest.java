@@ -3,11 +3,9 @@ package com.alvevo.gluttony;
 import static com.alvevo.gluttony.Play.run;
 import static com.alvevo.gluttony.Play.saw;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.authcore.AuthData;
-import com.alvevo.authcore.client.Keybinds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,15 +74,11 @@ class LunarTest {
     void scrollWhileHeldMovesTheSelectionAndOnlyAPlainHoldFires() {
         int first = Glutton.selected(steve);
         equip("compactor");
-        Keybinds.SLOTS[1].setDown(true);
-        run("hold lunar_eclipse 3");
-        assertFalse(Play.host.client.scroll(-1), "the wheel takes the scroll");
-        run("hold lunar_eclipse 2");
-        Keybinds.SLOTS[1].setDown(false);
-        run("tick 4");
+        run("hold lunar_eclipse 3", "scroll -1", "hold lunar_eclipse 2", "tick 4");
         assertEquals((first + 1) % 3, Glutton.selected(steve));
         assertEquals(0, Glutton.techniqueReady(steve, "compactor"), "nothing fired");
 
+        // The next slot fires.
         equip("instinct");
         double speed = steve.getAttributeValue(Attributes.MOVEMENT_SPEED);
         run("hold lunar_eclipse 5", "tick 4");

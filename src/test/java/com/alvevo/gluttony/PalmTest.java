@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.authcore.AuthData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -66,13 +67,9 @@ class PalmTest {
 
     /** Alex palms Steve, who is at the keyboard; Steve's left click at the step's moment. */
     private static List<String> palmAtSteve(int clickAt) {
-        int from = host.Seen.LINES.size();
-        run("as Alex", "press palm", "as Steve");
-        for (int i = 0; i < 16; i++) {
-            if (i == clickAt) Play.host.client.interact(true);
-            run("tick 1");
-        }
-        return List.copyOf(host.Seen.LINES.subList(from, host.Seen.LINES.size()));
+        List<String> shown = new ArrayList<>(run("as Alex", "press palm", "as Steve"));
+        for (int i = 0; i < 16; i++) shown.addAll(run(i == clickAt ? "leftclick" : "", "tick 1"));
+        return shown;
     }
 
     @Test
@@ -100,9 +97,7 @@ class PalmTest {
     void theParryDrillJudgesTheClick() {
         run("look 0.5 65.62 20");
         saw(run("/gluttony test parry"), "Parry drill: LEFT-click toward it when its hand flares.");
-        run("tick 15");
-        Play.host.client.interact(true);
-        List<String> shown = run("tick 12");
+        List<String> shown = run("tick 15", "leftclick", "tick 12");
         saw(shown, "[Steve] actionbar: PARRIED");
         assertTrue(steve.level().getEntitiesOfClass(Zombie.class, steve.getBoundingBox().inflate(20), z -> true).isEmpty(),
                 "the dummy is gone after the verdict");

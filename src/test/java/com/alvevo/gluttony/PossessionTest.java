@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -63,11 +64,12 @@ class PossessionTest {
 
         Vec3 from = pig.position();
         run("look 0.5 64.5 20");
-        Play.host.client.options.keyUp.setDown(true);
-        run("tick 20");
-        Play.host.client.options.keyUp.setDown(false);
+        run("keydown 87", "tick 20", "keyup 87");
         assertTrue(pig.position().z - from.z > 1.5, "driven forward: " + pig.position());
         assertTrue(steve.position().distanceTo(pig.position()) <= 1.0, "Steve rides inside");
+        // The attack key strikes with the host's own arm.
+        run("leftclick", "tick 2");
+        assertTrue(((LivingEntity) pig).swinging);
 
         run("hold eat 12", "tick 2");
         assertFalse(Possession.inside(steve));

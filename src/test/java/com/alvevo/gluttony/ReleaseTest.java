@@ -7,13 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.UUID;
 
-import host.Seen;
-
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
@@ -42,14 +38,6 @@ class ReleaseTest {
     /** A click of the stomach screen, sent as the client sends it. */
     static void click(int action, UUID victim) {
         GluttonyNetwork.toServer(new GluttonyNetwork.ActMsg(action, -1, "", victim));
-    }
-
-    /** The player uses the stack in his main hand, as the game does; gives back what was shown. */
-    static List<String> use(ServerPlayer p, ItemStack stack) {
-        int from = Seen.LINES.size();
-        p.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        p.setItemInHand(InteractionHand.MAIN_HAND, stack.use(p.level(), p, InteractionHand.MAIN_HAND).getObject());
-        return List.copyOf(Seen.LINES.subList(from, Seen.LINES.size()));
     }
 
     static ItemStack core(ServerPlayer p) {
@@ -98,25 +86,26 @@ class ReleaseTest {
         run("/gluttony victim memory Alex");
         click(StomachView.REGURGITATE_MEMORY, alex.getUUID());
         run("tick 15");
-        ItemStack first = core(steve);
-        assertFalse(first.isEmpty(), "the core comes out of his mouth");
+        assertFalse(core(steve).isEmpty(), "the core comes out of his mouth");
         assertTrue(stomach().find(alex.getUUID()).memoryOut);
         assertTrue(Victims.memoryEaten(alex), "a core still holds the memory");
 
-        use(steve, first.copy());
-        first.setCount(0);
+        run("use reauthgluttony:memory_core");
         assertTrue(stomach().find(alex.getUUID()).memoryTaken, "eaten again");
+        assertTrue(core(steve).isEmpty(), "used up");
 
+        // Used on its owner, it gives the memory back.
         click(StomachView.REGURGITATE_MEMORY, alex.getUUID());
         run("tick 15");
-        ItemStack second = core(steve).copy();
-        core(steve).setCount(0);
-        use(alex, second.copy());
+        ItemStack copy = core(steve).copy();
+        run("interact Alex");
         assertFalse(Victims.memoryEaten(alex));
         assertNull(stomach().find(alex.getUUID()));
-        assertTrue(alex.getMainHandItem().isEmpty(), "used up");
+        assertTrue(core(steve).isEmpty(), "used up");
+
         // A core whose memory went home is empty.
-        saw(use(steve, second.copy()), "[Steve] actionbar: The core is empty.");
+        steve.getInventory().add(copy);
+        saw(run("use reauthgluttony:memory_core"), "[Steve] actionbar: The core is empty.");
     }
 
     @Test
@@ -141,10 +130,7 @@ class ReleaseTest {
     @Order(5)
     void everyoneIsGivenBackOnceTheBearerIsAbsentTheConfiguredDays() {
         GluttonyConfig.SPEC.load("[admin]\nautoReleaseDays = 1\n");
-        ServerPlayer steve = Play.player("Steve");
-        run("/gluttony victim identity Alex", "tick 200");
-        Play.host.server.getPlayerList().remove(steve);
-        run("tick 1200");
+        run("/gluttony victim identity Alex", "tick 200", "logout Steve", "tick 1200");
         assertTrue(Victims.nameEaten(alex), "gone for minutes only");
         stomach().seen(System.currentTimeMillis() - 2 * 86_400_000L);
         run("tick 1200");

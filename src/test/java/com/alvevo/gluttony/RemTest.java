@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Pose;
-import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,8 +29,7 @@ class RemTest {
         assertTrue(Victims.rem(alex));
         assertFalse(Rem.asleep(alex), "still falling");
         // Not yet a body: nothing to lift.
-        steve.setShiftKeyDown(true);
-        run("interact Alex");
+        run("sneak on", "interact Alex");
         assertFalse(BodyCarry.carried(alex));
         run("tick 120");
         assertTrue(Rem.asleep(alex));
@@ -45,18 +42,15 @@ class RemTest {
         assertEquals(4.5, alex.getX(), 0.01);
 
         // Only a crouching carrier lifts her.
-        steve.setShiftKeyDown(false);
-        run("interact Alex");
+        run("sneak off", "interact Alex");
         assertFalse(BodyCarry.carried(alex));
-        steve.setShiftKeyDown(true);
-        saw(run("interact Alex"), "[Steve] actionbar: You lift ");
+        saw(run("sneak on", "interact Alex"), "[Steve] actionbar: You lift ");
         assertTrue(BodyCarry.carried(alex));
         run("tp 0.5 64 -3.5", "tick 1");
         assertEquals(65.15, alex.getY(), 0.01, "on his shoulder");
 
-        BlockPos bed = new BlockPos(0, 64, -6);
-        steve.level().setBlockAndUpdate(bed, Blocks.RED_BED.defaultBlockState());
-        saw(run("useon 0 64 -6", "tick 1"), "[Steve] actionbar: You lay the body in bed.");
+        saw(run("setblock 0 64 -6 minecraft:red_bed", "useon 0 64 -6", "tick 1"),
+                "[Steve] actionbar: You lay the body in bed.");
         assertFalse(BodyCarry.carried(alex));
         assertTrue(alex.isSleeping());
         assertFalse(steve.isSleeping(), "the carrier does not lie down himself");

@@ -88,9 +88,7 @@ class PayloadsTest {
         face();
         run("use minecraft:iron_sword", "as Alex", "press palm", "as Steve", "tick 1");
         assertEquals(alex.getId(), field(ParryCue.class, "glutton"), "cued on Alex's palm");
-        run("tick 12");
-        host.client.interact(true);
-        run("tick 1");
+        run("tick 12", "leftclick", "tick 1");
         assertTrue(host.client.particleEngine.particles().stream().anyMatch(p -> p instanceof GluttonyParticles.Spark),
                 "sparks at the clash");
         assertEquals(20, steve.getHealth());
@@ -145,8 +143,8 @@ class PayloadsTest {
     private static void cast(String technique) {
         run("/gluttony technique " + technique, "press stomach", "tick 7", "click 60 50", "key 269");
         for (int i = 0; i < 40; i++) run("key 259");   // End, then backspace: the box keeps its last query
-        for (char c : FameHud.techniqueName(technique).getString().toCharArray()) host.client.charTyped(c);
-        run("click 31 210", "click 100 68", "close", "tick 5", "/auth cd reset", "press lunar_eclipse", "tick 4");
+        run("type " + FameHud.techniqueName(technique).getString(), "click 31 210", "click 100 68", "close", "tick 5",
+                "/auth cd reset", "press lunar_eclipse", "tick 4");
     }
 
     @Test

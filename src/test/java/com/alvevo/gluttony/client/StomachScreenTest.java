@@ -46,15 +46,17 @@ class StomachScreenTest {
 
     @Test
     void theStomachKeyOpensTheGulletAndEachClickActsOnTheServer() {
-        List<String> shown = run("press stomach", "tick 7", "screen");
+        List<String> shown = run("press stomach", "tick 7");
         assertTrue(shown.contains("[Steve] screen: open Stomach"), shown::toString);
+        shown = run("as Alex", "screen", "as Steve");               // the client shown is Steve's, at the keyboard
+        assertTrue(shown.stream().anyMatch(l -> l.startsWith("[Steve] screen: ")), shown::toString);
         assertTrue(data().meals().stream().anyMatch(m -> m.victim().equals(alex) && m.nameTaken()));
         assertFalse(data().techniques().isEmpty());
         String first = data().techniques().get(0).id();
 
         run("click 100 68");                       // the first technique goes into slot I
         assertEquals(first, data().equipped().get(0));
-        host.client.click(31, 210, 1);              // a right click empties slot I
+        run("click 31 210 1");                      // a right click empties slot I
         assertEquals("", data().equipped().get(0));
         run("click 25 15");                         // the take mode cycles
         assertEquals(1, data().takeMode());
@@ -78,7 +80,7 @@ class StomachScreenTest {
         List<GluttonyNetwork.StomachMsg.Tech> all = data().techniques();
         String last = all.get(all.size() - 1).id();
         run("click 60 50");                         // into the search box
-        for (char c : FameHud.techniqueName(last).getString().toCharArray()) host.client.charTyped(c);
+        run("type " + FameHud.techniqueName(last).getString());
         run("click 31 210", "click 100 68");        // aim at slot I, then the only row left
         assertEquals(last, data().equipped().get(0));
         run("click 60 50");

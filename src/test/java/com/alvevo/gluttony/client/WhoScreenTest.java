@@ -38,8 +38,7 @@ class WhoScreenTest {
         assertTrue(shown.contains("[Steve] screen: open Who are you?"), shown::toString);
         run("close", "key 257");                     // neither Esc nor an empty Enter leaves
         assertInstanceOf(WhoScreen.class, host.client.screen);
-        for (char c : " Mira ".toCharArray()) host.client.charTyped(c);
-        run("key 257", "tick 2");
+        run("type  Mira ", "key 257", "tick 2");
         assertEquals("Mira", Victims.identity(steve));
         assertFalse(ClientState.crollo);
         assertNull(host.client.screen);

@@ -1,9 +1,15 @@
 // Stand-in for KeyMapping (Minecraft): a named key bound to a GLFW key code, down or up as the host presses it.
 package net.minecraft.client;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
+    /** Every mapping made, the game's and the mods', as the keyboard finds them by key. */
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+
     private final String name;
     private final String category;
     private final int key;
@@ -13,6 +19,12 @@ public class KeyMapping {
         this.name = name;
         this.key = keyCode;
         this.category = category;
+        ALL.add(this);
+    }
+
+    /** A key went down or up on the keyboard: every mapping bound to it follows. */
+    public static void set(int keyCode, boolean down) {
+        for (KeyMapping mapping : ALL) if (mapping.key == keyCode) mapping.down = down;
     }
 
     public boolean isDown() {

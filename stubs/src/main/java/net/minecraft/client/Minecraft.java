@@ -244,6 +244,19 @@ public class Minecraft {
         return screen != null && screen.keyPressed(key, scanCode, modifiers);
     }
 
+    /** A key held down until {@link #keyUp}: the press goes to the open screen, else the mappings bound to it go down. */
+    public void keyDown(int key) {
+        boolean toScreen = screen != null;
+        keyPress(key, 0, 0);
+        if (!toScreen) KeyMapping.set(key, true);
+    }
+
+    /** A held key let go: posted as InputEvent.Key (action 0); the mappings bound to it come up. */
+    public void keyUp(int key) {
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, 0));
+        KeyMapping.set(key, false);
+    }
+
     /** A typed character, for the open screen. */
     public boolean charTyped(char c) {
         return screen != null && screen.charTyped(c, 0);
