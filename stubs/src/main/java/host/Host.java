@@ -290,7 +290,8 @@ public final class Host {
         }
         if (p == client.serverPlayer()) client.leave();
         server.getPlayerList().remove(p);
-        if (p == current) current = server.getPlayerList().getPlayers().isEmpty() ? null : server.getPlayerList().getPlayers().get(0);
+        List<ServerPlayer> left = server.getPlayerList().getPlayers();
+        if (p == current) current = left.isEmpty() ? null : left.get(0);
     }
 
     private void useOn(BlockPos pos) {
