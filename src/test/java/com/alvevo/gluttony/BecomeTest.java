@@ -2,6 +2,7 @@ package com.alvevo.gluttony;
 
 import static com.alvevo.gluttony.Play.run;
 import static com.alvevo.gluttony.Play.saw;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -12,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 4: the mod loads and /gluttony become binds through authcore. */
+/** Jobs 1 and 4: the mod loads and /gluttony become binds through authcore, which keeps one holder. */
 class BecomeTest {
     @BeforeAll
     static void start() {
@@ -28,6 +29,7 @@ class BecomeTest {
         // An operator can name another player.
         saw(run("/gluttony become Alex", "tick 2"), "[Alex] chat: The hunger fits you. You are Gluttony.");
         assertTrue(GluttonyAuthority.isGluttony(Play.player("Alex")));
+        assertFalse(GluttonyAuthority.isGluttony(Play.player("Steve")), "one holder: Alex took it from him");
     }
 
     @Test

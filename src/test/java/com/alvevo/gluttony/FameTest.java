@@ -79,7 +79,7 @@ class FameTest {
         int madness = AuthData.getMadness(steve);
         assertFalse(Play.any(run("tick 1198"), l -> l.contains("growl")));
         assertEquals(15, steve.getHealth());
-        run("tick");
+        saw(run("tick"), "[Steve] actionbar: Madness " + (madness + 1) + "/100");
         assertEquals(14, steve.getHealth());
         assertEquals(madness + 1, AuthData.getMadness(steve));
         // Empty: 2 damage every 100 ticks.

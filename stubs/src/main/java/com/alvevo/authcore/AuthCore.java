@@ -27,7 +27,7 @@ public final class AuthCore {
         NeoForge.EVENT_BUS.addListener(RegisterCommandsEvent.class, e -> register(e.getDispatcher()));
     }
 
-    /** auth bind &lt;player&gt; &lt;authority id&gt;; auth cd reset. */
+    /** auth bind &lt;player&gt; &lt;authority id&gt; (the authority leaves its earlier holder); auth cd reset. */
     static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("auth").requires(s -> s.hasPermission(3))
                 .then(Commands.literal("bind")
@@ -45,6 +45,10 @@ public final class AuthCore {
         if (authority == null) {
             ctx.getSource().sendFailure(Component.literal("Unknown authority: " + id));
             return 0;
+        }
+        // An authority has one holder: binding it takes it from whoever held it.
+        for (ServerPlayer other : ctx.getSource().getServer().getPlayerList().getPlayers()) {
+            if (other != player && AuthData.unbind(other, authority.id())) AuthNetwork.sync(other);
         }
         boolean fresh = AuthData.bind(player, authority);
         String line = fresh ? authority.fits() : authority.again();

@@ -11,6 +11,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -59,6 +60,12 @@ public final class AuthData {
         return true;
     }
 
+    /** Takes the authority off the player's wheel; false when it was not there. */
+    static boolean unbind(Player player, ResourceLocation authority) {
+        ListTag bound = of(player).getList("bound", Tag.TAG_STRING);
+        return bound.remove(StringTag.valueOf(authority.toString()));
+    }
+
     public static boolean suppressed(Player player) {
         return of(player).getBoolean("suppressed");
     }
@@ -98,8 +105,12 @@ public final class AuthData {
         return of(player).getInt("madness");
     }
 
+    /** Raises (or lowers) madness within 0..MAX; a change is shown to the player on his action bar. */
     public static void addMadness(ServerPlayer player, int amount) {
-        of(player).putInt("madness", Math.max(0, Math.min(Madness.MAX, getMadness(player) + amount)));
+        int was = getMadness(player);
+        int now = Math.max(0, Math.min(Madness.MAX, was + amount));
+        of(player).putInt("madness", now);
+        if (now != was) player.displayClientMessage(Component.literal("Madness " + now + "/" + Madness.MAX), true);
     }
 
     /** Own madness, or the madness of a stage borrowed for a while, whichever is more. */

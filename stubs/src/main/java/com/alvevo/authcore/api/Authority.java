@@ -20,6 +20,9 @@ public final class Authority {
 
     public ResourceLocation id() { return b.id; }
 
+    /** The translation key of its name. */
+    public String nameKey() { return b.nameKey; }
+
     public List<Variant> variants() { return b.variants; }
 
     public int madnessPerUse() { return b.madnessPerUse; }
