@@ -36,13 +36,17 @@ public class ConfigTracker {
 
     /**
      * Loads every config of this type from its file in the folder; a config whose file is not
-     * there keeps its defaults.
+     * there keeps its defaults, and the file is written with them for an operator to edit.
      */
     public void loadConfigs(ModConfig.Type type, Path configBasePath) {
         for (ModConfig c : configs(type)) {
             Path file = configBasePath.resolve(c.getFileName());
             try {
-                c.getSpec().load(Files.exists(file) ? Files.readString(file) : "");
+                if (!Files.exists(file)) {
+                    Files.createDirectories(configBasePath);
+                    Files.writeString(file, c.getSpec().defaults());
+                }
+                c.getSpec().load(Files.readString(file));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
