@@ -257,15 +257,19 @@ class CompatTest {
 
     @Test
     @Order(9)
-    void mowzieEffectOfUmvuthiIsGivenForAWhile() {
+    void mowzieEffectOfUmvuthiIsGivenForAWhileAndItsProjectileShot() {
         Holder<MobEffect> blessing = BuiltInRegistries.MOB_EFFECT
                 .getHolder(ResourceLocation.parse("mowziesmobs:suns_blessing")).orElseThrow();
         LivingEntity umvuthi = (LivingEntity) Play.summon("mowziesmobs:umvuthi", 0.5, 64, 3);
-        assertTrue(eat(umvuthi).techniques.contains("mz:mowziesmobs:suns_blessing"));
+        Stomach.Entry meal = eat(umvuthi);
+        assertTrue(meal.techniques.contains("mz:mowziesmobs:suns_blessing"));
         assertEquals(2400, fire("mz:mowziesmobs:suns_blessing"));
         assertEquals(900, steve.getEffect(blessing).getDuration(), 5);
         run("tick 910");
         assertFalse(steve.hasEffect(blessing));
+        // Its own mod's projectile is a shoot: technique, fired by Lunar Eclipse.
+        assertTrue(meal.techniques.contains("shoot:mowziesmobs:umvuthi_orb"));
+        assertEquals(100, fire("shoot:mowziesmobs:umvuthi_orb"));
     }
 
     @Test
