@@ -95,6 +95,21 @@ class EatTest {
         other.discard();
     }
 
+    /** A lick from afar with little of the name known is wrong: he throws up, and the vomit reaches his client. */
+    @Test
+    void aWrongLickRetchesAndItsVomitIsSeen() {
+        Entity far = Play.summon("minecraft:zombie", 0.5, 64, 12.5);
+        run("attack " + far.getUUID(), "look 0.5 65.5 12.5");
+        assertTrue(NameHunt.fraction(Play.player("Steve"), far) < 0.1f, "a hit opens a letter or so");
+        // It succeeds with the square of the share known, under 1%: a fixed seed makes it fail.
+        Play.player("Steve").getRandom().setSeed(1);
+        run("press eat", "tick 120");
+        assertEquals(null, Stomach.of(Play.host.server).find(far.getUUID()));
+        assertTrue(Play.host.client.particleEngine.particles().stream()
+                .anyMatch(p -> p.getClass().getSimpleName().equals("Vomit")), "vomit particles on his client");
+        far.discard();
+    }
+
     @Test
     void refusedWithTheCodesOwnMessages() {
         // Too far and never wounded.

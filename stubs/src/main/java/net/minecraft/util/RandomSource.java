@@ -23,6 +23,8 @@ public interface RandomSource {
 
     double nextDouble();
 
+    double nextGaussian();
+
     /** A value around {@code center}, at most {@code spread} away, likelier near the centre. */
     default double triangle(double center, double spread) {
         return center + spread * (nextDouble() - nextDouble());
@@ -59,6 +61,11 @@ public interface RandomSource {
         @Override
         public double nextDouble() {
             return random.nextDouble();
+        }
+
+        @Override
+        public double nextGaussian() {
+            return random.nextGaussian();
         }
     }
 }

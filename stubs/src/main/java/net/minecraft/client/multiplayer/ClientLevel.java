@@ -147,6 +147,24 @@ public class ClientLevel extends net.minecraft.world.level.Level {
         return (int) Math.round((1 - daylight) * 11);
     }
 
+    /**
+     * Particles sent by the server: a count of 0 makes one particle whose motion is the offsets
+     * times the speed; otherwise each of count particles lands at a gaussian spread of the offsets
+     * around the point, with a gaussian motion of the speed.
+     */
+    public void receiveParticles(ParticleOptions particle, double x, double y, double z, int count,
+                                 double dx, double dy, double dz, double speed) {
+        if (count == 0) {
+            addParticle(particle, x, y, z, dx * speed, dy * speed, dz * speed);
+            return;
+        }
+        for (int i = 0; i < count; i++) {
+            addParticle(particle, x + random.nextGaussian() * dx, y + random.nextGaussian() * dy,
+                    z + random.nextGaussian() * dz, random.nextGaussian() * speed, random.nextGaussian() * speed,
+                    random.nextGaussian() * speed);
+        }
+    }
+
     /** Makes the particle, where its type has a provider. */
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -68,14 +69,20 @@ public class ServerLevel extends net.minecraft.world.level.Level {
     }
 
     /**
-     * Sends particles to the players within 32 blocks of them; gives how many got them. Nothing
-     * is drawn here.
+     * Sends particles to the players within 32 blocks of them; gives how many got them. The
+     * client's player gets them in his client level, as the game's particle packet does.
      */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                         double dx, double dy, double dz, double speed) {
         int sent = 0;
-        for (ServerPlayer p : players())
-            if (p.distanceToSqr(x, y, z) < 32 * 32) sent++;
+        Minecraft client = Minecraft.getInstance();
+        for (ServerPlayer p : players()) {
+            if (p.distanceToSqr(x, y, z) >= 32 * 32) continue;
+            sent++;
+            if (client != null && client.serverPlayer() == p && client.level != null) {
+                client.level.receiveParticles(particle, x, y, z, count, dx, dy, dz, speed);
+            }
+        }
         return sent;
     }
 }
