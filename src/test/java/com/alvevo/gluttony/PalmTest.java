@@ -18,7 +18,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the Palm coils, leaps and strikes; a player target can parry it; the parry drill. */
+/**
+ * Job 10: the Palm coils, leaps and strikes; a player target can parry it; the parry drill. Gluttony
+ * has one holder: each test binds the one who palms.
+ */
 class PalmTest {
     static ServerPlayer steve, alex;
 
@@ -27,7 +30,6 @@ class PalmTest {
         Play.start();
         steve = Play.player("Steve");
         alex = Play.player("Alex");
-        run("/gluttony become", "/gluttony become Alex", "tick 2");
     }
 
     /** Steve and Alex four blocks apart, face to face, healed, every cooldown and stun run out. */
@@ -44,6 +46,7 @@ class PalmTest {
 
     @Test
     void palmCoilsThenLeapsAndStrikesRevealingPartOfTheName() {
+        run("/gluttony become", "tick 2");
         Vec3 from = steve.position();
         run("press palm", "tick 10");
         assertEquals(from, steve.position(), "still coiling");
@@ -58,6 +61,7 @@ class PalmTest {
 
     @Test
     void aPalmThatReachesNobodyFallsAndIsStunned() {
+        run("/gluttony become", "tick 2");
         run("look 0.5 65.62 -20", "press palm", "tick 20");
         assertTrue(Glutton.busy(steve), "fallen");
         assertTrue(palmCooldown(steve) > 20);
@@ -77,6 +81,7 @@ class PalmTest {
 
     @Test
     void aClickOnceTheLungeIsOnParriesAndASwordClashes() {
+        run("/gluttony become Alex", "tick 2");
         palmAtSteve(12);
         assertEquals(20, steve.getHealth(), "parried");
         assertTrue(Glutton.busy(alex), "the glutton recoils, stunned");
@@ -91,6 +96,7 @@ class PalmTest {
 
     @Test
     void aClickWhileItStillCoilsIsTooEarly() {
+        run("/gluttony become Alex", "tick 2");
         palmAtSteve(4);
         assertTrue(steve.getHealth() < 20, "struck");
         assertFalse(Glutton.busy(alex), "no recoil");
