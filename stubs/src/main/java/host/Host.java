@@ -65,8 +65,6 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 public final class Host {
     /** The mods always here: the game and the mods that ship a mods.toml on the class path, with authcore. */
     private static final List<String> BASE = List.of("minecraft", "neoforge", "authcore");
-    /** authcore's ability keys, one per wheel slot, made as the client starts. */
-    private static final KeyMapping[] SLOT_KEYS = Keybinds.SLOTS;
 
     static {
         // The mod's log lines go to standard output beside what the players see.
@@ -268,9 +266,9 @@ public final class Host {
     /** The key of the ability's slot on the local player's wheel, or null when no slot holds it. */
     private static KeyMapping slotKey(String ability) {
         List<AuthNetwork.Slot> slots = ClientSlots.slots();
-        for (int i = 0; i < slots.size() && i < SLOT_KEYS.length; i++) {
+        for (int i = 0; i < slots.size() && i < Keybinds.SLOTS.length; i++) {
             String id = slots.get(i).id();
-            if (id.equals(ability) || id.endsWith(":" + ability)) return SLOT_KEYS[i];
+            if (id.equals(ability) || id.endsWith(":" + ability)) return Keybinds.SLOTS[i];
         }
         return null;
     }
