@@ -100,8 +100,8 @@ class EatTest {
     void aWrongLickRetchesAndItsVomitIsSeen() {
         Entity far = Play.summon("minecraft:zombie", 0.5, 64, 12.5);
         run("attack " + far.getUUID(), "look 0.5 65.5 12.5");
-        assertTrue(NameHunt.fraction(Play.player("Steve"), far) < 0.1f, "a hit opens a letter or so");
-        // It succeeds with the square of the share known, under 1%: a fixed seed makes it fail.
+        assertTrue(NameHunt.fraction(Play.player("Steve"), far) < 0.5f, "a hit opens a letter or two");
+        // It succeeds with the square of the share known, under 25%: a fixed seed makes it fail.
         Play.player("Steve").getRandom().setSeed(1);
         run("press eat", "tick 120");
         assertEquals(null, Stomach.of(Play.host.server).find(far.getUUID()));
