@@ -25,12 +25,17 @@ public class Font {
     }
 
     public int width(FormattedCharSequence text) {
-        int[] n = {0};
+        return width(plain(text));
+    }
+
+    /** The characters of the sequence, without their styles. */
+    static String plain(FormattedCharSequence text) {
+        StringBuilder plain = new StringBuilder();
         text.accept((index, style, codePoint) -> {
-            n[0]++;
+            plain.appendCodePoint(codePoint);
             return true;
         });
-        return n[0] * CHAR_WIDTH;
+        return plain.toString();
     }
 
     /** The longest start of the text that fits in the width. */

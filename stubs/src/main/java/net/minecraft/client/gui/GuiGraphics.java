@@ -74,12 +74,7 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-        StringBuilder plain = new StringBuilder();
-        text.accept((index, style, codePoint) -> {
-            plain.appendCodePoint(codePoint);
-            return true;
-        });
-        return drawString(font, plain.toString(), x, y, color, shadow);
+        return drawString(font, Font.plain(text), x, y, color, shadow);
     }
 
     public void drawCenteredString(Font font, String text, int x, int y, int color) {
