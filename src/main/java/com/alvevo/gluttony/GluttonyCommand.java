@@ -197,6 +197,8 @@ final class GluttonyCommand {
           // The frames are copied before release, because release can drop the entry they belong
           // to.
           List<byte[]> frames = e == null ? List.of() : List.copyOf(e.frames);
+          // Slices out as cores are given back too.
+          if (e != null) e.nameOut = e.memoryOut = false;
           s.release(v.getUUID(), true, true);
           // Unlike cure, this always restores both name and memory, whatever was eaten.
           Victims.restore(v, true, true, frames);

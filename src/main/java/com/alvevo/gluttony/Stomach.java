@@ -146,6 +146,8 @@ public final class Stomach extends SavedData {
         // saving.
         if (bearer != null && !bearer.equals(this.bearer)) {
             this.bearer = bearer;
+            // A new bearer is seen from the start of his time as the bearer.
+            bearerSeen = System.currentTimeMillis();
             setDirty();
         }
     }

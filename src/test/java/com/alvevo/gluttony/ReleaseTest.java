@@ -49,11 +49,15 @@ class ReleaseTest {
     @Test
     @Order(1)
     void releaseOneAndReleaseAllGiveBack() {
+        // His name is out as a core when he is given back.
         run("/gluttony victim identity Alex");
+        click(StomachView.REGURGITATE_NAME, alex.getUUID());
+        run("tick 15");
         assertTrue(Victims.nameEaten(alex));
         saw(run("/gluttony release Alex"), "[Steve] chat: Alex given back.");
         assertFalse(Victims.nameEaten(alex));
-        assertNull(stomach().find(alex.getUUID()));
+        saw(run("/gluttony stomach"), "[Steve] chat: Stomach: 0 meals");
+        saw(run("use reauthgluttony:identity_core"), "[Steve] actionbar: The core is empty.");
 
         LivingEntity villager = (LivingEntity) Play.summon("minecraft:villager", 0.5, 64, 2.5);
         run("/gluttony eat " + villager.getUUID(), "tick 300", "/gluttony victim memory Alex");
@@ -130,11 +134,14 @@ class ReleaseTest {
     @Order(5)
     void everyoneIsGivenBackOnceTheBearerIsAbsentTheConfiguredDays() {
         GluttonyConfig.SPEC.load("[admin]\nautoReleaseDays = 1\n");
-        run("/gluttony victim identity Alex", "tick 200", "logout Steve", "tick 1200");
-        assertTrue(Victims.nameEaten(alex), "gone for minutes only");
+        // Steve was last seen two days ago; Alex takes the sin, eats and leaves within ten seconds.
+        ServerPlayer steve = Play.player("Steve");
+        stomach().seen(System.currentTimeMillis() - 2 * 86_400_000L);
+        run("/gluttony become Alex", "tick 2", "/gluttony victim identity Steve", "logout Alex", "tick 1200");
+        assertTrue(Victims.nameEaten(steve), "gone for minutes only");
         stomach().seen(System.currentTimeMillis() - 2 * 86_400_000L);
         run("tick 1200");
-        assertFalse(Victims.nameEaten(alex));
+        assertFalse(Victims.nameEaten(steve));
         assertTrue(stomach().entries().isEmpty());
         GluttonyConfig.SPEC.load("");
     }
