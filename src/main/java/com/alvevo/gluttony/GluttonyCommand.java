@@ -174,8 +174,12 @@ final class GluttonyCommand {
         .executes(c -> {
           ServerPlayer p = c.getSource().getPlayerOrException();
           var target = EntityArgument.getEntity(c, "target");
+          if (!(target instanceof LivingEntity v)) {
+            c.getSource().sendFailure(Component.literal("Nothing with a name to reveal."));
+            return 0;
+          }
           NameHunt.complete(p, target);
-          NameHunt.hit(p, (LivingEntity) target, true);
+          NameHunt.hit(p, v, true);
           c.getSource().sendSuccess(() -> Component.literal(
               "Name of " + Soul.trueName(target) + " revealed and tasted."), false);
           return 1;

@@ -284,10 +284,12 @@ public final class GluttonyNetwork {
     }
 
     /**
-     * Handlers run on the game thread, not the network thread that decoded the message.
+     * Handlers run on the game thread, not the network thread that decoded the message. A
+     * client-bound message that arrives on the server, where the context holds a ServerPlayer, is
+     * dropped.
      */
     private static void client(IPayloadContext ctx, Runnable work) {
-        ctx.enqueueWork(work);
+        if (!(ctx.player() instanceof ServerPlayer)) ctx.enqueueWork(work);
     }
 
     /**

@@ -928,6 +928,7 @@ public final class Meal {
         // for the one leaving.
         if (s != null && !s.bitten) abort(s, false);
         RETCHING.remove(g.getUUID());
+        LYING.remove(g.getUUID());
     }
 
     // ---- helpers ---------------------------------------------------
@@ -953,5 +954,6 @@ public final class Meal {
         BY_GLUTTON.clear();
         BY_VICTIM.clear();
         RETCHING.clear();
+        LYING.clear();
     }
 }

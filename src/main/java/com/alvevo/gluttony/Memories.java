@@ -46,6 +46,9 @@ public final class Memories {
   /** Largest accepted total per request. */
   private static final int MAX_TOTAL_BYTES = 640 * 1024;
 
+  /** Stands in parts for a frame already thrown away. */
+  private static final ByteArrayOutputStream DROPPED = new ByteArrayOutputStream();
+
   /** How long to wait for the client before giving up. */
   private static final int WAIT_TICKS = 10 * 20;
 
@@ -133,10 +136,10 @@ public final class Memories {
       return;
     }
     ByteArrayOutputStream buf = c.parts.computeIfAbsent(frame, k -> new ByteArrayOutputStream());
-    // A frame over 64 KiB (65536 bytes) is thrown away. A later chunk for the same index starts a
-    // new, empty buffer.
-    if (buf.size() + data.length > MAX_FRAME_BYTES) {
-      c.parts.remove(frame);
+    // A frame over 64 KiB (65536 bytes) is thrown away. Its index stays marked, so its later
+    // chunks are thrown away too.
+    if (buf == DROPPED || buf.size() + data.length > MAX_FRAME_BYTES) {
+      c.parts.put(frame, DROPPED);
       return;
     }
     buf.writeBytes(data);
@@ -161,12 +164,13 @@ public final class Memories {
       return;
     }
     long now = server.overworld().getGameTime();
-    Iterator<Map.Entry<UUID, Collect>> it = COLLECTING.entrySet().iterator();
+    // A copy is walked, because done may start or close requests; one replaced meanwhile was
+    // already handed its frames and is skipped.
+    Iterator<Map.Entry<UUID, Collect>> it = new HashMap<>(COLLECTING).entrySet().iterator();
     while (it.hasNext()) {
       Map.Entry<UUID, Collect> e = it.next();
-      if (now >= e.getValue().deadline) {
+      if (now >= e.getValue().deadline && COLLECTING.remove(e.getKey(), e.getValue())) {
         // The entry is removed before done runs, so done always sees its request closed.
-        it.remove();
         e.getValue().done.accept(e.getValue().frames);
       }
     }

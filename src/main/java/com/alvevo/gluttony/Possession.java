@@ -645,6 +645,8 @@ final class Possession {
             ServerPlayer host = server.getPlayerList().getPlayer(p.host);
             if (glutton != null && host != null) {
                 PENDING.remove(entry.getKey());
+                // A body the glutton entered meanwhile is left first, so the ride is not overwritten.
+                leave(glutton, false);
                 if (p.wearing) {
                     // The host comes back where the glutton walked their body to.
                     host.teleportTo(glutton.serverLevel(), glutton.getX(), glutton.getY(), glutton.getZ(),

@@ -81,10 +81,10 @@ public final class Shadow {
         String key = chunkKey(v);
         // A missing key reads as 0, so a newly entered chunk starts at 1.
         haunts.putInt(key, haunts.getInt(key) + 1);
-        // At 41 entries the lowest count goes. Among equal counts, whichever comes first in the
-        // key set goes.
+        // At 41 entries the lowest count goes, but never the chunk just counted. Among equal
+        // counts, whichever comes first in the key set goes.
         if (haunts.size() > 40) {
-            String worst = haunts.getAllKeys().stream()
+            String worst = haunts.getAllKeys().stream().filter(k -> !k.equals(key))
                     .min(Comparator.comparingInt(haunts::getInt)).orElse(null);
             if (worst != null) haunts.remove(worst);
         }

@@ -652,7 +652,7 @@ public final class Techniques {
     private static boolean mimic(ServerPlayer g, String type, float flow) {
         var id = net.minecraft.resources.ResourceLocation.tryParse(type);
         var et = id == null ? null
-            : BuiltInRegistries.ENTITY_TYPE.get(id);
+            : BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
         if (et == null) return false;
         ServerLevel level = g.serverLevel();
         // The copy is never added to the world; it only stands in the glutton's place to fire or
@@ -744,6 +744,9 @@ public final class Techniques {
         g.getInventory().setItem(slot, sig);
         Runnable back = () -> {
             if (g.isUsingItem()) g.releaseUsingItem();
+            // Hands swapped meanwhile: the copy leaves the off hand, and what took its slot goes there.
+            if (g.getOffhandItem() == sig)
+                g.setItemInHand(net.minecraft.world.InteractionHand.OFF_HAND, g.getInventory().getItem(slot));
             g.getInventory().setItem(slot, held);
             LENT.remove(g.getUUID());
         };

@@ -79,6 +79,16 @@ class MadnessTest {
     }
 
     @Test
+    void aNewPlaceIsCountedAfterFortyOthersAndFeelsFamiliarOnceTheMemoryIsGone() {
+        ServerPlayer alex = player("Alex");
+        run("as Alex");
+        for (int i = 0; i < 40; i++) run("tp " + (i * 16 + 8) + " 64 400", "tick 200");
+        run("tp 8 64 600", "tick 300", "as Steve", "/gluttony victim memory Alex", "tick 20");
+        assertTrue(Shadow.insanity(alex) >= 15f, "his newest haunt is familiar ground: " + Shadow.insanity(alex));
+        run("/gluttony cure all Alex", "as Alex", "tp 4.5 64 0.5", "as Steve");
+    }
+
+    @Test
     void fullInsanityBreaksDownAndEndsInANewName() {
         ServerPlayer steve = player("Steve");
         run("tick 100", "/gluttony victim memory", "/gluttony shadow Steve insanity 90", "tick 1");

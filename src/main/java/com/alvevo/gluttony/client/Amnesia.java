@@ -46,12 +46,14 @@ final class Amnesia {
     private static final int TWEAK = 60;
 
     /**
-     * A nextHallucination of 0 means none is scheduled. An existing schedule is left alone.
+     * A nextHallucination of 0 means none is scheduled. An existing schedule is left alone while
+     * the memory stays eaten, and dropped when it comes back.
      */
     static void stateChanged() {
         if (!ClientState.memoryEaten) {
             RECOGNISED.clear();
             phantom = null;
+            nextHallucination = 0;
         } else if (nextHallucination == 0) {
             // The first hallucination comes 60-180s in.
             nextHallucination = ClientState.clock + 1200 + new Random().nextInt(2400);

@@ -112,7 +112,7 @@ final class Disguise {
             });
             return worn;
         }
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.tryParse(typeId));
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.tryParse(typeId)).orElse(null);
         Entity made = type == null ? null : type.create(level);
         // Non-living types give null, so apply leaves things unchanged.
         return made instanceof LivingEntity living ? living : null;

@@ -253,8 +253,8 @@ public final class Joints {
                 || !(event.getRenderer().getModel() instanceof PlayerModel<?> model)) {
             return;
         }
-        // Nothing to replace in first person or when no pose is playing.
-        if (AnimationPass.firstPerson() || bends(player, event.getPartialTick()) == null) {
+        // Nothing to replace for an invisible player, in first person or when no pose is playing.
+        if (player.isInvisible() || AnimationPass.firstPerson() || bends(player, event.getPartialTick()) == null) {
             return;
         }
         // These tests match those in Layer.render, so every hidden limb has a jointed copy drawn.

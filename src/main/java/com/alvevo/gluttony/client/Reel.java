@@ -91,7 +91,7 @@ final class Reel {
         // No readable frames and not a player: the mob's model is shown instead. A type that
         // resolves to nothing leaves tableau null, and only the text is drawn.
         if (TEXTURES.isEmpty() && !player && mc.level != null) {
-            EntityType<?> t = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.tryParse(type));
+            EntityType<?> t = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.tryParse(type)).orElse(null);
             tableau = t == null ? null : t.create(mc.level);
             total = 60;
         } else if (TEXTURES.isEmpty()) {

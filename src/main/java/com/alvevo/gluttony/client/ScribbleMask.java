@@ -206,12 +206,12 @@ public final class ScribbleMask {
             float a = Scribble.amount(p);
             if (a <= 0.01F || p.isInvisible()) return;
             ModelPart hat = getParentModel().hat;
-            // 0.45 places the strokes 45% of the way down the face.
-            ResourceLocation[] frames = masks("player", hat, 0.45F);
-            if (frames == null) return;
-            // render the hat even when the skin hides it, then restore
+            // measure and render the hat even when the skin hides it, then restore
             boolean shown = hat.visible;
             hat.visible = true;
+            // 0.45 places the strokes 45% of the way down the face.
+            ResourceLocation[] frames = masks("player", hat, 0.45F);
+            if (frames == null) { hat.visible = shown; return; }
             // The tint is white with alpha 0.45 at amount 0, rising to 1 at amount 1.
             hat.render(pose, buffers.getBuffer(RenderType.entityTranslucent(frame(frames, p))),
                     light, OverlayTexture.NO_OVERLAY,

@@ -81,8 +81,10 @@ final class SkinColour {
         // Load the skin through the client's skin manager from the stored textures property.
         GameProfile profile = new GameProfile(id, "");
         profile.getProperties().put("textures", new Property("textures", skinValue));
+        // A failed load drops the pending mark, so a later call asks again.
         Minecraft.getInstance().getSkinManager().getOrLoad(profile)
-                .thenAccept(skin -> LOADED.put(id, skin.texture()));
+                .thenAccept(skin -> LOADED.put(id, skin.texture()))
+                .exceptionally(e -> { LOADED.remove(id); return null; });
     }
 
     /** Dominant colour of the 64x64 skin: sample face and body, drop transparent and near-black pixels,

@@ -77,10 +77,10 @@ public final class Tongue {
 
             // shade by the light at the tongue's midpoint so it matches its surroundings
             int light = LevelRenderer.getLightColor(mc.level, BlockPos.containing(mouth.lerp(tip, 0.5)));
-            // Sky light is dimmed by the sky-darken level out of 11; block light counts in full.
+            // Sky light is dimmed by the sky's brightness (0.2 at night to 1); block light counts in full.
             float bright = Math.max(
                     LightTexture.block(light),
-                    LightTexture.sky(light) * (1f - mc.level.getSkyDarken(pt) / 11f)) / 15f;
+                    LightTexture.sky(light) * mc.level.getSkyDarken(pt)) / 15f;
             // A floor of 0.25 keeps the tongue from ever rendering fully black.
             bright = 0.25f + 0.75f * bright;
 

@@ -31,6 +31,17 @@ class ClientMadnessTest {
     }
 
     @Test
+    void aMemoryEatenAgainWaitsBeforeItsFirstHallucination() throws ReflectiveOperationException {
+        run("/gluttony cure memory Steve", "tick 6000", "/gluttony victim memory Steve", "tick 2");
+        var whisperStart = Amnesia.class.getDeclaredField("whisperStart");
+        var phantom = Amnesia.class.getDeclaredField("phantom");
+        whisperStart.setAccessible(true);
+        phantom.setAccessible(true);
+        assertTrue(phantom.get(null) == null && ClientState.clock - whisperStart.getInt(null) > 2,
+                "no hallucination comes at once");
+    }
+
+    @Test
     void othersChatCrumblesOnlyAboveHalfInsanity() {
         String said = "we walked the long road home together every single evening";
         run("/gluttony shadow Steve insanity 20", "tick");

@@ -140,11 +140,11 @@ public class ClientLevel extends net.minecraft.world.level.Level {
         return server.getDayTime();
     }
 
-    /** How much darker the sky is than at noon, 0 (day) to 11 (night), from the time of day. */
-    public int getSkyDarken(float partial) {
+    /** The sky's brightness, 1 at noon down to 0.2 at night, from the time of day. */
+    public float getSkyDarken(float partial) {
         double angle = (getDayTime() % 24000 + partial - 6000) / 24000.0 * 2 * Math.PI;
         double daylight = Math.max(0, Math.min(1, Math.cos(angle) * 2 + 0.5));
-        return (int) Math.round((1 - daylight) * 11);
+        return (float) (0.2 + 0.8 * daylight);
     }
 
     /**
