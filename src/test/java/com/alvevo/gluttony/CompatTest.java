@@ -119,18 +119,26 @@ class CompatTest {
     void epicFightSkillIsSwappedInAndTheOwnOnePutBack() {
         Skill step = SkillReloadListener.register(new Skill(ResourceLocation.parse("epicfight:step"), DODGE));
         Skill roll = SkillReloadListener.register(new Skill(ResourceLocation.parse("epicfight:roll"), DODGE));
+        Skill dash = SkillReloadListener.register(new Skill(ResourceLocation.parse("epicfight:dash"), DODGE));
         STEVE_DODGE.setSkill(step);
         EpicFightCapabilities.getEntityPatch(steve, ServerPlayerPatch.class).getPlayerSkills()
                 .listSkillContainers().add(STEVE_DODGE);
         SkillContainer alexDodge = new SkillContainer(DODGE);
         alexDodge.setSkill(roll);
-        EpicFightCapabilities.getEntityPatch(alex, ServerPlayerPatch.class).getPlayerSkills()
-                .listSkillContainers().add(alexDodge);
+        SkillContainer alexDash = new SkillContainer(DODGE);
+        alexDash.setSkill(dash);
+        List<SkillContainer> alexSlots = EpicFightCapabilities.getEntityPatch(alex, ServerPlayerPatch.class)
+                .getPlayerSkills().listSkillContainers();
+        alexSlots.addAll(List.of(alexDodge, alexDash));
         assertTrue(eat(alex).techniques.contains("ef:epicfight:roll"));
         assertEquals(900, fire("ef:epicfight:roll"));
         assertSame(roll, STEVE_DODGE.getSkill());
+        // A second skill lent over the first: its end puts back his own one, not the first lent.
+        assertEquals(900, fire("ef:epicfight:dash"));
+        assertSame(dash, STEVE_DODGE.getSkill());
         run("tick 460");
         assertSame(step, STEVE_DODGE.getSkill());
+        alexSlots.remove(alexDash);
     }
 
     @Test
@@ -175,6 +183,25 @@ class CompatTest {
         assertEquals(3, mine.getCurrentLevel());
         run("tick 910");
         assertNull(mine.getCurrentFaction());
+        // A faction he takes on his own while on a loan stays his when the loan ends.
+        IPlayableFaction<Player> hunter = new IPlayableFaction<>() {
+            @Override
+            public ResourceLocation getID() {
+                return ResourceLocation.parse("vampirism:hunter");
+            }
+
+            @Override
+            public int getHighestReachableLevel() {
+                return 10;
+            }
+        };
+        run("tick 1500");
+        assertEquals(2400, fire("vamp:vampirism:vampire"));
+        mine.leaveFaction(false);
+        mine.setFactionAndLevel(hunter, 1);
+        run("tick 910");
+        assertSame(hunter, mine.getCurrentFaction());
+        mine.leaveFaction(false);
     }
 
     @Test

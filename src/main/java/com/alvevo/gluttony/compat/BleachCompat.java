@@ -111,7 +111,7 @@ public final class BleachCompat implements PowerAdapter {
                 return false;
             // Keeps the first borrow's own tags and backup, so wear-off restores the true
             // originals and not an earlier borrowed form.
-            LENT.put(glutton.getUUID(), new Lent(old.own(), old.ownBackup(), until));
+            LENT.put(glutton.getUUID(), new Lent(old.own(), old.ownBackup(), Math.max(old.until(), until)));
             return true;
         }
 

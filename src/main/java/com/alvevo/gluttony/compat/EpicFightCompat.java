@@ -89,6 +89,8 @@ public final class EpicFightCompat implements PowerAdapter {
         Skill original = container.getSkill();
         // The eater already has this skill there, so there is nothing to lend.
         if (original == skill) return false;
+        // A skill one of the eater's own lends put there is not his: that lend's original is.
+        for (Lent l : mine) if (l.container() == container && l.borrowed() == original) original = l.original();
         container.setSkill(skill);
         sync(glutton, container);
         // original may be null when the slot was empty; giveBack handles that case.

@@ -25,11 +25,14 @@ public final class VampirismCompat implements PowerAdapter {
 
     public static final String PREFIX = "vamp:";
 
+    private record Lent(IPlayableFaction<?> faction, long until) {
+    }
+
     /**
-     * Players holding a lent faction, mapped to the game time the loan ends. Only players in this
-     * map are ever made to leave a faction here.
+     * Players holding a lent faction, mapped to that faction and the game time the loan ends. Only
+     * players in this map are ever made to leave a faction here, and only the lent one.
      */
-    private static final Map<UUID, Long> LENT = new HashMap<>();
+    private static final Map<UUID, Lent> LENT = new HashMap<>();
 
     @Override
     public String prefix() {
@@ -83,11 +86,12 @@ public final class VampirismCompat implements PowerAdapter {
         if (handler == null) return false;
         // Loan length scales 1200 ticks by power: power 1.5 gives 1800 ticks.
         long until = player.level().getGameTime() + Math.round(1200f * power);
-        if (LENT.containsKey(player.getUUID())) {
+        Lent old = LENT.get(player.getUUID());
+        if (old != null) {
             // A player already holding a loan may only extend it while the lent faction is still
             // the current one.
-            if (handler.getCurrentFaction() != playable) return false; // got a real faction since
-            LENT.put(player.getUUID(), until); // stacking: extend what we already lent
+            if (handler.getCurrentFaction() != playable || playable != old.faction()) return false; // got a real faction since
+            LENT.put(player.getUUID(), new Lent(playable, until)); // stacking: extend what we already lent
             return true;
         }
         if (handler.getCurrentFaction() != null) return false; // real membership is never ours to take
@@ -97,7 +101,7 @@ public final class VampirismCompat implements PowerAdapter {
                 Math.round((payload == null ? 3 : Math.max(1, payload.getInt("level"))) * power)));
         // If Vampirism refuses the change, nothing is recorded and the use fails.
         if (!handler.setFactionAndLevel(playable, level)) return false;
-        LENT.put(player.getUUID(), until);
+        LENT.put(player.getUUID(), new Lent(playable, until));
         return true;
     }
 
@@ -108,8 +112,8 @@ public final class VampirismCompat implements PowerAdapter {
 
     @Override
     public void tick(ServerPlayer player, long now) {
-        Long until = LENT.get(player.getUUID());
-        if (until != null && now >= until) giveBack(player);
+        Lent lent = LENT.get(player.getUUID());
+        if (lent != null && now >= lent.until()) giveBack(player);
     }
 
     @Override
@@ -120,8 +124,10 @@ public final class VampirismCompat implements PowerAdapter {
     private static void giveBack(ServerPlayer player) {
         // Removing the entry first means a later tick or forget will not call leaveFaction a
         // second time.
-        LENT.remove(player.getUUID());
-        // returning to "no faction" is left to Vampirism itself
-        VampirismAPI.getFactionPlayerHandler(player).ifPresent(handler -> handler.leaveFaction(false));
+        Lent lent = LENT.remove(player.getUUID());
+        // returning to "no faction" is left to Vampirism itself; a faction taken on his own since stays
+        VampirismAPI.getFactionPlayerHandler(player)
+                .filter(handler -> handler.getCurrentFaction() == lent.faction())
+                .ifPresent(handler -> handler.leaveFaction(false));
     }
 }
