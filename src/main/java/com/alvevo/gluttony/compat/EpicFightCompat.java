@@ -79,7 +79,7 @@ public final class EpicFightCompat implements PowerAdapter {
             // instance.
             if (lent.borrowed() == skill) {
                 // same move won again: longer leash, never a second swap.
-                mine.set(i, new Lent(lent.container(), lent.borrowed(), lent.original(), until));
+                mine.set(i, new Lent(lent.container(), lent.borrowed(), lent.original(), Math.max(lent.until(), until)));
                 return true;
             }
         }

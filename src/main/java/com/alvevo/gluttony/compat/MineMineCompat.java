@@ -65,7 +65,7 @@ public final class MineMineCompat implements PowerAdapter {
 		// This check must come before the ownership check: a lent core is itself unlocked, so
 		// re-use would otherwise be refused. Extending leaves the ability data untouched.
 		for (int i = 0; i < mine.size(); i++) if (mine.get(i).core() == core) {
-			mine.set(i, new Lent(core, until)); return true; // already lent: extend
+			mine.set(i, new Lent(core, Math.max(mine.get(i).until(), until))); return true; // already lent: extend
 		}
 		if (data.hasUnlockedAbility(core)) return false; // the user already owns it — lending would strip it
 		int slot = freeSlot(data);

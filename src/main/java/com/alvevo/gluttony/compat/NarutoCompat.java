@@ -69,7 +69,7 @@ public final class NarutoCompat implements PowerAdapter {
 				LENT.put(player.m_20148_(), 0L);
 			}
 			if (LENT.containsKey(player.m_20148_())) // set or extend the lend's end
-				LENT.put(player.m_20148_(), player.m_9236_().m_46467_() + Math.round(1200 * power));
+				LENT.merge(player.m_20148_(), player.m_9236_().m_46467_() + Math.round(1200 * power), Math::max);
 			// Power above 1 is capped at full, e.g. max 100 at power 0.5 sets 50.
 			setChakra.invoke(d, (float) maxChakra.invoke(d) * Math.min(1.0f, power));
 			update.invoke(d, player); // sync the change to the client

@@ -91,7 +91,7 @@ public final class VampirismCompat implements PowerAdapter {
             // A player already holding a loan may only extend it while the lent faction is still
             // the current one.
             if (handler.getCurrentFaction() != playable || playable != old.faction()) return false; // got a real faction since
-            LENT.put(player.getUUID(), new Lent(playable, until)); // stacking: extend what we already lent
+            LENT.put(player.getUUID(), new Lent(playable, Math.max(old.until(), until))); // stacking: extend what we already lent
             return true;
         }
         if (handler.getCurrentFaction() != null) return false; // real membership is never ours to take

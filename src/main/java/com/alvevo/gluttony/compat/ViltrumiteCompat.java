@@ -67,7 +67,7 @@ public final class ViltrumiteCompat implements PowerAdapter {
                 set.invoke(player, true);
             }
             // start the loan, or extend one already running
-            LENT.put(player.getUUID(), player.level().getGameTime() + Math.round(1200f * power));
+            LENT.merge(player.getUUID(), player.level().getGameTime() + Math.round(1200f * power), Math::max);
             return true;
         } catch (ReflectiveOperationException e) {
             return false;
