@@ -212,7 +212,7 @@ public final class Palm {
             // Bodies with no horizontal offset are skipped; a body must be within 0.9 of the box
             // and more than 0.20 along the look direction.
             for (Entity e : level.getEntities(g, g.getBoundingBox().inflate(0.9),
-                    e -> e instanceof LivingEntity && e.isAlive())) {
+                    e -> e instanceof LivingEntity && e.isAlive() && !e.isSpectator())) {
                 Vec3 v = e.position().subtract(g.position());
                 if (v.horizontalDistanceSqr() > 1.0e-4
                         && v.normalize().dot(g.getLookAngle()) > 0.20) {

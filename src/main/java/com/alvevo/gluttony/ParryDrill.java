@@ -69,13 +69,14 @@ final class ParryDrill {
         if (d == null || d.dummy.getId() != gluttonId) return false;
         // Attempts past the third still belong to the drill so the caller treats them as handled.
         if (++d.tries > 3) return true; // swallowed, but not scored again
-        // Attempts after contact are swallowed and leave the verdict unchanged.
-        if (d.contactAt >= 0) return true; // it has landed; the moment is over
+        // Attempts after contact are swallowed once one was made or the two tick grace is out.
+        if (d.contactAt >= 0 && (d.attempted || p.level().getGameTime() > d.contactAt + 2)) return true;
         d.attempted = true;
         d.attemptAt = p.level().getGameTime();
         d.facing = d.dummy.getEyePosition().subtract(p.getEyePosition())
                 .normalize().dot(p.getLookAngle()) > 0.3;
         d.attemptDist = d.dummy.distanceTo(p);
+        if (d.contactAt >= 0) judge(p, d); // it has landed: an attempt in the grace is judged now
         return true;
     }
 
@@ -85,14 +86,16 @@ final class ParryDrill {
         long now = p.level().getGameTime();
         // A drill ends itself 60 ticks after the dummy starts, or once the dummy is gone.
         if (d.dummy.isRemoved() || now > d.goAt + 60) { stop(p); return; }
-        // After contact the dummy waits in place until the delayed stop.
+        // After contact the dummy waits in place until the delayed stop; with no attempt, the
+        // verdict comes once the two tick grace is out.
+        if (d.contactAt >= 0 && !d.attempted && now == d.contactAt + 3) judge(p, d);
         if (now < d.goAt || d.contactAt >= 0) return;
 
         Vec3 toward = p.getBoundingBox().getCenter()
                 .subtract(d.dummy.getBoundingBox().getCenter());
         if (toward.length() <= 1.9) {
             d.contactAt = now;
-            judge(p, d);
+            if (d.attempted) judge(p, d);
             return;
         }
         Vec3 step = toward.normalize().scale(1.4);
@@ -137,7 +140,7 @@ final class ParryDrill {
         p.displayClientMessage(Component.literal(verdict), true);
 
         // The dummy stays ten ticks so the effects play before it is removed.
-        Later.after(10, () -> stop(p)); // remove the dummy shortly after the verdict
+        Later.after(10, () -> { if (DRILLS.get(p.getUUID()) == d) stop(p); }); // unless a new drill took its place
     }
 
     static void stop(ServerPlayer p) {

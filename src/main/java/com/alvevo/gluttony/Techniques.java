@@ -702,7 +702,7 @@ public final class Techniques {
         // nearest.
         double bestDot = 0.97;                          // within ~14° of the look
         for (var e : g.level().getEntities(g, g.getBoundingBox().inflate(d),
-                e -> e instanceof LivingEntity le && le.isAlive())) {
+                e -> e instanceof LivingEntity le && le.isAlive() && !le.isSpectator())) {
             Vec3 to = e.getBoundingBox().getCenter().subtract(eye);
             if (to.length() > d) continue;
             double dot = to.normalize().dot(look);

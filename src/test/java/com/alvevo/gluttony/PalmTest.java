@@ -109,5 +109,10 @@ class PalmTest {
                 "the dummy is gone after the verdict");
 
         saw(run("/gluttony test parry", "tick 30"), "[Steve] actionbar: Hit - you did not try");
+
+        // The dummy lands on the 18th tick: a click a tick later is in the grace. A drill started
+        // at once after that verdict still runs to its own.
+        saw(run("/gluttony test parry", "tick 19", "leftclick"), "[Steve] actionbar: PARRIED");
+        saw(run("/gluttony test parry", "tick 30"), "[Steve] actionbar: Hit - you did not try");
     }
 }
