@@ -160,20 +160,24 @@ class CompatTest {
         assertEquals(0, mine.CursedEnegry);
     }
 
-    @Test
-    @Order(4)
-    void vampirismFactionIsLentToTheFactionlessAtAScaledLevel() {
-        IPlayableFaction<Player> vampire = VampirismAPI.registerFaction(new IPlayableFaction<>() {
+    private static IPlayableFaction<Player> faction(String id, int highest) {
+        return new IPlayableFaction<>() {
             @Override
             public ResourceLocation getID() {
-                return ResourceLocation.parse("vampirism:vampire");
+                return ResourceLocation.parse(id);
             }
 
             @Override
             public int getHighestReachableLevel() {
-                return 14;
+                return highest;
             }
-        });
+        };
+    }
+
+    @Test
+    @Order(4)
+    void vampirismFactionIsLentToTheFactionlessAtAScaledLevel() {
+        IPlayableFaction<Player> vampire = VampirismAPI.registerFaction(faction("vampirism:vampire", 14));
         VampirismAPI.getFactionPlayerHandler(alex).orElseThrow().setFactionAndLevel(vampire, 4);
         Stomach.Entry meal = eat(alex);
         assertEquals(4, meal.powers.getCompound("vamp:vampirism:vampire").getInt("level"));
@@ -184,17 +188,7 @@ class CompatTest {
         run("tick 910");
         assertNull(mine.getCurrentFaction());
         // A faction he takes on his own while on a loan stays his when the loan ends.
-        IPlayableFaction<Player> hunter = new IPlayableFaction<>() {
-            @Override
-            public ResourceLocation getID() {
-                return ResourceLocation.parse("vampirism:hunter");
-            }
-
-            @Override
-            public int getHighestReachableLevel() {
-                return 10;
-            }
-        };
+        IPlayableFaction<Player> hunter = faction("vampirism:hunter", 10);
         run("tick 1500");
         assertEquals(2400, fire("vamp:vampirism:vampire"));
         mine.leaveFaction(false);
