@@ -3,7 +3,6 @@ package com.alvevo.gluttony;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -166,9 +165,7 @@ public final class Memories {
     long now = server.overworld().getGameTime();
     // A copy is walked, because done may start or close requests; one replaced meanwhile was
     // already handed its frames and is skipped.
-    Iterator<Map.Entry<UUID, Collect>> it = new HashMap<>(COLLECTING).entrySet().iterator();
-    while (it.hasNext()) {
-      Map.Entry<UUID, Collect> e = it.next();
+    for (Map.Entry<UUID, Collect> e : new HashMap<>(COLLECTING).entrySet()) {
       if (now >= e.getValue().deadline && COLLECTING.remove(e.getKey(), e.getValue())) {
         // The entry is removed before done runs, so done always sees its request closed.
         e.getValue().done.accept(e.getValue().frames);

@@ -650,9 +650,7 @@ public final class Techniques {
     /** The glutton a mimicked ranged attack is being fired for, while it runs. */
     static net.minecraft.server.level.ServerPlayer mimicking;
     private static boolean mimic(ServerPlayer g, String type, float flow) {
-        var id = net.minecraft.resources.ResourceLocation.tryParse(type);
-        var et = id == null ? null
-            : BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
+        var et = Shooter.type(type);
         if (et == null) return false;
         ServerLevel level = g.serverLevel();
         // The copy is never added to the world; it only stands in the glutton's place to fire or
