@@ -211,7 +211,7 @@ public final class Meal {
         int ticks = 70;
         Glutton.stun(g, ticks);
         RETCHING.put(g.getUUID(), level.getGameTime() + ticks);
-        GluttonyNetwork.fxTo(g, 23, ticks);
+        GluttonyNetwork.fxTo(g, GluttonyNetwork.FX_RETCH, ticks);
         GluttonyNetwork.pose(g, "retch_hold");
         Glutton.setFame(g, Glutton.fame(g) - 8);
         NameHunt.drop(g, target, 0.5f);
@@ -475,7 +475,7 @@ public final class Meal {
         // The far lick.
         if (s.far && t == FAR_LICK_AT) {
             GluttonyNetwork.pose(g, "lick_far");
-            for (ServerPlayer p : who) GluttonyNetwork.fxTo(p, 32, 60f);
+            for (ServerPlayer p : who) GluttonyNetwork.fxTo(p, GluttonyNetwork.FX_FAR_LICK, 60f);
         }
 
         // A wrong lick still bites on schedule, only to miss.
@@ -486,7 +486,7 @@ public final class Meal {
         if (!s.player && s.biteAt < 0 && !s.far && !s.full) {
             // Full scenes schedule their bite in fullBeats.
             s.biteAt = 46;
-            GluttonyNetwork.jaws(g, 0, 42); // the opener: jaws rise
+            GluttonyNetwork.jaws(g, GluttonyNetwork.JAWS_OPEN, 42); // the opener: jaws rise
         }
 
         // The test is exact equality, so biteAt must never be set to a tick this scene has already
@@ -506,7 +506,7 @@ public final class Meal {
                         Component.translatable("reauthgluttony.meal.gochisousama"), 74);
             g.level().playSound(null, g.blockPosition(),
                     GluttonyMod.GOCHISOUSAMA.get(), SoundSource.PLAYERS, 1, 1);
-            GluttonyNetwork.fxTo(g, 24, 1f);
+            GluttonyNetwork.fxTo(g, GluttonyNetwork.FX_SATED, 1f);
         }
 
         if (s.endAt > 0 && t >= s.endAt) finish(s);
@@ -584,8 +584,8 @@ public final class Meal {
             if (s.player) {
                 ServerPlayer v = (ServerPlayer) s.victim;
                 int win = Qte.length(s.weight);
-                GluttonyNetwork.jaws(g, 0, win); // hanging jaws — won't close till it ends
-                GluttonyNetwork.jaws(v, 0, win);
+                GluttonyNetwork.jaws(g, GluttonyNetwork.JAWS_OPEN, win); // hanging jaws — won't close till it ends
+                GluttonyNetwork.jaws(v, GluttonyNetwork.JAWS_OPEN, win);
                 Qte.start(v, s.weight, w -> {
                     s.won = w;
                     // s.t is the tick the next step will see, so the exact t == s.biteAt test
@@ -596,7 +596,7 @@ public final class Meal {
             } else {
                 // 174 is LAND_AT + 14, matching the 14 ticks the jaws are given here.
                 s.biteAt = 174;
-                GluttonyNetwork.jaws(g, 0, 14);
+                GluttonyNetwork.jaws(g, GluttonyNetwork.JAWS_OPEN, 14);
             }
         }
         return false;
@@ -641,7 +641,7 @@ public final class Meal {
         ServerPlayer g = s.glutton;
         if (!s.far) {
             GluttonyNetwork.pose(g, "bite");
-            GluttonyNetwork.jaws(g, 2, 0);
+            GluttonyNetwork.jaws(g, GluttonyNetwork.JAWS_PARTIAL, 0);
         }
         abort(s, false); // silences the cutscene & thaws
         retch(g, s.victim);
@@ -695,7 +695,7 @@ public final class Meal {
 
         // The ending cutscenes.
         if (s.far) {
-            for (ServerPlayer p : participants(s)) GluttonyNetwork.fxTo(p, 31, 94f);
+            for (ServerPlayer p : participants(s)) GluttonyNetwork.fxTo(p, GluttonyNetwork.FX_CURTAIN, 94f);
         } else if (s.full) {
             tryCinema(g, s.apart ? "reauthgluttony:meal_end_apart" : "reauthgluttony:meal_end_lying",
                     java.util.Map.of("victim", s.victim));
@@ -708,9 +708,9 @@ public final class Meal {
         if (!s.far) {
             GluttonyNetwork.pose(g, "bite");
             if (!s.apart) Later.after(16, () -> { if (!g.isRemoved()) GluttonyNetwork.pose(g, "lick"); });
-            GluttonyNetwork.jaws(g, 1, 0);
+            GluttonyNetwork.jaws(g, GluttonyNetwork.JAWS_CLOSE, 0);
             if (s.victim instanceof ServerPlayer p)
-                GluttonyNetwork.jaws(p, s.won ? 2 : 1, 0);
+                GluttonyNetwork.jaws(p, s.won ? GluttonyNetwork.JAWS_PARTIAL : GluttonyNetwork.JAWS_CLOSE, 0);
         }
 
         Stomach stomach = Stomach.of(g.server);
@@ -770,7 +770,7 @@ public final class Meal {
                 // body goes 16 ticks later.
                 s.eraseAtEnd = true;
                 if (s.victim instanceof Mob m) m.setNoAi(true);
-                GluttonyNetwork.fx(g, 35, g.getId(), s.victim.getId(), s.victim.position(),
+                GluttonyNetwork.fx(g, GluttonyNetwork.FX_SOUL_MIST, g.getId(), s.victim.getId(), s.victim.position(),
                         g.position(), 1f);
                 level.playSound(null, s.victim.blockPosition(), SoundEvents.SOUL_ESCAPE.value(), SoundSource.PLAYERS, 1, 0.7f);
                 LivingEntity gone = s.victim;
@@ -792,7 +792,7 @@ public final class Meal {
                     Stomach.of(g.server).setDirty();
                 }
             });
-            GluttonyNetwork.fxOnly(g, 34, s.victim.getId(), sid, s.victim.position(),
+            GluttonyNetwork.fxOnly(g, GluttonyNetwork.FX_MOB_SHOTS, s.victim.getId(), sid, s.victim.position(),
                     s.victim.position(), 1f);
         }
 
@@ -841,12 +841,12 @@ public final class Meal {
             // devourReel runs only once both s.entry and s.frames are set; whichever arrives last
             // triggers the call.
             if (s.frames == null) return; // frames not here yet; their arrival calls back in
-            GluttonyNetwork.reel(s.glutton, 0, s.entry, s.frames);
+            GluttonyNetwork.reel(s.glutton, GluttonyNetwork.REEL_DEVOUR, s.entry, s.frames);
             if (s.far && s.victim instanceof ServerPlayer p)
-                GluttonyNetwork.reel(p, 0, s.entry, s.frames); // a far victim watches too
+                GluttonyNetwork.reel(p, GluttonyNetwork.REEL_DEVOUR, s.entry, s.frames); // a far victim watches too
         } else if (s.full) {
             // Mob full scene: no footage to pan.
-            GluttonyNetwork.reel(s.glutton, 0, s.entry, List.of());
+            GluttonyNetwork.reel(s.glutton, GluttonyNetwork.REEL_DEVOUR, s.entry, List.of());
         }
     }
 
@@ -864,8 +864,8 @@ public final class Meal {
             Cinema.stop(s.glutton);
             if (s.victim instanceof ServerPlayer p && !p.isRemoved()) Cinema.stop(p);
         }
-        GluttonyNetwork.jaws(s.glutton, 3, 0); // mouth closed, clean
-        if (s.victim instanceof ServerPlayer p) GluttonyNetwork.jaws(p, 3, 0);
+        GluttonyNetwork.jaws(s.glutton, GluttonyNetwork.JAWS_RESET, 0); // mouth closed, clean
+        if (s.victim instanceof ServerPlayer p) GluttonyNetwork.jaws(p, GluttonyNetwork.JAWS_RESET, 0);
         Abilities.charge(s.glutton, GluttonyAuthority.EAT, 100, 1);
         GluttonyNetwork.state(s.glutton);
     }
@@ -892,12 +892,12 @@ public final class Meal {
         }
         if (s.victim instanceof ServerPlayer p) {
             Qte.cancel(p);
-            GluttonyNetwork.jaws(p, 3, 0);
+            GluttonyNetwork.jaws(p, GluttonyNetwork.JAWS_RESET, 0);
             // An unbitten player gets ten seconds of grace.
             if (!s.bitten) Victims.grace(p, 200);
         }
         Qte.cancel(s.glutton);
-        GluttonyNetwork.jaws(s.glutton, 3, 0);
+        GluttonyNetwork.jaws(s.glutton, GluttonyNetwork.JAWS_RESET, 0);
         if (brokenByDamage && s.glutton.isAlive()) {
             // Broken by damage: the glutton staggers and loses part of the name.
             Glutton.stun(s.glutton, 30);
