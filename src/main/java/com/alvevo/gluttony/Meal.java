@@ -462,7 +462,7 @@ public final class Meal {
 
         if (!s.full || s.far) {
             // Mob scene / far lick: the itadakimasu line.
-            if (t == 4) {
+            if (t == ITADAKIMASU_AT) {
                 GluttonyNetwork.subtitle(who, g.getDisplayName(),
                         Component.translatable("reauthgluttony.meal.itadakimasu", s.name), 44);
                 g.level().playSound(null, g.blockPosition(),
@@ -479,13 +479,13 @@ public final class Meal {
         }
 
         // A wrong lick still bites on schedule, only to miss.
-        if (s.wrong && s.biteAt < 0) s.biteAt = s.full && !s.far ? 90 + 76 : 46;
+        if (s.wrong && s.biteAt < 0) s.biteAt = s.full && !s.far ? 90 + 76 : BITE_AT;
         // This only ever matches a mob outside the full scene, because players always get the full
         // scene. Full mobs are given tick 174 at the landing, and players are given their tick by
         // the QTE.
         if (!s.player && s.biteAt < 0 && !s.far && !s.full) {
             // Full scenes schedule their bite in fullBeats.
-            s.biteAt = 46;
+            s.biteAt = BITE_AT;
             GluttonyNetwork.jaws(g, GluttonyNetwork.JAWS_OPEN, 42); // the opener: jaws rise
         }
 
@@ -500,7 +500,7 @@ public final class Meal {
         if (s.bitten && !s.far && s.full) ending(s, t);
 
         // The gochisousama line, GOCHISOUSAMA ticks before the end.
-        if (s.endAt > 0 && t == s.endAt - 74) {
+        if (s.endAt > 0 && t == s.endAt - GOCHISOUSAMA) {
             if (!s.far)
                 GluttonyNetwork.subtitle(who, g.getDisplayName(),
                         Component.translatable("reauthgluttony.meal.gochisousama"), 74);
@@ -525,7 +525,7 @@ public final class Meal {
                     Component.translatable("reauthgluttony.meal.never_enough"), 100);
         }
         // The ready beat: coil for the leap.
-        if (t == 108) {
+        if (t == READY_AT) {
             g.level().playSound(null, g.blockPosition(), GluttonyMod.EAT_READY.get(), SoundSource.PLAYERS, 1, 1);
             GluttonyNetwork.subtitle(who, g.getDisplayName(),
                     Component.translatable("reauthgluttony.meal.no_holding_back"), 40);
@@ -614,7 +614,7 @@ public final class Meal {
             if (since == 6) {
                 if (s.victim instanceof ServerPlayer p) {
                     // Held through the gochisousama and a short pause.
-                    LYING.put(p.getUUID(), p.level().getGameTime() + LYING_GOCHI + 74 + 20);
+                    LYING.put(p.getUUID(), p.level().getGameTime() + LYING_GOCHI + GOCHISOUSAMA + 20);
                 } else if (s.survives) { s.victim.setPose(Pose.SLEEPING); }
             }
             return;
@@ -633,7 +633,7 @@ public final class Meal {
         if (since == 10 && s.victim instanceof ServerPlayer p) {
             GluttonyNetwork.pose(p, "guard");
         }
-        if (since == 28) GluttonyNetwork.pose(g, "lick_far");
+        if (since == APART_LICK) GluttonyNetwork.pose(g, "lick_far");
     }
 
     /** A wrong lick — jaws snap shut on air, no bite, a retch. */
@@ -799,7 +799,7 @@ public final class Meal {
         if (memoryTaken) devourReel(s);
 
         // Ticks until the scene ends.
-        int tail = s.far ? 94 : (!s.full ? 92 : (s.apart ? 92 : LYING_GOCHI) + 74);
+        int tail = s.far ? 94 : (!s.full ? 92 : (s.apart ? APART_GOCHI : LYING_GOCHI) + GOCHISOUSAMA);
         // Too big a meal: the glutton must hold a QTE or be sickened.
         if (Soul.tooBig(s.weight)) {
             // The scene is stretched by the QTE's length plus 10 ticks. The QTE itself starts 6
