@@ -670,16 +670,16 @@ public final class Meal {
         // decides. A player under mode 0 loses one at random, and a mob under mode 0 loses both.
         if (s.far) {
             // From afar only one is taken: by mode, or at random.
-            boolean byName = mode == 2 || (mode == 0 && g.getRandom().nextBoolean());
+            boolean byName = mode == Glutton.TAKE_IDENTITY || (mode == Glutton.TAKE_BOTH && g.getRandom().nextBoolean());
             nameTaken = byName;
             memoryTaken = !byName;
         } else if (s.player && !s.won) {
             nameTaken = true;
             memoryTaken = true; // the victim lost the QTE: both go
-        } else if (mode == 1) {
+        } else if (mode == Glutton.TAKE_MEMORY) {
             nameTaken = false;
             memoryTaken = true;
-        } else if (mode == 2) {
+        } else if (mode == Glutton.TAKE_IDENTITY) {
             nameTaken = true;
             memoryTaken = false;
         } else if (s.player) {
