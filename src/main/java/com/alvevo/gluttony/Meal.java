@@ -755,8 +755,8 @@ public final class Meal {
         stomach.setBearer(g.getUUID());
 
         // Feed the glutton; a victim that won the QTE gives half.
-        int jinpa = s.won ? Soul.food(s.victim, s.weight) / 2 : Soul.food(s.victim, s.weight);
-        Fame.feed(g, jinpa);
+        int food = s.won ? Soul.food(s.victim, s.weight) / 2 : Soul.food(s.victim, s.weight);
+        Fame.feed(g, food);
 
         NameHunt.forgetTarget(s.victim.getUUID());
 
@@ -812,8 +812,8 @@ public final class Meal {
                     Glutton.stun(g, 100);
                     g.addEffect(new MobEffectInstance(MobEffects.CONFUSION, 200, 0, false, false, true));
                     g.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 60, 0, false, false, true));
-                    // The loss is half of jinpa, halved again by integer division.
-                    Fame.feed(g, -jinpa / 2);
+                    // The loss is half of food, halved again by integer division.
+                    Fame.feed(g, -food / 2);
                     g.displayClientMessage(Component.translatable("reauthgluttony.eat.too_big", s.name), true);
                     GluttonyNetwork.selfLost(g, 100);
                 });
