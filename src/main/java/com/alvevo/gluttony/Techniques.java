@@ -166,7 +166,7 @@ public final class Techniques {
                 .withStyle(ChatFormatting.DARK_GREEN, ChatFormatting.ITALIC));
             glutton.level().playSound(null, glutton.blockPosition(),
                 SoundEvents.AMETHYST_BLOCK_RESONATE, SoundSource.PLAYERS, 0.8f, 0.5f);
-            GluttonyNetwork.fxTo(glutton, 8, 1f);
+            GluttonyNetwork.fxTo(glutton, GluttonyNetwork.FX_ESSENCE, 1f);
         });
         return id;
     }
@@ -236,7 +236,7 @@ public final class Techniques {
             if (level.noCollision(g, g.getBoundingBox().move(behind.subtract(g.position())))) {
                 level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF,
                     g.getX(), g.getY() + 1, g.getZ(), 6, 0.2, 0.4, 0.2, 0.01);
-                GluttonyNetwork.fx(g, 0, g.getId(), -1, g.position(), behind, flow);
+                GluttonyNetwork.fx(g, GluttonyNetwork.FX_LEAPER, g.getId(), -1, g.position(), behind, flow);
                 LEAPT.put(g.getUUID(), g.level().getGameTime());   // opens the fist_king window
                 Vec3 toT = target.position().subtract(behind);     // land facing the target
                 // Minecraft yaw 0 faces +Z, hence the -90: a target due +Z gives atan2(1, 0) =
@@ -270,7 +270,7 @@ public final class Techniques {
             dest = dest.add(g.position().subtract(dest).scale(0.2));
         level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF,
             g.getX(), g.getY() + 1, g.getZ(), 6, .2, .4, .2, .01);
-        GluttonyNetwork.fx(g, 0, g.getId(), -1, g.position(), dest, flow);
+        GluttonyNetwork.fx(g, GluttonyNetwork.FX_LEAPER, g.getId(), -1, g.position(), dest, flow);
         LEAPT.put(g.getUUID(), g.level().getGameTime());
         g.teleportTo(dest.x, dest.y, dest.z);
         g.fallDistance = 0;
@@ -293,7 +293,7 @@ public final class Techniques {
         // Must end on the same tick as the Buffs above, since beastUp and beastBlow rely only on
         // this time.
         BEAST.put(g.getUUID(), g.level().getGameTime() + d);
-        GluttonyNetwork.fx(g, 4, g.position(), d);
+        GluttonyNetwork.fx(g, GluttonyNetwork.FX_BEAST, g.position(), d);
         g.level().playSound(null, g.blockPosition(), SoundEvents.RAVAGER_ROAR,
             SoundSource.PLAYERS, .5f, 1.4f);
         return true;
@@ -364,7 +364,7 @@ public final class Techniques {
         t.hurtMarked = true;
         level.sendParticles(net.minecraft.core.particles.ParticleTypes.CRIT,
             t.getX(), t.getY() + 1, t.getZ(), 12, .3, .4, .3, .3);
-        GluttonyNetwork.fx(g, 1, g.getId(), t.getId(), t.getBoundingBox().getCenter(), g.position(), flow);
+        GluttonyNetwork.fx(g, GluttonyNetwork.FX_FIST_KING, g.getId(), t.getId(), t.getBoundingBox().getCenter(), g.position(), flow);
     }
 
     // ── ultimate_palm — a heavy blow that damages or knocks away the target's held weapon ──
@@ -406,7 +406,7 @@ public final class Techniques {
         t.push(p.x, .45, p.z);
         t.hurtMarked = true;
         Vec3 c = t.getBoundingBox().getCenter();
-        GluttonyNetwork.fx(g, 2, g.getId(), t.getId(), c, g.position(), flow);
+        GluttonyNetwork.fx(g, GluttonyNetwork.FX_ULTIMATE_PALM, g.getId(), t.getId(), c, g.position(), flow);
         level.sendParticles(net.minecraft.core.particles.ParticleTypes.EXPLOSION, c.x, c.y, c.z, 1, 0, 0, 0, 0);
         level.sendParticles(net.minecraft.core.particles.ParticleTypes.CLOUD,
             c.x, c.y, c.z, 20, .1, .3, .1, .35);
@@ -455,7 +455,7 @@ public final class Techniques {
             u.setDeltaMovement(pull.x, 0.1, pull.z);
             u.hurtMarked = true;
         }
-        GluttonyNetwork.fx(g, 7, g.getId(), -1, gz, gz, (float) r);
+        GluttonyNetwork.fx(g, GluttonyNetwork.FX_COMPACTOR, g.getId(), -1, gz, gz, (float) r);
         // Tick 9 falls after the last ring on tick 6. Only targets caught above are crushed, even
         // if they have since left the area; dead ones are skipped.
         Later.after(9, () -> {
@@ -485,7 +485,7 @@ public final class Techniques {
                     : net.minecraft.world.InteractionHand.OFF_HAND, true);
                 g.level().playSound(null, g.blockPosition(), SoundEvents.PLAYER_ATTACK_SWEEP,
                     SoundSource.PLAYERS, 0.5f, 1.5f);
-                GluttonyNetwork.fx(g, 3, g.position(), main ? 1f : -1f);
+                GluttonyNetwork.fx(g, GluttonyNetwork.FX_TWIN_CUT, g.position(), main ? 1f : -1f);
                 if (t == null) return;
                 t.invulnerableTime = 0;
                 t.hurt(g.damageSources().playerAttack(g), 4 * flow);
@@ -539,7 +539,7 @@ public final class Techniques {
         GluttonyNetwork.pose(g, "vallum_slam");
         if (t instanceof net.minecraft.world.entity.Mob mob) mob.getNavigation().stop();
         if (t instanceof ServerPlayer sp) GluttonyNetwork.held(sp, 14);
-        GluttonyNetwork.fx(g, 5, g.getId(), t.getId(), t.position(), t.position(), 14f);
+        GluttonyNetwork.fx(g, GluttonyNetwork.FX_SNOW_GRIP, g.getId(), t.getId(), t.position(), t.position(), 14f);
         g.level().playSound(null, t.blockPosition(), SoundEvents.PLAYER_ATTACK_STRONG,
             SoundSource.PLAYERS, .8f, .6f);
         // The direction is fixed at grab time, so turning afterwards does not move the lift path.
@@ -584,7 +584,7 @@ public final class Techniques {
                     SoundSource.PLAYERS, 1.2f, 0.6f);
                 level.playSound(null, t.blockPosition(), SoundEvents.ANVIL_LAND,
                     SoundSource.PLAYERS, .4f, .5f);
-                GluttonyNetwork.fx(g, 13, t.position(), 1f);
+                GluttonyNetwork.fx(g, GluttonyNetwork.FX_SLAM, t.position(), 1f);
             }
         });
     }
@@ -599,7 +599,7 @@ public final class Techniques {
                 e -> e instanceof LivingEntity le && le.isAlive())) near.add(e.getId());
         GluttonyNetwork.glow(g, near, dur);
         VISAGES.put(g.getUUID(), g.level().getGameTime() + dur);
-        GluttonyNetwork.fxTo(g, 6, dur);
+        GluttonyNetwork.fxTo(g, GluttonyNetwork.FX_VISAGES, dur);
         return true;
     }
 
