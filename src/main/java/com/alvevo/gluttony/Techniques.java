@@ -218,8 +218,8 @@ public final class Techniques {
         if (Compat.of(id) == null) return false;   // unknown id
         CompoundTag arcane = source == null ? null : source.powers.getCompound(id);
         return Compat.use(glutton, id, flow, arcane);
-        } catch (RuntimeException b) {
-            GluttonyMod.LOGGER.warn("[Gluttony] technique {} failed: {}", id, b.toString());
+        } catch (RuntimeException e) {
+            GluttonyMod.LOGGER.warn("[Gluttony] technique {} failed: {}", id, e.toString());
             return false;
         }
     }
