@@ -175,7 +175,7 @@ final class Beasts {
         p.serverLevel().sendParticles(ParticleTypes.CLOUD, p.getX(), p.getY() + 0.3, p.getZ(),
                 40, radius / 2, 0.2, radius / 2, 0.2);
         sound(p, SoundEvents.ENDER_DRAGON_FLAP, 2f, 0.8f);
-        GluttonyNetwork.fx(p, 14, p.position(), power);
+        GluttonyNetwork.fx(p, GluttonyNetwork.FX_WING, p.position(), power);
         sound(p, SoundEvents.ENDER_DRAGON_GROWL, 1f, 1.2f);
         return true;
     }
@@ -252,7 +252,7 @@ final class Beasts {
             }
             sound(p, SoundEvents.WARDEN_SONIC_BOOM, 3f, 1f);
             Vec3 end = eye.add(dir.scale(length));
-            GluttonyNetwork.fx(p, 9,
+            GluttonyNetwork.fx(p, GluttonyNetwork.FX_SONIC,
                     p.getId(), target == null ? -1 : target.getId(), eye.add(dir), end, power);
         });
         return true;
@@ -266,7 +266,7 @@ final class Beasts {
         // lands at the end of the charge (elder's hits harder)
         int charge = 40;
         sound(p, SoundEvents.GUARDIAN_ATTACK, 1f, 1f);
-        GluttonyNetwork.fx(p, 10,
+        GluttonyNetwork.fx(p, GluttonyNetwork.FX_BEAM,
                 p.getId(), target.getId(), p.position(), target.position(), charge);
         // Pulses every 2 ticks from 0 to 40 inclusive, 21 pulses in all; the last four (34 to 40)
         // draw end rods. Each pulse requires both alive, line of sight, and at most 18 blocks, two
@@ -374,7 +374,7 @@ final class Beasts {
         }
         p.serverLevel().sendParticles(ParticleTypes.POOF, p.getX(), p.getY() + 0.5, p.getZ(),
                 40, 2.0, 0.4, 2.0, 0.05);
-        GluttonyNetwork.fx(p, 11, p.position(), power);
+        GluttonyNetwork.fx(p, GluttonyNetwork.FX_ROAR, p.position(), power);
         sound(p, SoundEvents.RAVAGER_ROAR, 1.5f, 1f);
         return true;
     }
@@ -412,7 +412,7 @@ final class Beasts {
             // Radius 3 * power; NONE leaves blocks intact.
             p.level().explode(p, p.getX(), p.getY() + 0.5, p.getZ(),
                     3.0f * power, Level.ExplosionInteraction.NONE);
-            GluttonyNetwork.fx(p, 12, p.position(), power);
+            GluttonyNetwork.fx(p, GluttonyNetwork.FX_BURST, p.position(), power);
         });
         return true;
     }
@@ -508,7 +508,7 @@ final class Beasts {
                     p.getX(), p.getY() + 0.2, p.getZ(), 40, 1.5, 0.1, 1.5, 0.1);
             sound(p, magma ? SoundEvents.MAGMA_CUBE_SQUISH : SoundEvents.SLIME_SQUISH, 1.5f, 0.5f);
             // Sends -1 for magma and 1 otherwise, in place of power.
-            GluttonyNetwork.fx(p, 13, p.position(), magma ? -1f : 1f);
+            GluttonyNetwork.fx(p, GluttonyNetwork.FX_SLAM, p.position(), magma ? -1f : 1f);
         });
         return true;
     }
@@ -540,7 +540,7 @@ final class Beasts {
         LivingEntity t = Techniques.far(p, 10f * power + 2);
         sound(p, SoundEvents.FROG_TONGUE, 1f, 1f);
         if (t == null) return true;
-        GluttonyNetwork.fx(p, 15, p.getId(), t.getId(),
+        GluttonyNetwork.fx(p, GluttonyNetwork.FX_TONGUE, p.getId(), t.getId(),
                 p.position(), t.position(), power);
         Vec3 pull = p.position().subtract(t.position());
         // Velocity is 0.22 of the offset plus 0.3 up; a target 10 blocks away gets 2.2 toward the
@@ -559,7 +559,7 @@ final class Beasts {
         for (LivingEntity e : around(p, 6)) {
             if (e instanceof Mob mob) mob.setTarget(null);
             if (e instanceof ServerPlayer sp)
-                GluttonyNetwork.fxTo(sp, 16, hide);
+                GluttonyNetwork.fxTo(sp, GluttonyNetwork.FX_INKED, hide);
         }
         p.setInvisible(true);
         GluttonyNetwork.hidden(p, true);
@@ -570,7 +570,7 @@ final class Beasts {
             p.setInvisible(false);
             GluttonyNetwork.hidden(p, false);
         });
-        GluttonyNetwork.fx(p, 33,
+        GluttonyNetwork.fx(p, GluttonyNetwork.FX_INK_CLOUD,
                 p.position().add(0, 1, 0), glow ? (float) -hide : hide);
         sound(p, glow ? SoundEvents.GLOW_SQUID_SQUIRT : SoundEvents.SQUID_SQUIRT, 1f, 1f);
         return true;
