@@ -282,7 +282,7 @@ final class Possession {
         glutton.stopRiding();
         glutton.teleportTo(host.getX(), host.getY(), host.getZ());
         GluttonyNetwork.hidden(glutton, true);
-        GluttonyNetwork.fxTo(glutton, 19, 1.0F);
+        GluttonyNetwork.fxTo(glutton, GluttonyNetwork.FX_POSSESS_IN, 1.0F);
         GluttonyNetwork.possess(glutton, host.getId(), ride.control);
         // Called even though the value is unchanged, so that mob goals, the host's notice, cleared
         // input and the message all follow the starting mode.
@@ -529,7 +529,7 @@ final class Possession {
         glutton.teleportTo(at.x, at.y, at.z);
         glutton.fallDistance = 0;
         GluttonyNetwork.possess(glutton, -1, false);
-        GluttonyNetwork.fxTo(glutton, 20, 1.0F);
+        GluttonyNetwork.fxTo(glutton, GluttonyNetwork.FX_POSSESS_OUT, 1.0F);
         GluttonyNetwork.pose(glutton, thrown ? "stagger" : "regurgitate");
         glutton.level().playSound(null, glutton.blockPosition(), GluttonyMod.RETCH.get(), SoundSource.PLAYERS, 0.8F, thrown ? 0.7F : 1.0F);
         glutton.serverLevel().sendParticles(ParticleTypes.SQUID_INK,
