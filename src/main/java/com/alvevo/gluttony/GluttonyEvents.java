@@ -284,8 +284,7 @@ public final class GluttonyEvents {
             return;
         }
         // Run the sync a tick later, after the reset command has executed.
-        var source = (net.minecraft.commands.CommandSourceStack)
-                event.getParseResults().getContext().getSource();
+        var source = event.getParseResults().getContext().getSource();
         var server = source.getServer();
         // A one-tick delay lets the reset command run first. The Lunar cooldown being over is then
         // taken as the sign that the reset reached this glutton.
@@ -569,7 +568,7 @@ public final class GluttonyEvents {
         net.minecraft.nbt.CompoundTag tasted = d.getCompound("tasted");
         // Type 8 is the string tag type. getList hands back an empty list when the key is absent,
         // which is why the list is written back with d.put further down.
-        net.minecraft.nbt.ListTag last = d.getList("lastFoods", 8); // strings
+        net.minecraft.nbt.ListTag last = d.getList("lastFoods", net.minecraft.nbt.Tag.TAG_STRING); // strings
         // recent is worked out against the queue before this food is added, so a food counts as
         // recent only if it is among the previous four eaten.
         boolean recent = false;
