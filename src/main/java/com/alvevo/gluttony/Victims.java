@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.effect.MobEffects;
@@ -75,7 +76,7 @@ public final class Victims {
             d.putBoolean("memory", false);
             java.util.List<net.minecraft.resources.ResourceLocation> ids = new java.util.ArrayList<>();
             // Type 8 is the NBT string tag; entries that do not parse as ids are skipped.
-            ListTag list = d.getList("recipes", 8);
+            ListTag list = d.getList("recipes", Tag.TAG_STRING);
             for (int i = 0; i < list.size(); i++) {
                 net.minecraft.resources.ResourceLocation loc =
                         net.minecraft.resources.ResourceLocation.tryParse(list.getString(i));
@@ -401,7 +402,7 @@ public final class Victims {
 
     static List<UUID> known(Player player) {
         List<UUID> out = new ArrayList<>();
-        ListTag list = data(player).getList("known", 8);
+        ListTag list = data(player).getList("known", Tag.TAG_STRING);
         for (int i = 0; i < list.size(); i++) {
             // Entries that are not valid UUIDs are skipped.
             try { out.add(UUID.fromString(list.getString(i))); }
