@@ -202,7 +202,7 @@ public final class NameHunt {
     boolean was = hunt.complete();
     reveal(hunt, gained);
     if (!was && hunt.complete()) {
-      GluttonyNetwork.fxTo(glutton, 22, 1.0f);
+      GluttonyNetwork.fxTo(glutton, GluttonyNetwork.FX_NAME, 1.0f);
       learned(glutton, target, hunt);
     }
   }
@@ -231,7 +231,7 @@ public final class NameHunt {
   public static void complete(ServerPlayer glutton, Entity target) {
     Hunt hunt = hunt(glutton, target);
     if (!hunt.complete()) {
-      GluttonyNetwork.fxTo(glutton, 22, 1.0f);
+      GluttonyNetwork.fxTo(glutton, GluttonyNetwork.FX_NAME, 1.0f);
     }
     reveal(hunt, hunt.letters.length);
     learned(glutton, target, hunt);

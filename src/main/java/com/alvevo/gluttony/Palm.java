@@ -99,7 +99,7 @@ public final class Palm {
 
         // Crouch with the arm out while the lunge coils.
         GluttonyNetwork.pose(g, "palm_crouch");
-        GluttonyNetwork.dash(g, 0, -1, coil());
+        GluttonyNetwork.dash(g, GluttonyNetwork.DASH_PREP, -1, coil());
         // Total ticks until contact, estimated from the distance at key press.
         cue(g, target, coil() + arrival(g, target));
     }
@@ -193,7 +193,7 @@ public final class Palm {
         // ---- the lunge starts ----
         if (now == c.goAt) {
             GluttonyNetwork.pose(g, "palm_leap");
-            GluttonyNetwork.dash(g, 1, c.targetId, MAX_DASH);
+            GluttonyNetwork.dash(g, GluttonyNetwork.DASH_GO, c.targetId, MAX_DASH);
             LivingEntity target = target(level, c);
             // Lift slightly off the ground before the dash.
             g.setPos(g.getX(), g.getY() + 0.15, g.getZ());
@@ -228,7 +228,7 @@ public final class Palm {
         if (mover != null && g.distanceTo(mover) <= TOUCH) {
             c.contactAt = now;
             CHARGING.remove(g.getUUID());
-            GluttonyNetwork.dash(g, 2, -1, 0);
+            GluttonyNetwork.dash(g, GluttonyNetwork.DASH_STOP, -1, 0);
             resolve(g, c, mover);
             return;
         }
@@ -248,7 +248,7 @@ public final class Palm {
     /** Nothing reached: fall and be stunned. */
     private static void miss(ServerPlayer g, Charge c) {
         CHARGING.remove(g.getUUID());
-        GluttonyNetwork.dash(g, 2, -1, 0);
+        GluttonyNetwork.dash(g, GluttonyNetwork.DASH_STOP, -1, 0);
         GluttonyNetwork.pose(g, "palm_fall");
         // Kill most of the momentum and any upward motion.
         Vec3 v = g.getDeltaMovement();
@@ -271,7 +271,7 @@ public final class Palm {
 
     private static void end(ServerPlayer g, Charge c, int cooldownTicks) {
         CHARGING.remove(g.getUUID());
-        GluttonyNetwork.dash(g, 2, -1, 0);
+        GluttonyNetwork.dash(g, GluttonyNetwork.DASH_STOP, -1, 0);
         GluttonyNetwork.pose(g, "");
         charge(g, cooldownTicks);
     }
@@ -343,7 +343,7 @@ public final class Palm {
             // The player may have left during the six tick delay.
             if (g.isRemoved()) return;
             GluttonyNetwork.pose(g, "lick");
-            GluttonyNetwork.fxTo(g, 29, 1f);
+            GluttonyNetwork.fxTo(g, GluttonyNetwork.FX_LICK, 1f);
             level.playSound(null, g.blockPosition(), GluttonyMod.LICK.get(),
                     SoundSource.PLAYERS, 0.8f, 1.0f);
         });
@@ -372,7 +372,7 @@ public final class Palm {
                 .add(0, -0.35, 0);
         boolean steel = armed(victim.getItemBySlot(EquipmentSlot.MAINHAND));
         GluttonyNetwork.sparks(level, point, victim.getLookAngle(), steel);
-        GluttonyNetwork.fx(g, 21, g.getId(), victim.getId(), point, point, steel ? 1.0f : 0.0f);
+        GluttonyNetwork.fx(g, GluttonyNetwork.FX_PARRY, g.getId(), victim.getId(), point, point, steel ? 1.0f : 0.0f);
         level.playSound(null, point.x, point.y, point.z,
                 steel ? GluttonyMod.CLASH.get() : GluttonyMod.PARRY.get(), SoundSource.PLAYERS,
                 steel ? 1.0f : 0.9f,
