@@ -13,6 +13,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -96,7 +97,7 @@ public final class Shadow {
         if (line.isBlank()) return;
         CompoundTag d = Victims.data(v);
         // Tag type 8 is the NBT string type; a stored list of any other type reads as empty.
-        var said = d.getList("said", 8);
+        var said = d.getList("said", Tag.TAG_STRING);
         said.add(StringTag.valueOf(line.length() > 80 ? line.substring(0, 80) : line));
         while (said.size() > 8) said.remove(0);
         d.put("said", said);
@@ -115,7 +116,7 @@ public final class Shadow {
                 .limit(16).forEach(c -> familiar.add(StringTag.valueOf(c)));
         d.put("familiar", familiar);
         // The list is copied so later chat lines do not alter the snapshot.
-        d.put("oldLines", d.getList("said", 8).copy());
+        d.put("oldLines", d.getList("said", Tag.TAG_STRING).copy());
         BlockPos bed = v.getRespawnPosition();
         // Without a respawn point no bed is saved, and then every bed counts as foreign in woke.
         if (bed != null) d.putLong("ownBed", bed.asLong());
@@ -131,7 +132,7 @@ public final class Shadow {
     /** The chat lines saved when the memory was eaten, oldest first. */
     static List<String> oldLines(ServerPlayer v) {
         var out = new ArrayList<String>();
-        var l = Victims.data(v).getList("oldLines", 8);
+        var l = Victims.data(v).getList("oldLines", Tag.TAG_STRING);
         for (int i = 0; i < l.size(); i++) out.add(l.getString(i));
         return out;
     }
@@ -169,12 +170,12 @@ public final class Shadow {
         }
         float ins = insanity(v);
         String here = chunkKey(v);
-        boolean familiar = listed(d.getList("familiar", 8), here);
+        boolean familiar = listed(d.getList("familiar", Tag.TAG_STRING), here);
         // Any chunk ever counted blocks the easing below, not just the 16 familiar ones.
         boolean everLived = d.getCompound("haunts").contains(here);
         if (familiar) {
             // the first visit to a familiar chunk costs five, staying in one costs a little more each time
-            var visited = d.getList("visited", 8);
+            var visited = d.getList("visited", Tag.TAG_STRING);
             if (!listed(visited, "chunk:" + here)) {
                 visited.add(StringTag.valueOf("chunk:" + here));
                 d.put("visited", visited);

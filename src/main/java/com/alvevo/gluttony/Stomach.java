@@ -11,6 +11,7 @@ import net.minecraft.nbt.ByteArrayTag;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -85,13 +86,13 @@ public final class Stomach extends SavedData {
             e.eatenAt = t.getLong("eatenAt");
             // 8 is the NBT string tag type; a list saved with another element type comes back
             // empty.
-            e.techniques = read(t.getList("techniques", 8));
+            e.techniques = read(t.getList("techniques", Tag.TAG_STRING));
             // 7 is the NBT byte-array tag type.
-            ListTag f = t.getList("frames", 7);
+            ListTag f = t.getList("frames", Tag.TAG_BYTE_ARRAY);
             for (int i = 0; i < f.size(); i++) e.frames.add(((ByteArrayTag) f.get(i)).getAsByteArray());
-            e.life = read(t.getList("life", 8));
+            e.life = read(t.getList("life", Tag.TAG_STRING));
             // Ids that do not parse as UUIDs are dropped, not fatal.
-            for (String s : read(t.getList("knownBy", 8))) {
+            for (String s : read(t.getList("knownBy", Tag.TAG_STRING))) {
                 try {
                     e.knownBy.add(UUID.fromString(s));
                 } catch (IllegalArgumentException ignored) {
@@ -303,7 +304,7 @@ public final class Stomach extends SavedData {
         if (tag.hasUUID("bearer")) s.bearer = tag.getUUID("bearer");
         s.bearerSeen = tag.getLong("bearerSeen");
         // 10 is the NBT compound tag type.
-        ListTag list = tag.getList("entries", 10);
+        ListTag list = tag.getList("entries", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) s.entries.add(Entry.load(list.getCompound(i)));
         CompoundTag tech = tag.getCompound("techniques");
         // Keys whose value is not a UUID are skipped.
@@ -311,7 +312,7 @@ public final class Stomach extends SavedData {
         CompoundTag ret = tag.getCompound("returns");
         for (String k : ret.getAllKeys()) {
             List<byte[]> frames = new ArrayList<>();
-            ListTag f = ret.getList(k, 7);
+            ListTag f = ret.getList(k, Tag.TAG_BYTE_ARRAY);
             for (int i = 0; i < f.size(); i++) frames.add(((ByteArrayTag) f.get(i)).getAsByteArray());
             try {
                 // A return whose key is not a UUID is dropped after its frames are read.
