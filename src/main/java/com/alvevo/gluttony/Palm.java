@@ -206,9 +206,9 @@ public final class Palm {
             return;
         }
 
-        LivingEntity mover = target(level, c);
+        LivingEntity target = target(level, c);
         // Without a target, take the first body close by and ahead.
-        if (mover == null) {
+        if (target == null) {
             // Bodies with no horizontal offset are skipped; a body must be within 0.9 of the box
             // and more than 0.20 along the look direction.
             for (Entity e : level.getEntities(g, g.getBoundingBox().inflate(0.9),
@@ -218,18 +218,18 @@ public final class Palm {
                         && v.normalize().dot(g.getLookAngle()) > 0.20) {
                     // Stored so later ticks keep tracking this body through target().
                     c.setTarget((LivingEntity) e);
-                    mover = (LivingEntity) e;
+                    target = (LivingEntity) e;
                     break;
                 }
             }
         }
         // The charge leaves CHARGING before resolve, so attempt() stops finding it and any later
         // parry attempt is not recorded.
-        if (mover != null && g.distanceTo(mover) <= TOUCH) {
+        if (target != null && g.distanceTo(target) <= TOUCH) {
             c.contactAt = now;
             CHARGING.remove(g.getUUID());
             GluttonyNetwork.dash(g, GluttonyNetwork.DASH_STOP, -1, 0);
-            resolve(g, c, mover);
+            resolve(g, c, target);
             return;
         }
 
@@ -242,7 +242,7 @@ public final class Palm {
         // Less than 0.1 block of movement for two ticks in a row, or the time running out, ends in
         // a miss.
         if (now > c.dashUntil || c.stuck >= 2) { miss(g, c); return; }
-        drive(g, c, mover);
+        drive(g, c, target);
     }
 
     /** Nothing reached: fall and be stunned. */
