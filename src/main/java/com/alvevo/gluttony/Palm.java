@@ -99,7 +99,7 @@ public final class Palm {
 
         // Crouch with the arm out while the lunge coils.
         GluttonyNetwork.pose(g, "palm_crouch");
-        GluttonyNetwork.dash(g, 0, -1, coil());
+        GluttonyNetwork.dash(g, GluttonyNetwork.DASH_PREP, -1, coil());
         // Total ticks until contact, estimated from the distance at key press.
         cue(g, target, coil() + arrival(g, target));
     }
@@ -193,7 +193,7 @@ public final class Palm {
         // ---- the lunge starts ----
         if (now == c.goAt) {
             GluttonyNetwork.pose(g, "palm_leap");
-            GluttonyNetwork.dash(g, 1, c.targetId, MAX_DASH);
+            GluttonyNetwork.dash(g, GluttonyNetwork.DASH_GO, c.targetId, MAX_DASH);
             LivingEntity target = target(level, c);
             // Lift slightly off the ground before the dash.
             g.setPos(g.getX(), g.getY() + 0.15, g.getZ());
@@ -206,9 +206,9 @@ public final class Palm {
             return;
         }
 
-        LivingEntity mover = target(level, c);
+        LivingEntity target = target(level, c);
         // Without a target, take the first body close by and ahead.
-        if (mover == null) {
+        if (target == null) {
             // Bodies with no horizontal offset are skipped; a body must be within 0.9 of the box
             // and more than 0.20 along the look direction.
             for (Entity e : level.getEntities(g, g.getBoundingBox().inflate(0.9),
@@ -218,18 +218,18 @@ public final class Palm {
                         && v.normalize().dot(g.getLookAngle()) > 0.20) {
                     // Stored so later ticks keep tracking this body through target().
                     c.setTarget((LivingEntity) e);
-                    mover = (LivingEntity) e;
+                    target = (LivingEntity) e;
                     break;
                 }
             }
         }
         // The charge leaves CHARGING before resolve, so attempt() stops finding it and any later
         // parry attempt is not recorded.
-        if (mover != null && g.distanceTo(mover) <= TOUCH) {
+        if (target != null && g.distanceTo(target) <= TOUCH) {
             c.contactAt = now;
             CHARGING.remove(g.getUUID());
-            GluttonyNetwork.dash(g, 2, -1, 0);
-            resolve(g, c, mover);
+            GluttonyNetwork.dash(g, GluttonyNetwork.DASH_STOP, -1, 0);
+            resolve(g, c, target);
             return;
         }
 
@@ -242,13 +242,13 @@ public final class Palm {
         // Less than 0.1 block of movement for two ticks in a row, or the time running out, ends in
         // a miss.
         if (now > c.dashUntil || c.stuck >= 2) { miss(g, c); return; }
-        drive(g, c, mover);
+        drive(g, c, target);
     }
 
     /** Nothing reached: fall and be stunned. */
     private static void miss(ServerPlayer g, Charge c) {
         CHARGING.remove(g.getUUID());
-        GluttonyNetwork.dash(g, 2, -1, 0);
+        GluttonyNetwork.dash(g, GluttonyNetwork.DASH_STOP, -1, 0);
         GluttonyNetwork.pose(g, "palm_fall");
         // Kill most of the momentum and any upward motion.
         Vec3 v = g.getDeltaMovement();
@@ -271,7 +271,7 @@ public final class Palm {
 
     private static void end(ServerPlayer g, Charge c, int cooldownTicks) {
         CHARGING.remove(g.getUUID());
-        GluttonyNetwork.dash(g, 2, -1, 0);
+        GluttonyNetwork.dash(g, GluttonyNetwork.DASH_STOP, -1, 0);
         GluttonyNetwork.pose(g, "");
         charge(g, cooldownTicks);
     }
@@ -343,7 +343,7 @@ public final class Palm {
             // The player may have left during the six tick delay.
             if (g.isRemoved()) return;
             GluttonyNetwork.pose(g, "lick");
-            GluttonyNetwork.fxTo(g, 29, 1f);
+            GluttonyNetwork.fxTo(g, GluttonyNetwork.FX_LICK, 1f);
             level.playSound(null, g.blockPosition(), GluttonyMod.LICK.get(),
                     SoundSource.PLAYERS, 0.8f, 1.0f);
         });
@@ -372,7 +372,7 @@ public final class Palm {
                 .add(0, -0.35, 0);
         boolean steel = armed(victim.getItemBySlot(EquipmentSlot.MAINHAND));
         GluttonyNetwork.sparks(level, point, victim.getLookAngle(), steel);
-        GluttonyNetwork.fx(g, 21, g.getId(), victim.getId(), point, point, steel ? 1.0f : 0.0f);
+        GluttonyNetwork.fx(g, GluttonyNetwork.FX_PARRY, g.getId(), victim.getId(), point, point, steel ? 1.0f : 0.0f);
         level.playSound(null, point.x, point.y, point.z,
                 steel ? GluttonyMod.CLASH.get() : GluttonyMod.PARRY.get(), SoundSource.PLAYERS,
                 steel ? 1.0f : 0.9f,
