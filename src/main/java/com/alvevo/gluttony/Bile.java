@@ -56,7 +56,7 @@ final class Bile {
         // The glutton is left helpless while retching.
         Glutton.stun(player, 40);
         GluttonyNetwork.pose(player, "retch_hold");
-        GluttonyNetwork.fxTo(player, 23, 40.0F);
+        GluttonyNetwork.fxTo(player, GluttonyNetwork.FX_RETCH, 40.0F);
         player.level().playSound(null, player.blockPosition(), GluttonyMod.VOMIT_SOUND.get(),
                 SoundSource.PLAYERS, 1.0F, 1.0F);
         player.displayClientMessage(Component.translatable("reauthgluttony.madness.spill"), true);

@@ -107,7 +107,7 @@ final class Lunar {
         if (!animation.isEmpty()) GluttonyNetwork.pose(player, animation);
         // Cooldown and Lunar charge are applied only when the technique actually fired.
         if (Techniques.use(player, technique, charge, borrowed)) {
-            GluttonyNetwork.fxTo(player, 17, charge);
+            GluttonyNetwork.fxTo(player, GluttonyNetwork.FX_LUNAR, charge);
             Glutton.techniqueUsed(player, technique, Techniques.cooldown(technique));
             Abilities.charge(player, GluttonyAuthority.LUNAR, 10, 0);
             GluttonyNetwork.state(player);

@@ -121,7 +121,7 @@ final class ParryDrill {
             Vec3 mark = d.dummy.getEyePosition().lerp(p.getEyePosition(), 0.5);
             boolean steel = Palm.armed(p.getMainHandItem());
             GluttonyNetwork.sparks(p.serverLevel(), mark, p.getLookAngle(), steel);
-            GluttonyNetwork.fxOnly(p, 21, d.dummy.getId(), p.getId(), mark, mark, steel ? 1f : 0f);
+            GluttonyNetwork.fxOnly(p, GluttonyNetwork.FX_PARRY, d.dummy.getId(), p.getId(), mark, mark, steel ? 1f : 0f);
             p.level().playSound(null, p.blockPosition(),
                     steel ? GluttonyMod.CLASH.get() : GluttonyMod.PARRY.get(), SoundSource.PLAYERS,
                     1f, 1f);

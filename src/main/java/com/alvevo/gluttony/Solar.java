@@ -54,7 +54,7 @@ final class Solar {
         player.level().playSound(null, player.blockPosition(),
                 GluttonyMod.SOLAR.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
         player.displayClientMessage(Component.translatable("reauthgluttony.solar.armed"), true);
-        GluttonyNetwork.fx(player, 18, player.position(), 1.0F);
+        GluttonyNetwork.fx(player, GluttonyNetwork.FX_SOLAR, player.position(), 1.0F);
         GluttonyNetwork.state(player);
     }
 
@@ -83,7 +83,7 @@ final class Solar {
         STUNNED.put(player.getUUID(), new java.util.HashSet<>());
         player.refreshDisplayName();
         GluttonyNetwork.disguise(player, source);
-        GluttonyNetwork.fx(player, 25, player.position(), 1.0F);
+        GluttonyNetwork.fx(player, GluttonyNetwork.FX_SOLAR_SWITCH, player.position(), 1.0F);
         Guise.resize(player);
     }
 
@@ -96,7 +96,7 @@ final class Solar {
         STUNNED.remove(player.getUUID());
         player.refreshDisplayName();
         GluttonyNetwork.disguise(player, null);
-        GluttonyNetwork.fx(player, 25, player.position(), 1.0F);
+        GluttonyNetwork.fx(player, GluttonyNetwork.FX_SOLAR_SWITCH, player.position(), 1.0F);
         Guise.resize(player);
         GluttonyNetwork.state(player);
     }
