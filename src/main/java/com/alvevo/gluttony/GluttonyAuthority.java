@@ -44,7 +44,7 @@ public final class GluttonyAuthority {
             (player, variant) -> Possession.heldV(player));
     static final Ability STOMACH = Ability.selfCharged(GluttonyMod.id("stomach"),
             "ability.reauthgluttony.stomach", 0, 0,
-            (player, variant) -> StomachView.open(player, 0), null);
+            (player, variant) -> StomachView.open(player, StomachView.TAB_TECHNIQUES), null);
     static final Ability RECALL = Ability.selfCharged(GluttonyMod.id("recall"),
             "ability.reauthgluttony.recall", 40, 0,
             (player, variant) -> Recall.press(player), null);

@@ -44,7 +44,7 @@ final class Guise {
         // Already disguised, the menu opens so she can switch faces with no cooldown check;
         // otherwise the Solar Eclipse has to be ready.
         if (active(player) || solarReady(player)) {
-            GluttonyNetwork.stomach(player, 10);
+            GluttonyNetwork.stomach(player, GluttonyNetwork.TAB_GUISE);
         } else {
             player.displayClientMessage(Component.translatable("reauthgluttony.guise.tired"), true);
         }

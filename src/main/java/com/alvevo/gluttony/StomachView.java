@@ -45,13 +45,13 @@ final class StomachView {
         switch (action) {
             case EQUIP -> {
                 // Only slots 0 to 2 exist.
-                if (slot < 0 || slot >= 3) return;
+                if (slot < 0 || slot >= Glutton.EQUIPPED) return;
                 // Only a technique currently held in the stomach may be equipped.
                 if (!stomach.techniques().containsKey(technique)) return;
                 Glutton.setEquipped(player, slot, technique);
             }
             case UNEQUIP -> {
-                if (slot < 0 || slot >= 3) return;
+                if (slot < 0 || slot >= Glutton.EQUIPPED) return;
                 Glutton.setEquipped(player, slot, "");
             }
             case FOCUS -> Recall.focus(player, victim);
