@@ -1,6 +1,5 @@
 package com.alvevo.gluttony;
 
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
@@ -40,8 +39,7 @@ final class Recall {
     }
 
     static void show(ServerPlayer player, Stomach.Entry entry) {
-        List<byte[]> frames = entry.frames;
-        GluttonyNetwork.reel(player, 1, entry, frames);
+        GluttonyNetwork.reel(player, GluttonyNetwork.REEL_RECALL, entry, entry.frames);
     }
 
     /** Pick the soul the hotkey recalls first — or clear it with {@code null}. */
