@@ -10,6 +10,7 @@ import net.minecraft.core.GlobalPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -109,14 +110,14 @@ final class Fragments {
 
     private static boolean visited(ServerPlayer p, String key) {
         // 8 is the NBT string tag type. A missing list comes back empty.
-        ListTag list = Victims.data(p).getList("visited", 8);
+        ListTag list = Victims.data(p).getList("visited", Tag.TAG_STRING);
         for (int i = 0; i < list.size(); i++) if (list.getString(i).equals(key)) return true;
         return false;
     }
 
     private static void mark(ServerPlayer p, String key) {
         CompoundTag d = Victims.data(p);
-        ListTag list = d.getList("visited", 8);
+        ListTag list = d.getList("visited", Tag.TAG_STRING);
         list.add(StringTag.valueOf(key));
         // Written back because the list from getList may not be attached to the tag yet.
         d.put("visited", list);

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -35,7 +36,7 @@ final class Moments {
       return;
     }
     // 10: a list of compound tags
-    ListTag list = e.getPersistentData().getList(KEY, 10);
+    ListTag list = e.getPersistentData().getList(KEY, Tag.TAG_COMPOUND);
     // Do not mark a moment close to the last one.
     if (!list.isEmpty()) {
       CompoundTag last = list.getCompound(list.size() - 1);
@@ -54,7 +55,7 @@ final class Moments {
       return;
     }
     CompoundTag d = e.getPersistentData();
-    ListTag list = d.getList(KEY, 10);
+    ListTag list = d.getList(KEY, Tag.TAG_COMPOUND);
     Vec3 eye = e.getEyePosition();
     CompoundTag m = new CompoundTag();
     m.putDouble("x", eye.x);
@@ -74,7 +75,7 @@ final class Moments {
 
   /** The moments a being has marked, as x, y, z, yaw and pitch. */
   static List<float[]> of(LivingEntity e) {
-    ListTag list = e.getPersistentData().getList(KEY, 10);
+    ListTag list = e.getPersistentData().getList(KEY, Tag.TAG_COMPOUND);
     List<float[]> out = new ArrayList<>();
     for (int i = 0; i < list.size(); i++) {
       CompoundTag m = list.getCompound(i);
