@@ -67,7 +67,7 @@ final class Guise {
         if (first && !solarReady(player)) return;
         // Switching faces keeps the running timer; a fresh guise starts a new one.
         long until = first || Glutton.data(player).getLong(UNTIL) <= 0L
-            ? player.level().getGameTime() + ((Number) GluttonyConfig.get(GluttonyConfig.GUISE_SECONDS, 120)).intValue() * 20L
+            ? player.level().getGameTime() + GluttonyConfig.get(GluttonyConfig.GUISE_SECONDS, 120).intValue() * 20L
             : Glutton.data(player).getLong(UNTIL);
         // With the default 120 seconds, a fresh guise runs out 2400 ticks from now.
         Glutton.data(player).putLong(UNTIL, until);
@@ -89,7 +89,7 @@ final class Guise {
         resize(player);
         // With the default 180 seconds, 1800 is passed as the charge.
         Abilities.charge(player, GluttonyAuthority.SOLAR,
-            ((Number) GluttonyConfig.get(GluttonyConfig.SOLAR_COOLDOWN_SECONDS, 180)).intValue() * 10, 0);
+            GluttonyConfig.get(GluttonyConfig.SOLAR_COOLDOWN_SECONDS, 180).intValue() * 10, 0);
         GluttonyNetwork.state(player);
     }
 

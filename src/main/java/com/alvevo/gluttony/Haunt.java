@@ -22,15 +22,15 @@ final class Haunt {
     static void tick(ServerPlayer player) {
         // Runs once a second, every 20 ticks.
         if (player.tickCount % 20 != 0) return;
-        if (!((Boolean) GluttonyConfig.get(GluttonyConfig.HAUNT, true))) return;
+        if (!GluttonyConfig.get(GluttonyConfig.HAUNT, true)) return;
         int stage = Madness.stageOf(AuthData.getMadness(player));
         if (stage < 1 || player.isSpectator() || Meal.inMeal(player) || Possession.inside(player)) return;
 
         // Stage 3 and above all use the stage 3 setting.
         double minutes = switch (stage) {
-            case 1 -> ((Number) GluttonyConfig.get(GluttonyConfig.HAUNT_MINUTES_STAGE_1, 6)).intValue();
-            case 2 -> ((Number) GluttonyConfig.get(GluttonyConfig.HAUNT_MINUTES_STAGE_2, 3)).intValue();
-            default -> ((Number) GluttonyConfig.get(GluttonyConfig.HAUNT_MINUTES_STAGE_3, 2)).intValue();
+            case 1 -> GluttonyConfig.get(GluttonyConfig.HAUNT_MINUTES_STAGE_1, 6).intValue();
+            case 2 -> GluttonyConfig.get(GluttonyConfig.HAUNT_MINUTES_STAGE_2, 3).intValue();
+            default -> GluttonyConfig.get(GluttonyConfig.HAUNT_MINUTES_STAGE_3, 2).intValue();
         };
         // Rolled once a second: on average one appearance per configured number of minutes.
         if (player.getRandom().nextDouble() < 1.0D / (minutes * 60.0D)) appear(player);
