@@ -127,7 +127,7 @@ final class Names {
         // Shifting right by 33 with >>> leaves a non-negative value below 2^31, so the index is
         // always in range. For example, 100 with a 45-name pool gives 10. An empty pool would
         // throw here.
-        return from[(int) Math.floorMod(h >>> 33, from.length)];
+        return from[Math.floorMod(h >>> 33, from.length)];
     }
 
     private static final String[] PET = {

@@ -68,12 +68,12 @@ public final class Soul {
             // from the first word.
             seed = seed * 6364136223846793005L + 1442695040888963407L;
             // Each word has 2 or 3 syllables.
-            int syllables = 2 + (int) Math.floorMod(seed >>> 33, 2);
+            int syllables = 2 + Math.floorMod(seed >>> 33, 2);
             StringBuilder word = new StringBuilder();
             for (int i = 0; i < syllables; i++) {
                 seed = seed * 6364136223846793005L + 1442695040888963407L;
                 // The index always falls within 0 to 31, the range of the syllable table.
-                word.append(SYLLABLES[(int) Math.floorMod(seed >>> 29, SYLLABLES.length)]);
+                word.append(SYLLABLES[Math.floorMod(seed >>> 29, SYLLABLES.length)]);
             }
             out.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
         }
