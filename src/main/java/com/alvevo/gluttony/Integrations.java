@@ -110,8 +110,8 @@ public final class Integrations extends SimpleJsonResourceReloadListener {
         if (line == null) return null;
         if (line.technique().startsWith("shoot:")) {
             // Strips the six-character prefix: "shoot:minecraft:arrow" looks up "minecraft:arrow".
-            EntityType<?> id = Shooter.type(line.technique().substring(6));
-            if (id == null || !Shooter.safe(id, level)) {
+            EntityType<?> type = Shooter.type(line.technique().substring(6));
+            if (type == null || !Shooter.safe(type, level)) {
                 return Techniques.canon(line.fallback()) ? line.fallback() : null;
             }
             // An accepted shoot: technique is returned without the canon check.

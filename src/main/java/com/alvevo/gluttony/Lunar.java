@@ -72,9 +72,9 @@ final class Lunar {
     static void fire(ServerPlayer player) {
         if (Glutton.busy(player) || Meal.inMeal(player) || Solar.lost(player)) return;
 
-        List<String> runes = Glutton.equipped(player);
+        List<String> equipped = Glutton.equipped(player);
         // An empty string marks an empty slot.
-        String technique = runes.get(Glutton.selected(player));
+        String technique = equipped.get(Glutton.selected(player));
         if (technique.isEmpty()) {
             player.displayClientMessage(Component.translatable("reauthgluttony.lunar.empty"), true);
             return;
