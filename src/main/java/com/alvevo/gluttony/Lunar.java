@@ -72,9 +72,9 @@ final class Lunar {
     static void fire(ServerPlayer player) {
         if (Glutton.busy(player) || Meal.inMeal(player) || Solar.lost(player)) return;
 
-        List<String> runes = Glutton.equipped(player);
+        List<String> equipped = Glutton.equipped(player);
         // An empty string marks an empty slot.
-        String technique = runes.get(Glutton.selected(player));
+        String technique = equipped.get(Glutton.selected(player));
         if (technique.isEmpty()) {
             player.displayClientMessage(Component.translatable("reauthgluttony.lunar.empty"), true);
             return;
@@ -107,7 +107,7 @@ final class Lunar {
         if (!animation.isEmpty()) GluttonyNetwork.pose(player, animation);
         // Cooldown and Lunar charge are applied only when the technique actually fired.
         if (Techniques.use(player, technique, charge, borrowed)) {
-            GluttonyNetwork.fxTo(player, 17, charge);
+            GluttonyNetwork.fxTo(player, GluttonyNetwork.FX_LUNAR, charge);
             Glutton.techniqueUsed(player, technique, Techniques.cooldown(technique));
             Abilities.charge(player, GluttonyAuthority.LUNAR, 10, 0);
             GluttonyNetwork.state(player);
