@@ -176,14 +176,14 @@ final class Amnesia {
             Vec3 toward = me.position().subtract(at);
             // Turns the direction back to the player into game yaw, which counts from +z, hence
             // the -90.
-            float fenc = (float) (Mth.atan2(toward.z, toward.x) * Mth.RAD_TO_DEG) - 90f;
+            float facing = (float) (Mth.atan2(toward.z, toward.x) * Mth.RAD_TO_DEG) - 90f;
             // Every rotation field is set so body and head face the player as well.
-            phantom.setYRot(fenc);
-            phantom.yRotO = fenc;
-            phantom.yBodyRot = fenc;
-            phantom.yBodyRotO = fenc;
-            phantom.yHeadRot = fenc;
-            phantom.yHeadRotO = fenc;
+            phantom.setYRot(facing);
+            phantom.yRotO = facing;
+            phantom.yBodyRot = facing;
+            phantom.yBodyRotO = facing;
+            phantom.yHeadRot = facing;
+            phantom.yHeadRotO = facing;
             // Lasts 200 ticks unless looked at first.
             phantomUntil = ClientState.clock + 200;
         } else {

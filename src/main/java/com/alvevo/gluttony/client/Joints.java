@@ -218,8 +218,8 @@ public final class Joints {
         // The upper box spans y 0..7 and the shin spans 6..12, matching the vanilla leg with one
         // unit of overlap.
         shin.y = 6f;
-        Set<Direction> topOnly = EnumSet.allOf(Direction.class);
-        ModelPart top = new ModelPart(List.of(box(u, v, -2, 0, -2, 4, 7, 4, grow, topOnly)),
+        Set<Direction> allFaces = EnumSet.allOf(Direction.class);
+        ModelPart top = new ModelPart(List.of(box(u, v, -2, 0, -2, 4, 7, 4, grow, allFaces)),
             Map.of("fore", shin));
         top.x = outerRight ? -1.9f : 1.9f;
         top.y = 12f;

@@ -381,11 +381,11 @@ public final class StomachScreen extends Screen {
         }
         search.render(g, mx, my, 0);
         // Toggle between searching by technique name and by owner.
-        boolean th2 = in(mx, my, lx1 - 48, fy, lx1, fy + 15);
+        boolean toggleHover = in(mx, my, lx1 - 48, fy, lx1, fy + 15);
         cell(g, lx1 - 48, fy, lx1, fy + 15, true, false, false); // always drawn raised
         net.minecraft.network.chat.Component by = net.minecraft.network.chat.Component.translatable(
                 byOwner ? "reauthgluttony.stomach.search.by_owner" : "reauthgluttony.stomach.search.by_technique");
-        g.drawString(font, by, lx1 - 24 - font.width(by) / 2, fy + 4, th2 ? 0xFFE9E1CF : 0xFFB8AE98, false);
+        g.drawString(font, by, lx1 - 24 - font.width(by) / 2, fy + 4, toggleHover ? 0xFFE9E1CF : 0xFFB8AE98, false);
         java.util.List<GluttonyNetwork.StomachMsg.Tech> all = shownTechniques();
         // Example: 11 matches with 8 rows allow scroll 0..3.
         scroll = net.minecraft.util.Mth.clamp(scroll, 0, Math.max(0, all.size() - TECH_ROWS));
