@@ -196,7 +196,7 @@ public final class GluttonyClient {
     @SubscribeEvent(priority = net.neoforged.bus.api.EventPriority.HIGH)
     public static void onRenderPlayer(net.neoforged.neoforge.client.event.RenderPlayerEvent.Pre event) {
         if (Disguise.disguised(event.getEntity())
-                && Disguise.render((net.minecraft.client.player.AbstractClientPlayer) (Object) event.getEntity(),
+                && Disguise.render((net.minecraft.client.player.AbstractClientPlayer) event.getEntity(),
                         event.getPartialTick(), event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight())) {
             event.setCanceled(true);
         }

@@ -275,8 +275,7 @@ final class ShadowClient {
         else renderer.renderLeftHand(pose, buffers, light, player);
 
         // The text is placed relative to the arm part, so it follows the arm's animation.
-        @SuppressWarnings("unchecked")
-        PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) renderer.getModel();
+        PlayerModel<AbstractClientPlayer> model = renderer.getModel();
         ModelPart part = side == HumanoidArm.RIGHT ? model.rightArm : model.leftArm;
 
         String words = carving();

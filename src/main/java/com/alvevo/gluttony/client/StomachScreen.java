@@ -902,7 +902,7 @@ public final class StomachScreen extends Screen {
      * @return the type's description
      */
     private static net.minecraft.network.chat.Component typeName(String type) {
-        var t = (net.minecraft.world.entity.EntityType<?>) net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE
+        var t = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE
                 .get(net.minecraft.resources.ResourceLocation.tryParse(type));
         return t.getDescription();
     }
