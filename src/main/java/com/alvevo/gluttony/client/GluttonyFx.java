@@ -108,16 +108,14 @@ public final class GluttonyFx {
       case 0 -> {
         CoreFx.trail(List.of(at.add(0, 1, 0), at.lerp(to, 0.5).add(0, 1.1, 0), to.add(0, 1, 0)),
             0.08F, EMERALD, 0.7F, 6);
-        Vec3 from = at;
-        Vec3 there = to;
         // The clock suffix gives casts from the same entity on different ticks their own
         // refraction ids.
         String id = "reauthgluttony:leap" + m.a() + "_" + ClientState.clock;
         run(age -> {
           // Fades linearly from 1 at age 0 to 0 at age 8.
           float f = 1.0F - age / 8.0F;
-          CoreFx.refractionAt(id + "a", () -> from, 0.7F, 2.0F, 0.9F * f);
-          CoreFx.refractionAt(id + "b", () -> there, 0.7F, 2.0F, 0.6F * f);
+          CoreFx.refractionAt(id + "a", () -> at, 0.7F, 2.0F, 0.9F * f);
+          CoreFx.refractionAt(id + "b", () -> to, 0.7F, 2.0F, 0.6F * f);
           return age < 8;
         });
         if (me(m.a())) {
@@ -373,11 +371,10 @@ public final class GluttonyFx {
         // colour.
         int ticks = Math.abs(Math.round(p));
         int rgb = p < 0F ? 0x0A2A2E : 0x050507;
-        Vec3 center = at;
         run(age -> {
           // Opacity falls from 1 to 0 over the duration while the radius grows by 0.04 per tick.
           float left = 1.0F - (float) age / ticks;
-          CoreFx.cloudHeld("reauthgluttony:ink", center, 3.5F + age * 0.04F, 2.2F, 0.95F * left, rgb);
+          CoreFx.cloudHeld("reauthgluttony:ink", at, 3.5F + age * 0.04F, 2.2F, 0.95F * left, rgb);
           return age < ticks;
         });
       }
