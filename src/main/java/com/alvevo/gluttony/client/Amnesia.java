@@ -226,7 +226,7 @@ final class Amnesia {
         List<String> marks = new ArrayList<>();
         if (!detail.isEmpty()) marks.add("times:" + detail);
         if (!wrote.isEmpty()) marks.add("wrote:" + wrote);
-        Reel.play(3, "", "", true, marks, frames, caption);
+        Reel.play(Reel.FRAGMENT, "", "", true, marks, frames, caption);
         Minecraft.getInstance().getSoundManager().play(
                 SimpleSoundInstance.forUI(GluttonyMod.WHISPER.get(), 0.6f, 1.2f));
     }

@@ -105,7 +105,7 @@ public final class GluttonyFx {
     float p = m.power();
     switch (m.kind()) {
       // An arc from start to end, with fading refraction marks at both ends.
-      case 0 -> {
+      case GluttonyNetwork.FX_LEAPER -> {
         CoreFx.trail(List.of(at.add(0, 1, 0), at.lerp(to, 0.5).add(0, 1.1, 0), to.add(0, 1, 0)),
             0.08F, EMERALD, 0.7F, 6);
         // The clock suffix gives casts from the same entity on different ticks their own
@@ -123,12 +123,12 @@ public final class GluttonyFx {
         }
       }
       // Only the two players involved see the impact.
-      case 1 -> {
+      case GluttonyNetwork.FX_FIST_KING -> {
         if (me(m.a()) || me(m.b())) {
           CoreFx.impact(0, 2, at);
         }
       }
-      case 2 -> {
+      case GluttonyNetwork.FX_ULTIMATE_PALM -> {
         if (me(m.a()) || me(m.b())) {
           CoreFx.impact(1, 2, at);
         }
@@ -138,7 +138,7 @@ public final class GluttonyFx {
         CoreFx.shockwave(at, 5, 0xB8AE98, 0.9F, 14);
       }
       // A bone-white crescent swept in front of the caster's gaze.
-      case 3 -> {
+      case GluttonyNetwork.FX_TWIN_CUT -> {
         Entity g = entity(m.a());
         if (g == null) {
           return;
@@ -159,7 +159,7 @@ public final class GluttonyFx {
         }
         CoreFx.trail(arc, 0.07F, BONE, 0.9F, 4);
       }
-      case 4 -> {
+      case GluttonyNetwork.FX_BEAST -> {
         int ticks = Math.round(p);
         CoreFx.quake(at, 2.5F, BLOOD, 0.5F, 12);
         if (me(m.a())) {
@@ -170,7 +170,7 @@ public final class GluttonyFx {
         }
       }
       // A cloud held around the gripped entity; the gripped player's view desaturates.
-      case 5 -> {
+      case GluttonyNetwork.FX_SNOW_GRIP -> {
         int ticks = Math.round(p);
         // The entity is looked up once, but its position is read on every tick so the cloud
         // follows it.
@@ -187,7 +187,7 @@ public final class GluttonyFx {
         }
       }
       // The world turns grey; only the glowing entities keep their colour.
-      case 6 -> {
+      case GluttonyNetwork.FX_VISAGES -> {
         int ticks = Math.round(p);
         run(age -> {
           CoreFx.sustain("reauthgluttony:visages", (t, s, passes) -> s.desaturate += 0.65F);
@@ -199,12 +199,12 @@ public final class GluttonyFx {
           return age < ticks;
         });
       }
-      case 7 -> CoreFx.quake(at, Math.max(3, p), 0x6B4A2E, 0.9F, 16);
-      case 8 -> {
+      case GluttonyNetwork.FX_COMPACTOR -> CoreFx.quake(at, Math.max(3, p), 0x6B4A2E, 0.9F, 16);
+      case GluttonyNetwork.FX_ESSENCE -> {
         CoreFx.burn(0xFFE9C0, 0.45F, 40);
         CoreFx.bloom(0.8F, 40);
       }
-      case 9 -> {
+      case GluttonyNetwork.FX_SONIC -> {
         CoreFx.trail(List.of(at, at.lerp(to, 0.33), at.lerp(to, 0.66), to), 0.35F, 0x29DFEB,
             1.0F, 9);
         if (me(m.a())) {
@@ -215,7 +215,7 @@ public final class GluttonyFx {
         }
       }
       // A beam from the caster's eyes to the target that thickens over time.
-      case 10 -> {
+      case GluttonyNetwork.FX_BEAM -> {
         int ticks = Math.round(p);
         Entity g = entity(m.a());
         Entity target = entity(m.b());
@@ -241,13 +241,13 @@ public final class GluttonyFx {
           return age < ticks;
         });
       }
-      case 11 -> {
+      case GluttonyNetwork.FX_ROAR -> {
         if (Minecraft.getInstance().player != null
             && Minecraft.getInstance().player.position().distanceTo(at) < 5) {
           CoreFx.zoomBlur(0.7F, 10);
         }
       }
-      case 12 -> {
+      case GluttonyNetwork.FX_BURST -> {
         // The radius never drops below 3, since 5 × 0.6 = 3.
         CoreFx.shockwave(at, 5 * Math.max(0.6F, p), 0x6A4A30, 1.0F, 16);
         if (Minecraft.getInstance().player != null
@@ -256,29 +256,29 @@ public final class GluttonyFx {
           CoreFx.bloom(1.0F, 12);
         }
       }
-      case 13 -> {
+      case GluttonyNetwork.FX_SLAM -> {
         CoreFx.quake(at, 3.5F, p < 0 ? 0xFF6A20 : 0x7BD36A, 0.8F, 12);
       }
-      case 14 -> {
+      case GluttonyNetwork.FX_WING -> {
         if (Minecraft.getInstance().player != null
             && Minecraft.getInstance().player.position().distanceTo(at) < 7) {
           CoreFx.zoomBlur(0.6F, 10);
         }
       }
-      case 15 -> Tongue.start(m.a(), m.b());
-      case 16 -> CoreFx.vignette(0x050206, 0.95F, Math.round(p));
-      case 17 -> CoreFx.vignette(0x0B2A1A, 0.3F, 10);
-      case 18 -> {
+      case GluttonyNetwork.FX_TONGUE -> Tongue.start(m.a(), m.b());
+      case GluttonyNetwork.FX_INKED -> CoreFx.vignette(0x050206, 0.95F, Math.round(p));
+      case GluttonyNetwork.FX_LUNAR -> CoreFx.vignette(0x0B2A1A, 0.3F, 10);
+      case GluttonyNetwork.FX_SOLAR -> {
         if (me(m.a())) {
           CoreFx.vignette(0x2A0C0A, 0.3F, 20);
         }
       }
-      case 19 -> {
+      case GluttonyNetwork.FX_POSSESS_IN -> {
         CoreFx.zoomBlur(1.0F, 10);
         CoreFx.vignette(EMERALD, 0.45F, 16);
       }
-      case 20 -> CoreFx.burn(0xF0FFF4, 0.35F, 20);
-      case 21 -> {
+      case GluttonyNetwork.FX_POSSESS_OUT -> CoreFx.burn(0xF0FFF4, 0.35F, 20);
+      case GluttonyNetwork.FX_PARRY -> {
         if (me(m.a()) || me(m.b())) {
           if (p > 0) {
             CoreFx.flash(0xFFE27A, 0.35F, 4);
@@ -292,12 +292,12 @@ public final class GluttonyFx {
           }
         }
       }
-      case 22 -> {
+      case GluttonyNetwork.FX_NAME -> {
         CoreFx.flash(EMERALD, 0.18F, 6);
         CoreFx.vignette(EYE, 0.25F, 8);
       }
       // Veins on screen plus a waving vignette, aberration and blur.
-      case 23 -> {
+      case GluttonyNetwork.FX_RETCH -> {
         int ticks = Math.round(p);
         EyeVeins.start(ticks, 16);
         run(age -> {
@@ -310,13 +310,13 @@ public final class GluttonyFx {
           return age < ticks;
         });
       }
-      case 24 -> {
+      case GluttonyNetwork.FX_SATED -> {
         CoreFx.bloom(0.6F, 30);
         CoreFx.vignette(0x5A1620, 0.3F, 30);
       }
-      case 29 -> NameOverlay.pulse();
+      case GluttonyNetwork.FX_LICK -> NameOverlay.pulse();
       // A short trail beside the caster's eye, skipped for the caster in first person.
-      case 30 -> {
+      case GluttonyNetwork.FX_EYE -> {
         Entity g = entity(m.a());
         if (g == null) {
           return;
@@ -344,9 +344,9 @@ public final class GluttonyFx {
           return age < 10;
         });
       }
-      case 31 -> Curtain.start(Math.round(p));
+      case GluttonyNetwork.FX_CURTAIN -> Curtain.start(Math.round(p));
       // Fades in, with two short pulses peaking around ticks 6 and 18.
-      case 32 -> {
+      case GluttonyNetwork.FX_FAR_LICK -> {
         int ticks = Math.round(p);
         run(age -> {
           // Two bell curves three ticks wide; at age 6 or 18 the sum is about 1, and it falls
@@ -366,7 +366,7 @@ public final class GluttonyFx {
         });
       }
       // A growing, fading cloud; the sign of the power picks its colour.
-      case 33 -> {
+      case GluttonyNetwork.FX_INK_CLOUD -> {
         // The duration comes from the magnitude because the sign of the power only picks the
         // colour.
         int ticks = Math.abs(Math.round(p));
@@ -378,8 +378,8 @@ public final class GluttonyFx {
           return age < ticks;
         });
       }
-      case 34 -> MobShots.request(m.a(), m.b());
-      case 35 -> SoulMist.start(m.a(), m.b());
+      case GluttonyNetwork.FX_MOB_SHOTS -> MobShots.request(m.a(), m.b());
+      case GluttonyNetwork.FX_SOUL_MIST -> SoulMist.start(m.a(), m.b());
       // Kinds with no case, such as 25 to 28, produce no effect.
       default -> {
       }
