@@ -123,7 +123,7 @@ public final class StomachScreen extends Screen {
                 net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.search"));
         search.setMaxLength(40);
         search.setBordered(false);
-        search.setTextColor(0xFFE9E1CF);
+        search.setTextColor(GulletData.BONE);
         search.setValue(query);
         search.setResponder(v -> {
             query = v;
@@ -219,10 +219,10 @@ public final class StomachScreen extends Screen {
         piece(g, GulletData.JAW_TOP, x0, y0);
         piece(g, GulletData.JAW_BOTTOM, x0, y0);
         // A one-pixel rim around the panel.
-        g.fill(x0 - 1, y0 - 1, x1 + 1, y0, 0xFF1C060E);
-        g.fill(x0 - 1, y1, x1 + 1, y1 + 1, 0xFF1C060E);
-        g.fill(x0 - 1, y0, x0, y1, 0xFF1C060E);
-        g.fill(x1, y0, x1 + 1, y1, 0xFF1C060E);
+        g.fill(x0 - 1, y0 - 1, x1 + 1, y0, GulletData.FRAME);
+        g.fill(x0 - 1, y1, x1 + 1, y1 + 1, GulletData.FRAME);
+        g.fill(x0 - 1, y0, x0, y1, GulletData.FRAME);
+        g.fill(x1, y0, x1 + 1, y1, GulletData.FRAME);
         header(g, mx, my);
         piece(g, GulletData.VEIN, x0, y0);
         // Any tab number of 2 or more shows the regurgitate page; accept can set tab straight from
@@ -334,21 +334,21 @@ public final class StomachScreen extends Screen {
     private void header(net.minecraft.client.gui.GuiGraphics g, int mx, int my) {
         net.minecraft.client.gui.Font font = this.font;
         net.minecraft.network.chat.Component title = net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.title");
-        g.drawString(font, title, (x0 + x1) / 2 - font.width(title) / 2, y0 + 18, 0xFF2FBF71, false);
+        g.drawString(font, title, (x0 + x1) / 2 - font.width(title) / 2, y0 + 18, GulletData.EMERALD, false);
         // The take mode; clicking it asks the server to switch.
         net.minecraft.network.chat.Component take = net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.take." + data.takeMode());
         g.drawString(font, take, x0 + LX0, y0 + 18,
-                in(mx, my, x0 + LX0 - 3, y0 + 16, x0 + LX0 + 3 + font.width(take), y0 + 28) ? 0xFF2FBF71 : 0xFFB8AE98, false);
+                in(mx, my, x0 + LX0 - 3, y0 + 16, x0 + LX0 + 3 + font.width(take), y0 + 28) ? GulletData.EMERALD : GulletData.BONES, false);
         // Fame, shown as hunger.
         net.minecraft.network.chat.Component hunger = net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.hunger", data.fame());
-        g.drawString(font, hunger, x1 - 18 - font.width(hunger), y0 + 18, 0xFFB8AE98, false);
+        g.drawString(font, hunger, x1 - 18 - font.width(hunger), y0 + 18, GulletData.BONES, false);
         // The three tab labels.
         int tx = x0 + LX0;
         for (int i = 0; i < 3; i++) {
             net.minecraft.network.chat.Component c = net.minecraft.network.chat.Component.translatable(TABS[i]);
             int w = font.width(c);
             boolean hover = in(mx, my, tx - 3, y0 + 30, tx + w + 3, y0 + 42);
-            g.drawString(font, c, tx, y0 + 32, i == tab ? 0xFF2FBF71 : (hover ? 0xFFE9E1CF : 0xFFB8AE98), false);
+            g.drawString(font, c, tx, y0 + 32, i == tab ? GulletData.EMERALD : (hover ? GulletData.BONE : GulletData.BONES), false);
             if (i == tab) {
                 // The indicator is one of the gullet's own fangs, not a line someone drew under it.
                 piece(g, GulletData.FANG, tx + w / 2, y0 + 41);
@@ -360,7 +360,7 @@ public final class StomachScreen extends Screen {
         // The hit box for this label is rebuilt the same way in mouseClicked.
         int dw = font.width(drive);
         g.drawString(font, drive, x1 - 18 - dw, y0 + 32,
-                in(mx, my, x1 - 21 - dw, y0 + 30, x1 - 15, y0 + 42) ? 0xFF2FBF71 : 0xFFB8AE98, false);
+                in(mx, my, x1 - 21 - dw, y0 + 30, x1 - 15, y0 + 42) ? GulletData.EMERALD : GulletData.BONES, false);
     }
 
     private static final String[] TABS = {
@@ -377,7 +377,7 @@ public final class StomachScreen extends Screen {
         if (query.isEmpty() && !search.isFocused()) {
             g.drawString(font, net.minecraft.network.chat.Component.translatable(
                     byOwner ? "reauthgluttony.stomach.search.hint_owner" : "reauthgluttony.stomach.search.hint"),
-                    lx0 + 6, fy + 4, 0xFF6D6158, false);
+                    lx0 + 6, fy + 4, GulletData.HINT, false);
         }
         search.render(g, mx, my, 0);
         // Toggle between searching by technique name and by owner.
@@ -385,7 +385,7 @@ public final class StomachScreen extends Screen {
         cell(g, lx1 - 48, fy, lx1, fy + 15, true, false, false); // always drawn raised
         net.minecraft.network.chat.Component by = net.minecraft.network.chat.Component.translatable(
                 byOwner ? "reauthgluttony.stomach.search.by_owner" : "reauthgluttony.stomach.search.by_technique");
-        g.drawString(font, by, lx1 - 24 - font.width(by) / 2, fy + 4, toggleHover ? 0xFFE9E1CF : 0xFFB8AE98, false);
+        g.drawString(font, by, lx1 - 24 - font.width(by) / 2, fy + 4, toggleHover ? GulletData.BONE : GulletData.BONES, false);
         java.util.List<GluttonyNetwork.StomachMsg.Tech> all = shownTechniques();
         // Example: 11 matches with 8 rows allow scroll 0..3.
         scroll = net.minecraft.util.Mth.clamp(scroll, 0, Math.max(0, all.size() - TECH_ROWS));
@@ -393,7 +393,7 @@ public final class StomachScreen extends Screen {
             net.minecraft.network.chat.Component none = net.minecraft.network.chat.Component.translatable(
                     query.isBlank() ? "reauthgluttony.stomach.no_techniques" : "reauthgluttony.stomach.search.none");
             for (var l : font.split(none, LX1 - LX0 - 8)) {
-                g.drawString(font, l, lx0 + 4, fy + 24, 0xFF867A6D, false);
+                g.drawString(font, l, lx0 + 4, fy + 24, GulletData.DIM, false);
                 fy += 10;
             }
             fy = y0 + 50; // back to the field's top
@@ -411,15 +411,15 @@ public final class StomachScreen extends Screen {
             String own = lastWord(names.isEmpty() ? sourceName(t.source()) : names.get(names.size() - 1));
             int ow = font.width(own);
             g.drawString(font, font.plainSubstrByWidth(FameHud.techniqueName(t.id()).getString(), 190 - ow),
-                    lx0 + 6, cy + 4, 0xFFE9E1CF, false);
+                    lx0 + 6, cy + 4, GulletData.BONE, false);
             // Only the last word of the owner's name; the tooltip lists the full names.
-            g.drawString(font, own, lx1 - 18 - ow, cy + 4, 0xFF867A6D, false);
+            g.drawString(font, own, lx1 - 18 - ow, cy + 4, GulletData.DIM, false);
             if (t.cooldown() > 0 && t.total() > 0) {
                 int wdt = 214;
                 // Example: cooldown 30 of 120 gives round(214 × 30 / 120) = round(53.5) = 54
                 // pixels.
                 int rest = Math.round((float) (wdt * t.cooldown()) / t.total());
-                g.fill(lx0 + 3, cy + 13, lx0 + 3 + rest, cy + 14, 0xFFD0343C); // the cooldown bar
+                g.fill(lx0 + 3, cy + 13, lx0 + 3 + rest, cy + 14, GulletData.COOLDOWN); // the cooldown bar
             }
             if (hover) {
                 hovered = t;
@@ -434,10 +434,10 @@ public final class StomachScreen extends Screen {
             String id = i < data.equipped().size() ? data.equipped().get(i) : "";
             boolean on = !id.isEmpty();
             cell(g, sx, sy, sx + sw, sy + 24, i == aimSlot || in(mx, my, sx, sy, sx + sw, sy + 24), on, false);
-            g.drawString(font, roman(i), sx + 5, sy + 3, 0xFFB8AE98, false);
+            g.drawString(font, roman(i), sx + 5, sy + 3, GulletData.BONES, false);
             String name = on ? font.plainSubstrByWidth(FameHud.techniqueName(id).getString(), sw - 8)
                     : net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.empty_slot").getString();
-            g.drawString(font, name, sx + 5, sy + 13, !on ? 0xFF655851 : (i == data.selected() ? 0xFF2FBF71 : 0xFFE9E1CF), false);
+            g.drawString(font, name, sx + 5, sy + 13, !on ? GulletData.EMPTY : (i == data.selected() ? GulletData.EMERALD : GulletData.BONE), false);
             // The moon marks a filled slot.
             if (on) {
                 piece(g, GulletData.MOON, sx + sw - 12, sy + 3);
@@ -492,7 +492,7 @@ public final class StomachScreen extends Screen {
                 cell(g, lx0 + 2, y, lx1 - 2, y + 13, true, false, true);
             }
             g.drawString(font, font.plainSubstrByWidth(m.name(), lx1 - lx0 - (stars ? 56 : 12)),
-                    lx0 + 7, y + 3, m.player() ? 0xFFE9E1CF : 0xFFB8AE98, false);
+                    lx0 + 7, y + 3, m.player() ? GulletData.BONE : GulletData.BONES, false);
             if (stars) {
                 // Weight 0 gives 1 star, weight 1 gives 1 + round(2.2) = 3, and from about 1.6 up
                 // it gives 5. Negative weights still give 1.
@@ -525,7 +525,7 @@ public final class StomachScreen extends Screen {
         java.util.List<GluttonyNetwork.StomachMsg.Meal> meals = meals();
         if (meals.isEmpty()) {
             g.drawString(font, net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.no_meals"),
-                    x0 + LX0 + 4, y0 + 56, 0xFF867A6D, false);
+                    x0 + LX0 + 4, y0 + 56, GulletData.DIM, false);
             return;
         }
         GluttonyNetwork.StomachMsg.Meal shown = null;
@@ -551,7 +551,7 @@ public final class StomachScreen extends Screen {
                 ? shown.name() + ", " + net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.a_person").getString()
                 : (typeName(shown.type()).getString().equals(shown.name()) ? shown.name()
                 : shown.name() + ", " + typeName(shown.type()).getString());
-        g.drawString(font, font.plainSubstrByWidth(who, 208), lx0 + 6, dy, 0xFF2FBF71, false);
+        g.drawString(font, font.plainSubstrByWidth(who, 208), lx0 + 6, dy, GulletData.EMERALD, false);
         dy += 12;
         java.util.List<String> taken = new java.util.ArrayList<>();
         if (shown.nameTaken()) {
@@ -562,7 +562,7 @@ public final class StomachScreen extends Screen {
         }
         if (!taken.isEmpty()) {
             g.drawString(font, net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.taken",
-                    String.join(", ", taken)), lx0 + 6, dy, 0xFFE9E1CF, false);
+                    String.join(", ", taken)), lx0 + 6, dy, GulletData.BONE, false);
             dy += 13;
         }
         // The life lines, as many as fit above the buttons.
@@ -571,7 +571,7 @@ public final class StomachScreen extends Screen {
             if (dy > by - 12) {
                 break;
             }
-            g.drawString(font, font.plainSubstrByWidth(Reel.describe(line).getString(), 208), lx0 + 6, dy, 0xFFB8AE98, false);
+            g.drawString(font, font.plainSubstrByWidth(Reel.describe(line).getString(), 208), lx0 + 6, dy, GulletData.BONES, false);
             dy += 10;
         }
         button(g, mx, my, lx0 + 6, by, "reauthgluttony.stomach.recall", false);
@@ -585,7 +585,7 @@ public final class StomachScreen extends Screen {
         java.util.List<GluttonyNetwork.StomachMsg.Meal> people = people();
         if (people.isEmpty()) {
             g.drawString(font, net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.no_people"),
-                    x0 + LX0 + 4, y0 + 56, 0xFF867A6D, false);
+                    x0 + LX0 + 4, y0 + 56, GulletData.DIM, false);
             return;
         }
         list(g, mx, my, people, false);
@@ -601,7 +601,7 @@ public final class StomachScreen extends Screen {
         cell(g, lx0, dy - 4, lx1, y1 - 18, false, false, false);
         g.drawString(font, m == null
                 ? net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.pick_soul").getString()
-                : font.plainSubstrByWidth(m.name(), 208), lx0 + 6, dy, m == null ? 0xFFB8AE98 : 0xFF2FBF71, false);
+                : font.plainSubstrByWidth(m.name(), 208), lx0 + 6, dy, m == null ? GulletData.BONES : GulletData.EMERALD, false);
         if (m != null) {
             // Only what this soul still has taken; "both" needs both.
             boolean[] shown = {m.nameTaken(), m.memoryTaken(), m.nameTaken() && m.memoryTaken()};
@@ -616,7 +616,7 @@ public final class StomachScreen extends Screen {
         }
         int ly = dy + 36;
         for (var l : font.split(net.minecraft.network.chat.Component.translatable("reauthgluttony.stomach.regurgitate_hint"), 208)) {
-            g.drawString(font, l, lx0 + 6, ly, 0xFF867A6D, false);
+            g.drawString(font, l, lx0 + 6, ly, GulletData.DIM, false);
             ly += 10;
         }
     }
@@ -633,7 +633,7 @@ public final class StomachScreen extends Screen {
         boolean hover = in(mx, my, x, y, x + 62, y + 15);
         cell(g, x, y, x + 62, y + 15, hover, lit, false);
         net.minecraft.network.chat.Component c = net.minecraft.network.chat.Component.translatable(key);
-        g.drawString(font, c, x + 31 - font.width(c) / 2, y + 4, !hover && !lit ? 0xFFB8AE98 : 0xFFE9E1CF, false);
+        g.drawString(font, c, x + 31 - font.width(c) / 2, y + 4, !hover && !lit ? GulletData.BONES : GulletData.BONE, false);
     }
 
     /** A flesh cell; a lit cell that is also looked at gets the moon mark on its right edge. */
@@ -652,7 +652,7 @@ public final class StomachScreen extends Screen {
 
     private static void flesh(net.minecraft.client.gui.GuiGraphics g, int x0, int y0, int x1, int y1, boolean hover, boolean lit) {
         int[] r = lit ? GulletData.EM : GulletData.FLESH;
-        int body = lit ? 0xFF102B16 : (hover ? GulletData.FLESH[2] : GulletData.FLESH[1]);
+        int body = lit ? GulletData.LIT_BODY : (hover ? GulletData.FLESH[2] : GulletData.FLESH[1]);
         // Corners are cut back a few pixels on the first and last rows.
         for (int y = y0; y < y1; y++) {
             int j = java.lang.Math.min(y - y0, y1 - 1 - y);
