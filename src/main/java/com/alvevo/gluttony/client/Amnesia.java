@@ -271,10 +271,10 @@ final class Amnesia {
         if (t < TWEAK) {
             float a = Mth.sin(Mth.clamp(t / TWEAK, 0f, 1f) * Mth.PI);
             g.drawCenteredString(font, Component.translatable("reauthgluttony.tweak.know"), w / 2, h / 2 + 18,
-                    Style.alpha(0xFFE9E1CF, a * 0.8f));
+                    Style.alpha(Style.BONE, a * 0.8f));
             // the recognised name flickers in now and then
             if ((int) t % 17 == 3) {
-                g.drawCenteredString(font, tweakName, w / 2, h / 2 - 28, Style.alpha(0xFFE9E1CF, 0.5f));
+                g.drawCenteredString(font, tweakName, w / 2, h / 2 - 28, Style.alpha(Style.BONE, 0.5f));
             }
         }
         float wt = ClientState.clock - whisperStart + partial;

@@ -184,7 +184,7 @@ public final class GluttonyClient {
             // and unmirrored at 0.03 blocks per unit.
             pose.mulPose(camera.rotation());
             pose.scale(-0.03F, -0.03F, 0.03F);
-            mc.font.drawInBatch("◆", -3.0F, -4.0F, Style.alpha(0xFF2FBF71, 0.85F),
+            mc.font.drawInBatch("◆", -3.0F, -4.0F, Style.alpha(Style.EMERALD, 0.85F),
                     false, pose.last().pose(), buffers, net.minecraft.client.gui.Font.DisplayMode.SEE_THROUGH, 0, 0xF000F0);
             pose.popPose();
         }

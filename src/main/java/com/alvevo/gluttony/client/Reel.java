@@ -214,18 +214,18 @@ final class Reel {
         // screen.
         int y = h / 2 + (int) (h * 0.31f) + 8;
         if (!title.isEmpty()) {
-            g.drawCenteredString(font, title, w / 2, y, Style.alpha(0xFF2FBF71, k));
+            g.drawCenteredString(font, title, w / 2, y, Style.alpha(Style.EMERALD, k));
             y += 11;
         }
         if (!caption.isEmpty()) {
-            g.drawCenteredString(font, Component.translatable(caption), w / 2, y, Style.alpha(0xFFE9E1CF, k));
+            g.drawCenteredString(font, Component.translatable(caption), w / 2, y, Style.alpha(Style.BONE, k));
             y += 11;
         }
         // The first line shows at once and one more every 12 ticks, at most four. At age 30, three
         // lines show.
         int shown = Math.min(life.size(), (int) (age / 12f) + 1);
         for (int l = 0; l < shown && l < 4; l++) {
-            g.drawCenteredString(font, describe(life.get(l)), w / 2, y + l * 10, Style.alpha(0xFFB8AE98, k * 0.9f));
+            g.drawCenteredString(font, describe(life.get(l)), w / 2, y + l * 10, Style.alpha(Style.BONE_SHADE, k * 0.9f));
         }
     }
 
