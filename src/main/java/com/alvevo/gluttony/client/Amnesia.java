@@ -176,14 +176,14 @@ final class Amnesia {
             Vec3 toward = me.position().subtract(at);
             // Turns the direction back to the player into game yaw, which counts from +z, hence
             // the -90.
-            float fenc = (float) (Mth.atan2(toward.z, toward.x) * Mth.RAD_TO_DEG) - 90f;
+            float facing = (float) (Mth.atan2(toward.z, toward.x) * Mth.RAD_TO_DEG) - 90f;
             // Every rotation field is set so body and head face the player as well.
-            phantom.setYRot(fenc);
-            phantom.yRotO = fenc;
-            phantom.yBodyRot = fenc;
-            phantom.yBodyRotO = fenc;
-            phantom.yHeadRot = fenc;
-            phantom.yHeadRotO = fenc;
+            phantom.setYRot(facing);
+            phantom.yRotO = facing;
+            phantom.yBodyRot = facing;
+            phantom.yBodyRotO = facing;
+            phantom.yHeadRot = facing;
+            phantom.yHeadRotO = facing;
             // Lasts 200 ticks unless looked at first.
             phantomUntil = ClientState.clock + 200;
         } else {
@@ -226,7 +226,7 @@ final class Amnesia {
         List<String> marks = new ArrayList<>();
         if (!detail.isEmpty()) marks.add("times:" + detail);
         if (!wrote.isEmpty()) marks.add("wrote:" + wrote);
-        Reel.play(3, "", "", true, marks, frames, caption);
+        Reel.play(Reel.FRAGMENT, "", "", true, marks, frames, caption);
         Minecraft.getInstance().getSoundManager().play(
                 SimpleSoundInstance.forUI(GluttonyMod.WHISPER.get(), 0.6f, 1.2f));
     }
@@ -271,10 +271,10 @@ final class Amnesia {
         if (t < TWEAK) {
             float a = Mth.sin(Mth.clamp(t / TWEAK, 0f, 1f) * Mth.PI);
             g.drawCenteredString(font, Component.translatable("reauthgluttony.tweak.know"), w / 2, h / 2 + 18,
-                    Style.alpha(0xFFE9E1CF, a * 0.8f));
+                    Style.alpha(Style.BONE, a * 0.8f));
             // the recognised name flickers in now and then
             if ((int) t % 17 == 3) {
-                g.drawCenteredString(font, tweakName, w / 2, h / 2 - 28, Style.alpha(0xFFE9E1CF, 0.5f));
+                g.drawCenteredString(font, tweakName, w / 2, h / 2 - 28, Style.alpha(Style.BONE, 0.5f));
             }
         }
         float wt = ClientState.clock - whisperStart + partial;
