@@ -66,7 +66,7 @@ final class BiteArt {
      * Deterministic value in [0,1): equal inputs always give equal output, so the art is stable
      * between paints.
      */
-    static double hh(double i, double salt) {
+    static double hash(double i, double salt) {
         double v = Math.sin(i * 12.9898 + salt * 78.233) * 43758.5453;
         return v - Math.floor(v);
     }
@@ -81,12 +81,12 @@ final class BiteArt {
         for (int i = 0; ; i++) {
             // Every sixth tooth (i = 4, 10, 16...) and about 22% of the rest are wide: 26 px
             // against 16 or 20. Only wide teeth lean, by -2, 0 or 2 px.
-            boolean big = hh(i, seed) > 0.78 || i % 6 == 4;
-            int tw = (big ? 13 : 8 + (hh(i, seed + 1) > 0.6 ? 2 : 0)) * S;
+            boolean big = hash(i, seed) > 0.78 || i % 6 == 4;
+            int tw = (big ? 13 : 8 + (hash(i, seed + 1) > 0.6 ? 2 : 0)) * S;
             if (x + tw > x1 - 2 * S) break;
-            out.add(new int[] { tw, big ? (int) Math.rint((hh(i, seed + 3) - 0.5) * 2.4) * S : 0 });
+            out.add(new int[] { tw, big ? (int) Math.rint((hash(i, seed + 3) - 0.5) * 2.4) * S : 0 });
             // most teeth touch; some leave a one-unit gap
-            x += tw + (hh(i, seed + 4) > 0.7 ? S : 0);
+            x += tw + (hash(i, seed + 4) > 0.7 ? S : 0);
         }
         return out;
     }
@@ -155,8 +155,8 @@ final class BiteArt {
                 // Band k is about 6 + 2k rows. Hashes of x/5 and x/7 add ±1 steps in blocks of
                 // columns, salted by d so the jaws differ.
                 int step = 6 + 2 * k
-                        + (hh(Math.floorDiv(x, 5) + k * 31, d + 30) > 0.82 ? 1 : 0)
-                        - (hh(Math.floorDiv(x, 7) + k * 17, d + 31) > 0.9 ? 1 : 0);
+                        + (hash(Math.floorDiv(x, 5) + k * 31, d + 30) > 0.82 ? 1 : 0)
+                        - (hash(Math.floorDiv(x, 7) + k * 17, d + 31) > 0.9 ? 1 : 0);
                 for (int n = 0; n < step && y >= 0 && y < h; n++, y -= d) {
                     px(x, y, FLESH[Math.min(k, FLESH.length - 1)]);
                 }
