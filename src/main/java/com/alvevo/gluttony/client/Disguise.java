@@ -60,7 +60,7 @@ final class Disguise {
         Entity g = mc.level.getEntity(m.entity());
         if (!m.blink() || g == null || mc.player == null || !near(mc.player, g))
             apply.run();
-        else if ((boolean) GluttonyConfig.get(GluttonyConfig.SOLAR_BLINK, false)) Blink.start(apply);
+        else if (GluttonyConfig.get(GluttonyConfig.SOLAR_BLINK, false)) Blink.start(apply);
         else Blink.black(apply);
     }
 

@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.Item;
 
 /** Fame as glass shards over the hunger row, and the equipped techniques. */
 final class FameHud {
@@ -202,7 +201,7 @@ final class FameHud {
         }
         if (id.startsWith("sw:")) {
             ResourceLocation rl = ResourceLocation.tryParse(id.substring(3));
-            return rl == null ? Component.literal(id) : Component.translatable("technique.reauthgluttony.sw", ((Item) BuiltInRegistries.ITEM.get(rl)).getDescription());
+            return rl == null ? Component.literal(id) : Component.translatable("technique.reauthgluttony.sw", BuiltInRegistries.ITEM.get(rl).getDescription());
         }
         if (id.startsWith("vamp:")) {
             ResourceLocation rl = ResourceLocation.tryParse(id.substring(5));

@@ -123,7 +123,7 @@ final class Jaws {
         float botLid = mid + half;
 
         // The classic bite is drawn only when the setting is true. By default the grin is drawn.
-        if (!(Boolean) GluttonyConfig.get(GluttonyConfig.JAWS_CLASSIC, false)) {
+        if (!GluttonyConfig.get(GluttonyConfig.JAWS_CLASSIC, false)) {
             grin(g, width, height, topLid, botLid);
             g.flush();
             return;
