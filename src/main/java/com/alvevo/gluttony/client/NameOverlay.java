@@ -54,10 +54,10 @@ final class NameOverlay {
             } else {
                 // a letter that was hidden and is now shown has just been learned
                 for (int i = 0; i < s.masked().length(); i++) {
-                    char was = i < v.masked.length() ? v.masked.charAt(i) : 0;
+                    char was = i < v.masked.length() ? v.masked.charAt(i) : FOREIGN;
                     // Only hidden-to-shown sets a time; a letter that is hidden again keeps its
                     // old one.
-                    if (was == 0 && s.masked().charAt(i) != 0) v.learnedAt[i] = ClientState.clock;
+                    if (was == FOREIGN && s.masked().charAt(i) != FOREIGN) v.learnedAt[i] = ClientState.clock;
                 }
             }
             v.masked = s.masked();
