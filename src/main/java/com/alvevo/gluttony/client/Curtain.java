@@ -129,7 +129,7 @@ final class Curtain {
             // Red and green offset copies, then the main letter.
             g.drawString(font, ch, -1, 0, Style.alpha(0xFFB02020, 0.5f * words), false);
             g.drawString(font, ch, 1, 0, Style.alpha(0xFF20A060, 0.4f * words), false);
-            g.drawString(font, ch, 0, 0, Style.alpha(0xFFE9E1CF, words), false);
+            g.drawString(font, ch, 0, 0, Style.alpha(Style.BONE, words), false);
             g.pose().popPose();
             // The position advances by the plain letter width, so the jitter never accumulates
             // along the line.

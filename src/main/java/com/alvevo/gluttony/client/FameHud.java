@@ -79,11 +79,11 @@ final class FameHud {
         }
         // Opacity runs from 0.18 for an empty shard to 0.8 for a full one.
         float a = 0.18F + 0.62F * f;
-        int skyTone = Style.mix(0xFFCFC6B4, 0xFF2FBF71, 0.25F * f + 0.6F * glint); // upper colour
-        int groundTone = Style.mix(0xFF3A3530, 0xFF1C6E44, 0.4F * f);             // lower colour
+        int skyTone = Style.mix(0xFFCFC6B4, Style.EMERALD, 0.25F * f + 0.6F * glint); // upper colour
+        int groundTone = Style.mix(0xFF3A3530, Style.EMERALD_DIM, 0.4F * f);         // lower colour
         if (starving) {
             skyTone = Style.mix(skyTone, 0xFFB86A6A, 0.5F);
-            groundTone = Style.mix(groundTone, 0xFF8E1B24, 0.5F);
+            groundTone = Style.mix(groundTone, Style.BLOOD, 0.5F);
         }
         // Filled fan from the centre, each corner coloured by whether it sits above or below it.
         if (f > 0) {
@@ -103,9 +103,9 @@ final class FameHud {
             float my = (py[k] + py[k2]) / 2 - cy;
             // Screen y grows downward, so a negative x + y means up-left of the centre.
             boolean lit = mx + my < 0;
-            int edge = starving ? Style.alpha(0xFF8E1B24, 0.75F)
-                    : lit ? Style.alpha(Style.mix(0xFFE9E1CF, 0xFF2FBF71, glint), 0.35F + 0.55F * f)
-                    : Style.alpha(0xFFB8AE98, 0.2F + 0.3F * f);
+            int edge = starving ? Style.alpha(Style.BLOOD, 0.75F)
+                    : lit ? Style.alpha(Style.mix(Style.BONE, Style.EMERALD, glint), 0.35F + 0.55F * f)
+                    : Style.alpha(Style.BONE_SHADE, 0.2F + 0.3F * f);
             Style.line(g, px[k], py[k], px[k2], py[k2], lit ? 0.9F : 0.6F, edge);
         }
     }
@@ -128,14 +128,14 @@ final class FameHud {
             String id = eq.get(i);
             Component name = id.isEmpty() ? Component.literal("-") : techniqueName(id);
             g.drawString(font, font.plainSubstrByWidth(name.getString(), 86),
-                    x0 + 5, top + 2, id.isEmpty() ? Style.alpha(0xFFB8AE98, 0.5F) : sel ? 0xFFE9E1CF : 0xFFB8AE98, false);
+                    x0 + 5, top + 2, id.isEmpty() ? Style.alpha(Style.BONE_SHADE, 0.5F) : sel ? Style.BONE : Style.BONE_SHADE, false);
             // cooldowns and totals must have at least as many entries as equipped. Example:
             // cooldown 100, total 200, 40 ticks later gives a bar at 0.3 of the width. A total of
             // 0 draws no bar.
             int left = Math.max(0, s.cooldowns()[i] - since);
             if (left > 0 && s.totals()[i] > 0) {
                 float f = (float) left / s.totals()[i];
-                Style.rect(g, x0, top + 11f, x0 + (x1 - x0) * f, top + 12f, Style.alpha(0xFF8E1B24, 0.9f));
+                Style.rect(g, x0, top + 11f, x0 + (x1 - x0) * f, top + 12f, Style.alpha(Style.BLOOD, 0.9f));
             }
         }
         // Solar timer: what is worn and how long is left.
@@ -149,13 +149,13 @@ final class FameHud {
             Component what = s.wearing().isEmpty()
                     ? Component.translatable("reauthgluttony.hud.solar", time)
                     : Component.translatable("reauthgluttony.hud.wearing", s.wearing(), time);
-            g.drawString(font, what, x0, line, Style.alpha(0xFFD9D35A, pulse), false);
+            g.drawString(font, what, x0, line, Style.alpha(Style.EYE_CORE, pulse), false);
         }
         // Erosion bar below the list.
         if (s.erosion() > 0) {
             float e = s.erosion() / 100F;
             Style.rect(g, x0, y + 40, x1, y + 41, 0x60000000);
-            Style.rect(g, x0, y + 40, x0 + (x1 - x0) * e, y + 41, Style.mix(0xFFB8AE98, 0xFF8E1B24, e));
+            Style.rect(g, x0, y + 40, x0 + (x1 - x0) * e, y + 41, Style.mix(Style.BONE_SHADE, Style.BLOOD, e));
         }
     }
 

@@ -130,7 +130,7 @@ final class Jaws {
         }
         // Nearly shut: a solid fill.
         if (gap < 0.02f) {
-            Style.rect(g, 0, 0, width, height, 0xFF12030A);
+            Style.rect(g, 0, 0, width, height, Style.MOUTH);
             g.flush();
             return;
         }

@@ -160,7 +160,7 @@ final class NameOverlay {
             quad(buffers, m, x - 4, -2, x + width + 4, 10, Style.alpha(0xFF120308, 0.45f * a));
             // a breathing line under a complete name
             if (s.complete)
-                quad(buffers, m, x - 2, 10, x + width + 2, 10.8f, Style.alpha(0xFF2FBF71, 0.7f * a * breathe));
+                quad(buffers, m, x - 2, 10, x + width + 2, 10.8f, Style.alpha(Style.EMERALD, 0.7f * a * breathe));
             // the mark before the name: an eye when complete, a drop when touched
             if (s.complete) eye(buffers, m, x - 9, 4, 4.5f, a);
             else if (s.touched) drop(buffers, m, x - 8, 4, a);
@@ -173,7 +173,7 @@ final class NameOverlay {
                 if (c == FOREIGN) {
                     // an unlearned letter: two jittering teeth
                     float jitter = (float) Math.sin(time * 9 + i * 1.7f) * 0.4f;
-                    int tooth = Style.alpha(Style.mix(0xFF1C6E44, 0xFFB8AE98, 0.3f), a * 0.6f);
+                    int tooth = Style.alpha(Style.mix(Style.EMERALD_DIM, Style.BONE_SHADE, 0.3f), a * 0.6f);
                     float cx = x + gw / 2f;
                     tri(buffers, m, cx - 2.6f, 2 + jitter, cx + 0.4f, 2 + jitter, cx - 1.1f, 6 + jitter, tooth);
                     tri(buffers, m, cx - 0.4f, 8 + jitter, cx + 2.6f, 8 + jitter, cx + 1.1f, 4 + jitter, tooth);
@@ -183,9 +183,9 @@ final class NameOverlay {
                     // At since 0 a letter is 1.7 times its size, 1.175 halfway, and 1 from then
                     // on.
                     float pop = since < 1 ? 1 + 0.7f * (1 - settle) * (1 - settle) : 1;
-                    int hot = Style.mix(0xFFD9D35A, 0xFF2FBF71, 0.4f);
-                    int colour = s.complete ? Style.mix(0xFFE9E1CF, 0xFF2FBF71, breathe) : Style.mix(hot, 0xFFE9E1CF, settle);
-                    if (pulse > 0) colour = Style.mix(colour, 0xFF2FBF71, pulse);
+                    int hot = Style.mix(Style.EYE_CORE, Style.EMERALD, 0.4f);
+                    int colour = s.complete ? Style.mix(Style.BONE, Style.EMERALD, breathe) : Style.mix(hot, Style.BONE, settle);
+                    if (pulse > 0) colour = Style.mix(colour, Style.EMERALD, pulse);
                     // Starts at 30% of the name's opacity and is full once settle reaches 0.7.
                     float alpha = a * Mth.clamp(0.3f + settle, 0, 1);
                     if (alpha >= 0.03f) {
@@ -230,8 +230,8 @@ final class NameOverlay {
 
     /** The complete mark: an eye — an outer diamond with a smaller, differently coloured diamond inside. */
     private static void eye(MultiBufferSource v, Matrix4f m, float cx, float cy, float r, float a) {
-        int e = Style.alpha(0xFF2FBF71, a);
-        int core = Style.alpha(0xFFD9D35A, a);
+        int e = Style.alpha(Style.EMERALD, a);
+        int core = Style.alpha(Style.EYE_CORE, a);
         // the outer diamond
         tri(v, m, cx, cy - r, cx - r * 0.6f, cy, cx + r * 0.6f, cy, e);
         tri(v, m, cx - r * 0.6f, cy, cx, cy + r, cx + r * 0.6f, cy, e);
@@ -243,7 +243,7 @@ final class NameOverlay {
 
     /** The touched mark: a drop, its point up. */
     private static void drop(MultiBufferSource v, Matrix4f m, float cx, float cy, float a) {
-        int c = Style.alpha(0xFF8E1B24, a);            // dark red
+        int c = Style.alpha(Style.BLOOD, a);            // dark red
         tri(v, m, cx, cy - 4, cx - 2, cy + 1, cx + 2, cy + 1, c);
         tri(v, m, cx - 2, cy + 1, cx, cy + 3.5f, cx + 2, cy + 1, c);
     }

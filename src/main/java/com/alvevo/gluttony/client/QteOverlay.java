@@ -84,7 +84,7 @@ final class QteOverlay {
                 var text = Component.translatable(won ? "reauthgluttony.qte.won"
                         : "reauthgluttony.qte.lost");
                 g.drawCenteredString(font, text, w / 2, h / 2 - 4,
-                        Style.alpha(won ? 0xFF2FBF71 : 0xFF8E1B24, a));
+                        Style.alpha(won ? Style.EMERALD : Style.BLOOD, a));
             }
             return;
         }
@@ -96,13 +96,13 @@ final class QteOverlay {
         int bw = 44, bh = 26;
 
         boolean hit = ClientState.clock - flash < 4;
-        int edge = hit ? (flashOk ? 0xFF2FBF71 : 0xFF8E1B24) : 0xFFE9E1CF;
+        int edge = hit ? (flashOk ? Style.EMERALD : Style.BLOOD) : Style.BONE;
         Style.chamfer(g, cx - bw / 2f, cy - bh / 2f, cx + bw / 2f,
                 cy + bh / 2f, 6f, 0xE0240910, 0xE00E0306);
         Style.frame(g, cx - bw / 2f, cy - bh / 2f, cx + bw / 2f, cy + bh / 2f, 6f, edge);
 
         Component name = mapping(keys[index]).getTranslatedKeyMessage();
-        g.drawCenteredString(font, name, cx, cy - 4, 0xFFE9E1CF);
+        g.drawCenteredString(font, name, cx, cy - 4, Style.BONE);
 
         // Two rows of fangs close in on the prompt box as its time runs out.
         float reach = 30f * (1f - t) + 2f;
@@ -115,17 +115,17 @@ final class QteOverlay {
         // one pip per key
         for (int i = 0; i < keys.length; i++) {
             // Done keys are green, the current key is bright, later keys are faint.
-            int c = i < index ? 0xFF2FBF71 : i == index ? 0xFFE9E1CF
-                    : Style.alpha(0xFFB8AE98, 0.4f);
+            int c = i < index ? Style.EMERALD : i == index ? Style.BONE
+                    : Style.alpha(Style.BONE_SHADE, 0.4f);
             // Pips are 6 px wide at a 10 px pitch, centred, e.g. 4 keys start at cx - 20.
             Style.rect(g, cx - keys.length * 5 + i * 10, cy + 44,
                     cx - keys.length * 5 + i * 10 + 6, cy + 46, c);
         }
         Component header = Component.translatable(ClientState.glutton()
                 ? "reauthgluttony.qte.hold" : "reauthgluttony.qte.struggle");
-        g.drawCenteredString(font, header, cx, cy - 52, Style.alpha(0xFFE9E1CF, 0.9f));
+        g.drawCenteredString(font, header, cx, cy - 52, Style.alpha(Style.BONE, 0.9f));
         g.drawCenteredString(font, Component.translatable("reauthgluttony.qte.lives", lives),
-                cx, cy + 50, Style.alpha(0xFF8E1B24, 0.9f));
+                cx, cy + 50, Style.alpha(Style.BLOOD, 0.9f));
     }
 
     static void clear() { keys = null; }
