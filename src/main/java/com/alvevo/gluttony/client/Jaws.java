@@ -123,14 +123,14 @@ final class Jaws {
         float botLid = mid + half;
 
         // The classic bite is drawn only when the setting is true. By default the grin is drawn.
-        if (!(Boolean) GluttonyConfig.get(GluttonyConfig.JAWS_CLASSIC, false)) {
+        if (!GluttonyConfig.get(GluttonyConfig.JAWS_CLASSIC, false)) {
             grin(g, width, height, topLid, botLid);
             g.flush();
             return;
         }
         // Nearly shut: a solid fill.
         if (gap < 0.02f) {
-            Style.rect(g, 0, 0, width, height, 0xFF12030A);
+            Style.rect(g, 0, 0, width, height, Style.MOUTH);
             g.flush();
             return;
         }
