@@ -68,7 +68,7 @@ final class Dash {
             if (to.horizontalDistanceSqr() > 1e-4) { // yaw only
                 // atan2 in degrees minus 90 gives Minecraft yaw. A target straight along +z gives
                 // 90 - 90 = 0. Body and head are set too, so the model turns with the view.
-                float yaw = (float) (Mth.atan2(to.z, to.x) * Mth.RAD_TO_DEG) - 90f;
+                float yaw = (float) (Mth.atan2(to.z, to.x) * 57.295776f) - 90f;
                 me.setYRot(yaw); me.yBodyRot = yaw; me.yHeadRot = yaw;
             }
         }
