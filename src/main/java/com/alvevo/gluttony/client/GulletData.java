@@ -11,18 +11,17 @@ final class GulletData {
     }
 
     /** The dark ramp, darkest first. */
-    static final int[] DEPTH = {-16449272, -15859186, -15203310, -14547179, -13891048, -12972516, -11791326, -10347478};
+    static final int[] DEPTH = {0xFF050108, 0xFF0E020E, 0xFF180412, 0xFF220715, 0xFF2C0A18, 0xFF3A0E1C, 0xFF4C1422, 0xFF621C2A};
 
     /**
-     * Every colour in this class is ARGB. Each value lies between -16777216 and -1, so its alpha
-     * byte is 0xFF and it is fully opaque.
+     * Every colour in this class is ARGB with an alpha byte of 0xFF, so it is fully opaque.
      */
-    static final int[] GH = {-15462358, -12564882, -9010006, -5062438, -1642760};
+    static final int[] GH = {0xFF14102A, 0xFF40466E, 0xFF7684AA, 0xFFB2C0DA, 0xFFE6EEF8};
 
     /**
      * GLOW[1] is the same colour as EMERALD.
      */
-    static final int[] GLOW = {-14913980, -13648015, -6491976};
+    static final int[] GLOW = {0xFF1C6E44, 0xFF2FBF71, 0xFF9CF0B8};
 
     /**
      * BASE, ANG, BACK and TOP each have seven entries, indexed alike.
@@ -244,47 +243,47 @@ final class GulletData {
             "..b.."
         }};
 
-    static final int LINE = -14809588;
-    static final int MOUTH = -15596790;
-    static final int BLOOD = -7464156;
-    static final int COOLDOWN = -3132356;
+    static final int LINE = 0xFF1E060C;
+    static final int MOUTH = 0xFF12030A;
+    static final int BLOOD = 0xFF8E1B24;
+    static final int COOLDOWN = 0xFFD0343C;
 
     /** The one-pixel frame around the panel. */
-    static final int FRAME = -14940658;
+    static final int FRAME = 0xFF1C060E;
 
     /**
      * Used for the title, the active tab, hovered options and player names. EM[2] and GLOW[1] hold
      * the same value, so changing it here does not change those ramps.
      */
-    static final int EMERALD = -13648015;
+    static final int EMERALD = 0xFF2FBF71;
     /**
      * Used for search text, a hovered tab and non-player names. It equals BONE_R[3].
      */
-    static final int BONE = -1449521;
+    static final int BONE = 0xFFE9E1CF;
 
     /** Text colours: inactive tabs, dim text, placeholder hint, empty state. */
-    static final int BONES = -4673896;
+    static final int BONES = 0xFFB8AE98;
     /**
      * Used for the hint and empty-state text under the grid.
      */
-    static final int DIM = -7964051;
+    static final int DIM = 0xFF867A6D;
     /**
      * Used for the placeholder shown when the search field is empty and unfocused.
      */
-    static final int HINT = -9608872;
-    static final int EMPTY = -10135471;
-    static final int LIT_BODY = -15717610;
+    static final int HINT = 0xFF6D6158;
+    static final int EMPTY = 0xFF655851;
+    static final int LIT_BODY = 0xFF102B16;
 
     /** Five-step ramps: flesh, emerald and bone. */
-    static final int[] FLESH = {-15071986, -13759722, -12447718, -11134945, -9820631};
+    static final int[] FLESH = {0xFF1A050E, 0xFF2E0B16, 0xFF42101A, 0xFF56181F, 0xFF6A2629};
     /**
      * The middle step equals EMERALD.
      */
-    static final int[] EM = {-15711971, -14912709, -13648015, -11344476, -7800626};
+    static final int[] EM = {0xFF10411D, 0xFF1C733B, 0xFF2FBF71, 0xFF52E5A4, 0xFF88F8CE};
     /**
      * The fourth step equals BONE.
      */
-    static final int[] BONE_R = {-9543084, -6253442, -3621210, -1449521, -461850};
+    static final int[] BONE_R = {0xFF6E6254, 0xFFA0947E, 0xFFC8BEA6, 0xFFE9E1CF, 0xFFF8F3E6};
 
     /** Atlas pieces: u, v, width, height, x offset, y offset. */
     static final int[] JAW_TOP = {0, 0, 424, 23, -2, -4};
