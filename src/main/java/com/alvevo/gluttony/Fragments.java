@@ -109,7 +109,7 @@ final class Fragments {
     static int count(ServerPlayer p) { return Victims.data(p).getInt("fragments"); }
 
     private static boolean visited(ServerPlayer p, String key) {
-        // 8 is the NBT string tag type. A missing list comes back empty.
+        // A missing list comes back empty.
         ListTag list = Victims.data(p).getList("visited", Tag.TAG_STRING);
         for (int i = 0; i < list.size(); i++) if (list.getString(i).equals(key)) return true;
         return false;

@@ -566,9 +566,9 @@ public final class GluttonyEvents {
                 .getKey(food.getItem()).toString();
         net.minecraft.nbt.CompoundTag d = Glutton.data(p);
         net.minecraft.nbt.CompoundTag tasted = d.getCompound("tasted");
-        // Type 8 is the string tag type. getList hands back an empty list when the key is absent,
-        // which is why the list is written back with d.put further down.
-        net.minecraft.nbt.ListTag last = d.getList("lastFoods", net.minecraft.nbt.Tag.TAG_STRING); // strings
+        // getList hands back an empty list when the key is absent, which is why the list is
+        // written back with d.put further down.
+        net.minecraft.nbt.ListTag last = d.getList("lastFoods", net.minecraft.nbt.Tag.TAG_STRING);
         // recent is worked out against the queue before this food is added, so a food counts as
         // recent only if it is among the previous four eaten.
         boolean recent = false;

@@ -35,7 +35,6 @@ final class Moments {
     if (e instanceof Player || e.level().isClientSide() || (e.tickCount + e.getId()) % EVERY != 0) {
       return;
     }
-    // 10: a list of compound tags
     ListTag list = e.getPersistentData().getList(KEY, Tag.TAG_COMPOUND);
     // Do not mark a moment close to the last one.
     if (!list.isEmpty()) {

@@ -185,8 +185,8 @@ final class Possession {
         // resolves.
         LUNGING.put(glutton.getUUID(), target.getUUID());
         GluttonyNetwork.pose(glutton, "pounce");
-        GluttonyNetwork.jaws(glutton, 0, 12);
-        if (target instanceof ServerPlayer hp) GluttonyNetwork.jaws(hp, 0, 12);
+        GluttonyNetwork.jaws(glutton, GluttonyNetwork.JAWS_OPEN, 12);
+        if (target instanceof ServerPlayer hp) GluttonyNetwork.jaws(hp, GluttonyNetwork.JAWS_OPEN, 12);
         glutton.level().playSound(null, glutton.blockPosition(), GluttonyMod.GROWL.get(), SoundSource.PLAYERS, 1.0F, 0.8F);
         // The 12-tick delay matches the 12-tick jaw animation sent above.
         Later.after(12, () -> {
@@ -197,7 +197,7 @@ final class Possession {
                 if (fits(glutton, target) && target.distanceTo(glutton) <= 6)
                     enter(glutton, target);
                 else // they moved — the jaws close on nothing, but still close
-                    GluttonyNetwork.jaws(glutton, 3, 0);
+                    GluttonyNetwork.jaws(glutton, GluttonyNetwork.JAWS_RESET, 0);
             }
         });
     }
@@ -235,8 +235,8 @@ final class Possession {
         glutton.level().playSound(null, glutton.blockPosition(), GluttonyMod.RETCH.get(), SoundSource.PLAYERS, 1.0F, 0.6F);
         glutton.serverLevel().sendParticles(ParticleTypes.SQUID_INK,
                 glutton.getX(), glutton.getY() + 1.0, glutton.getZ(), 20, 0.3, 0.5, 0.3, 0.05);
-        GluttonyNetwork.jaws(glutton, 3, 0);
-        GluttonyNetwork.jaws(saint, 3, 0);
+        GluttonyNetwork.jaws(glutton, GluttonyNetwork.JAWS_RESET, 0);
+        GluttonyNetwork.jaws(saint, GluttonyNetwork.JAWS_RESET, 0);
         GluttonyNetwork.pose(glutton, "stagger");
         glutton.hurt(glutton.damageSources().playerAttack(saint), 10.0F);
         Glutton.stun(glutton, 30);
@@ -251,8 +251,8 @@ final class Possession {
         }
         // A player host who isn't too strong may still refuse being taken.
         if (host instanceof ServerPlayer sp && (!Seize.tooStrong(sp) && Seize.refuses(sp, glutton, "take"))) {
-            GluttonyNetwork.jaws(glutton, 3, 0);
-            GluttonyNetwork.jaws(sp, 3, 0);
+            GluttonyNetwork.jaws(glutton, GluttonyNetwork.JAWS_RESET, 0);
+            GluttonyNetwork.jaws(sp, GluttonyNetwork.JAWS_RESET, 0);
             return;
         }
         ServerLevel level = glutton.serverLevel();
@@ -264,12 +264,12 @@ final class Possession {
             level.sendParticles(GluttonyMod.GLINT.get(), p.x, p.y, p.z, 2, 0.1, 0.1, 0.1, 0);
         }
         level.sendParticles(ParticleTypes.SQUID_INK, to.x, to.y, to.z, 20, 0.3, 0.4, 0.3, 0.05);
-        GluttonyNetwork.jaws(glutton, 1, 0);
+        GluttonyNetwork.jaws(glutton, GluttonyNetwork.JAWS_CLOSE, 0);
         // Both sides' jaws open now and snap shut a moment later.
-        Later.after(10, () -> GluttonyNetwork.jaws(glutton, 3, 0));
+        Later.after(10, () -> GluttonyNetwork.jaws(glutton, GluttonyNetwork.JAWS_RESET, 0));
         if (host instanceof ServerPlayer sp) {
-            GluttonyNetwork.jaws(sp, 1, 0);
-            Later.after(10, () -> GluttonyNetwork.jaws(sp, 3, 0));
+            GluttonyNetwork.jaws(sp, GluttonyNetwork.JAWS_CLOSE, 0);
+            Later.after(10, () -> GluttonyNetwork.jaws(sp, GluttonyNetwork.JAWS_RESET, 0));
         }
 
         // Shared or sealed: the glutton rides along without control.

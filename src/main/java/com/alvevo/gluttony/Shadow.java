@@ -96,7 +96,7 @@ public final class Shadow {
     static void said(ServerPlayer v, String line) {
         if (line.isBlank()) return;
         CompoundTag d = Victims.data(v);
-        // Tag type 8 is the NBT string type; a stored list of any other type reads as empty.
+        // A stored list of any other type reads as empty.
         var said = d.getList("said", Tag.TAG_STRING);
         said.add(StringTag.valueOf(line.length() > 80 ? line.substring(0, 80) : line));
         while (said.size() > 8) said.remove(0);

@@ -84,10 +84,8 @@ public final class Stomach extends SavedData {
             e.nameTaken = t.getBoolean("nameTaken"); e.memoryTaken = t.getBoolean("memoryTaken");
             e.nameOut = t.getBoolean("nameOut"); e.memoryOut = t.getBoolean("memoryOut");
             e.eatenAt = t.getLong("eatenAt");
-            // 8 is the NBT string tag type; a list saved with another element type comes back
-            // empty.
+            // A list saved with another element type comes back empty.
             e.techniques = read(t.getList("techniques", Tag.TAG_STRING));
-            // 7 is the NBT byte-array tag type.
             ListTag f = t.getList("frames", Tag.TAG_BYTE_ARRAY);
             for (int i = 0; i < f.size(); i++) e.frames.add(((ByteArrayTag) f.get(i)).getAsByteArray());
             e.life = read(t.getList("life", Tag.TAG_STRING));
@@ -303,7 +301,6 @@ public final class Stomach extends SavedData {
         Stomach s = new Stomach();
         if (tag.hasUUID("bearer")) s.bearer = tag.getUUID("bearer");
         s.bearerSeen = tag.getLong("bearerSeen");
-        // 10 is the NBT compound tag type.
         ListTag list = tag.getList("entries", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) s.entries.add(Entry.load(list.getCompound(i)));
         CompoundTag tech = tag.getCompound("techniques");

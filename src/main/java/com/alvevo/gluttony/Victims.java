@@ -75,7 +75,7 @@ public final class Victims {
         if (memory && d.getBoolean("memory")) {
             d.putBoolean("memory", false);
             java.util.List<net.minecraft.resources.ResourceLocation> ids = new java.util.ArrayList<>();
-            // Type 8 is the NBT string tag; entries that do not parse as ids are skipped.
+            // Entries that do not parse as ids are skipped.
             ListTag list = d.getList("recipes", Tag.TAG_STRING);
             for (int i = 0; i < list.size(); i++) {
                 net.minecraft.resources.ResourceLocation loc =

@@ -135,7 +135,6 @@ public final class Joints {
         float t = elapsed - low;
         float[] out = new float[12];
         for (int i = 0; i < 12; i++) {
-            // 0.017453292 is pi/180, which converts degrees to radians.
             out[i] = Mth.lerp(t, frames[low][i], frames[high][i]) * Mth.DEG_TO_RAD;
         }
         return out;

@@ -84,7 +84,7 @@ public final class StomachScreen extends Screen {
     static void accept(GluttonyNetwork.StomachMsg m) {
         data = m;
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
-        if (m.tab() == GluttonyNetwork.TAB_GUISE) { // tab 10 asks for the guise screen instead
+        if (m.tab() == GluttonyNetwork.TAB_GUISE) { // this tab asks for the guise screen instead
             mc.setScreen(new GuiseScreen());
             return;
         }
