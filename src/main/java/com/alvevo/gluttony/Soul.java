@@ -36,14 +36,14 @@ public final class Soul {
 
     public static String trueName(Entity entity) {
         if (entity instanceof net.minecraft.server.level.ServerPlayer sp) {
-            String chosen = com.alvevo.gluttony.Victims.identity(sp);
+            String chosen = Victims.identity(sp);
             // An empty chosen identity falls back to the profile name.
             return chosen.isEmpty() ? sp.getGameProfile().getName() : chosen;
         }
         // A custom name outranks the generated one.
         if (entity.hasCustomName() && entity.getCustomName() != null)
             return entity.getCustomName().getString();
-        return com.alvevo.gluttony.Names.of(entity);
+        return Names.of(entity);
     }
 
     /** Syllables for generated names. */
@@ -158,7 +158,7 @@ public final class Soul {
         CompoundTag data = entity.getPersistentData();
         // Only the first call records a birth.
         if (data.contains(BORN)) return;
-        com.alvevo.gluttony.Moments.mark(entity);
+        Moments.mark(entity);
         data.putLong(BORN, entity.level().getGameTime());
         String biome = entity.level().getBiome(entity.blockPosition()).unwrapKey()
                 .map(k -> k.location().getPath().replace('_', ' ')).orElse("somewhere");

@@ -196,7 +196,7 @@ public final class StomachScreen extends Screen {
             }
         }
         // The dim fades in and out with the jaws.
-        com.alvevo.gluttony.client.Style.rect(g, 0f, 0f, width, height, com.alvevo.gluttony.client.Style.alpha(0xD0000000, open));
+        Style.rect(g, 0f, 0f, width, height, Style.alpha(0xD0000000, open));
         // Panel content reads data, so until a message arrives only the jaws are drawn.
         if (open < 1f || data == null || closing >= 0) {
             // While opening or shutting, only the jaws are drawn, parted by the eased progress.
@@ -250,7 +250,7 @@ public final class StomachScreen extends Screen {
             // half-ticks. The min/max clamp makes cam equal the target exactly, which is what ends
             // the loop.
             for (int k = Math.min(11, t - frame); k > 0 && cam != target; k--) {
-                cam = cam < target ? java.lang.Math.min(target, cam + 1d / 11d) : java.lang.Math.max(target, cam - 1d / 11d);
+                cam = cam < target ? Math.min(target, cam + 1d / 11d) : Math.max(target, cam - 1d / 11d);
             }
         }
         frame = t;
@@ -266,7 +266,7 @@ public final class StomachScreen extends Screen {
         for (int i = 0; i < kinds.length; i++) kinds[i] = kind(souls.get(i));
         // The second value repeats every 20 half-ticks, running from -0.4 down to -2.68. A soul is
         // lit in the picture only on the regurgitate tab.
-        art.paint(cam, -0.4 - 2.4 * (java.lang.Math.floorMod(t, 20) / 20d), t, kinds, tab == 2 ? litSoul : -1);
+        art.paint(cam, -0.4 - 2.4 * (Math.floorMod(t, 20) / 20d), t, kinds, tab == 2 ? litSoul : -1);
         var pix = texture.getPixels();
         // The painting is ARGB; the image takes ABGR, so red and blue swap.
         for (int py = 0; py < PH; py++) {
@@ -458,7 +458,7 @@ public final class StomachScreen extends Screen {
                     tip.add(net.minecraft.network.chat.Component.literal("  " + n));
                 }
             }
-            com.alvevo.gluttony.client.Style.tooltip(g, font, tip, mx, my, width, height);
+            Style.tooltip(g, font, tip, mx, my, width, height);
         }
     }
 
@@ -655,7 +655,7 @@ public final class StomachScreen extends Screen {
         int body = lit ? GulletData.LIT_BODY : (hover ? GulletData.FLESH[2] : GulletData.FLESH[1]);
         // Corners are cut back a few pixels on the first and last rows.
         for (int y = y0; y < y1; y++) {
-            int j = java.lang.Math.min(y - y0, y1 - 1 - y);
+            int j = Math.min(y - y0, y1 - 1 - y);
             // j is the distance to the nearer edge row. Cells taller than 14 cut their four outer
             // rows by 4, 2, 1, 1; smaller cells cut their two outer rows by 2, 1.
             int cut = j < 4 && y1 - y0 > 14 ? new int[]{4, 2, 1, 1}[j] : j < 2 ? new int[]{2, 1}[j] : 0;
